@@ -1,0 +1,27 @@
+package com.galriren.ingamelibrary.util;
+
+import com.galriren.ingamelibrary.cofig.GameConfig;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LanguageUtil
+{
+    public static String getValue(String key)
+    {
+        String value = "";
+        if (StringUtils.isNotEmpty(GameConfig.appId))
+        {
+            try
+            {
+                JSONObject jsonObject = new JSONObject(GameConfig.appId);
+                value = StringUtils.tryGetString(jsonObject, key, "");
+            }
+            catch (JSONException e)
+            {
+                e.printStackTrace();
+            }
+        }
+        return value;
+    }
+}
