@@ -19,7 +19,7 @@ import android.util.DisplayMetrics;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import sdk.debug.log.Logger;
+import b.a.a.Logger;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
