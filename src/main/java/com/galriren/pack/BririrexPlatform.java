@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
-import base.logging.util.Logger;
+import b.a.a.Logger;
 import base.jwt.decode.core.JwtParser;
 
 import com.appsflyer.AppsFlyerLib;
@@ -470,7 +470,7 @@ public class BririrexPlatform implements SdkPlatform
     /************************* 实现SdkPlatform的接口 *************************/
 
     @Override
-    public void init(BririrexActivity activity) {
+    public void attach(BririrexActivity activity) {
         // Must be set before initSdk2, which uses the activity for the SDK, the sensor helper and
         // receiver registration.
         this.activity = activity;
@@ -480,13 +480,12 @@ public class BririrexPlatform implements SdkPlatform
         initSdk2();
     }
 
-    @Override
     public boolean isInitialized() {
         return sdkInitialized;
     }
 
     @Override
-    public void initSdk(String orientation) {
+    public void init(String orientation) {
         // 只有sdk初始化成功才能初始化游戏
         if (sdkInitialized) {
             Log.d("IngamePlatform", "游戏初始化成功 initSDK");
@@ -495,7 +494,7 @@ public class BririrexPlatform implements SdkPlatform
     }
 
     @Override
-    public String getSwitchStatus(String flag) {
+    public String getSdkOtherInfo(String flag) {
         // Unknown flags, and switches whose callback has not arrived yet, report "0".
         String ret = "0";
         switch (flag) {
@@ -560,7 +559,6 @@ public class BririrexPlatform implements SdkPlatform
         }
     }
 
-    @Override
     public void handleNotify(String notifyInfo) {
         try {
             JSONObject jsonObject = new JSONObject(notifyInfo);
@@ -570,10 +568,33 @@ public class BririrexPlatform implements SdkPlatform
     }
 
     @Override
-    public void exit() {
+    public void exitGame() {
+        JPSDKProxy.onExitGameResult(0);
     }
 
     @Override
+    public void showAccountCenter(String data) {
+        // support_account_center is "false": the script does not offer it
+    }
+
+    @Override
+    public void share(String data) {
+    }
+
+    @Override
+    public void setPayCallbackUrl(String args) {
+    }
+
+    @Override
+    public void onBackPressed(String args) {
+        // support_back is "false": the script does not offer it
+    }
+
+    @Override
+    public boolean isOrientationEnabled() {
+        return false;
+    }
+
     public void updateToken(String token) {
     }
 
@@ -586,11 +607,9 @@ public class BririrexPlatform implements SdkPlatform
         JPSDKProxy.onLogoutResult(0);
     }
 
-    @Override
     public void kick(String kickInfo){
     }
 
-    @Override
     public void prePay(String payInfo) {
     }
 
@@ -633,7 +652,7 @@ public class BririrexPlatform implements SdkPlatform
     }
 
     @Override
-    public void callFunction(String funcInfo) {
+    public void callOtherFunc(String funcInfo) {
         try {
             JSONObject funcInfoJson = new JSONObject(funcInfo);
             // "param" is required for every flag. Without it no action runs, even for flags that

@@ -13,7 +13,7 @@ public class IngameActivity extends BririrexActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    super.j(settings);
+    initSdk(settings);
     //开启appsflyer
     AppsFlyerLib.getInstance().init("YOUR_APPSFLYER_DEV_KEY", null, this);
     // start must come after init, because init configures the SDK with its key before tracking

@@ -25,7 +25,7 @@ import com.galriren.ingamelibrary.view.MyWebView;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
 
-import lib.util.log.Logger;
+import b.a.a.Logger;
 
 /**
  * Base screen that hides the navigation bar, keeps the font scale at its default and hides the

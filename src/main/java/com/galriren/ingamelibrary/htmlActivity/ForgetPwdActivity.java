@@ -23,7 +23,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.Map;
 
-import logging.tool.core.Logger;
+import b.a.a.Logger;
 import okhttp3.Call;
 
 import org.json.JSONException;

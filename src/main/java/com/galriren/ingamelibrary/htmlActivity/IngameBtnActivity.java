@@ -14,7 +14,7 @@ import com.galriren.ingamelibrary.util.LanguageUtil;
 import com.galriren.ingamelibrary.util.StringUtils;
 import com.galriren.ingamelibrary.view.MyWebView;
 
-import logging.tool.core.Logger;
+import b.a.a.Logger;
 
 public class IngameBtnActivity extends BaseActivity {
 

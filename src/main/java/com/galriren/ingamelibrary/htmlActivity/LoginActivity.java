@@ -7,7 +7,7 @@ import android.os.Message;
 import android.webkit.JavascriptInterface;
 import android.widget.ProgressBar;
 
-import lib.log.util.Logger;
+import b.a.a.Logger;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterException;

@@ -8,7 +8,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import lib.log.core.Logger;
+import b.a.a.Logger;
 import lib.social.twitter.auth.core.LoginCallback;
 import lib.social.twitter.auth.core.LoginException;
 import lib.social.twitter.auth.core.LoginResult;

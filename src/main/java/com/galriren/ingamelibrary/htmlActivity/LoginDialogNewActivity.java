@@ -12,7 +12,7 @@ import b.h.e.a.a.l;
 import b.h.e.a.a.x;
 import b.h.e.a.a.z;
 
-import base.util.log.Logger;
+import b.a.a.Logger;
 
 import com.galriren.ingamelibrary.IdRes;
 import com.galriren.ingamelibrary.IngameSdkManager;

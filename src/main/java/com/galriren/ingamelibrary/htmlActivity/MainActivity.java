@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import lib.log.util.Logger;
+import b.a.a.Logger;
 
 import com.galriren.ingamelibrary.R;
 import com.galriren.ingamelibrary.util.SensorManagerHelper;

@@ -21,7 +21,7 @@ import com.galriren.ingamelibrary.view.MyWebView;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import common.log.util.Logger;
+import b.a.a.Logger;
 
 import java.util.Map;
 

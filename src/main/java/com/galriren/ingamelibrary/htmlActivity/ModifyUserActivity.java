@@ -46,7 +46,7 @@ import okhttp3.Call;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.base.util.Logger;
+import b.a.a.Logger;
 
 public class ModifyUserActivity extends BaseActivity {
 

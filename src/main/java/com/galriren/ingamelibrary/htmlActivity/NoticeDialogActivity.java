@@ -13,7 +13,7 @@ import com.galriren.ingamelibrary.cofig.GameConfig;
 import com.galriren.ingamelibrary.util.StringUtils;
 import com.galriren.ingamelibrary.view.MyWebView;
 
-import lib.log.util.Logger;
+import b.a.a.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -14,7 +14,7 @@ import com.galriren.ingamelibrary.util.ParseHtml5UrlDataUtil;
 import com.galriren.ingamelibrary.util.ToastUtil;
 import com.galriren.ingamelibrary.view.MyWebView;
 
-import lib.log.util.Logger;
+import b.a.a.Logger;
 
 import okhttp3.Call;
 

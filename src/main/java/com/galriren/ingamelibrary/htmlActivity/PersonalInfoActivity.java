@@ -44,7 +44,7 @@ import okhttp3.Call;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sdk.log.util.Logger;
+import b.a.a.Logger;
 
 /**
  * 个人中心

@@ -29,7 +29,7 @@ import okhttp3.Call;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.log.util.Logger;
+import b.a.a.Logger;
 
 /**
  * 问卷调查界面

@@ -32,7 +32,7 @@ import okhttp3.Call;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.log.util.Logger;
+import b.a.a.Logger;
 
 /**
  * 充值界面

@@ -28,7 +28,7 @@ import okhttp3.Call;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.log.util.Logger;
+import b.a.a.Logger;
 
 /**
  * 注册界面

@@ -44,7 +44,7 @@ import okhttp3.Call;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import base.util.log.Logger;
+import b.a.a.Logger;
 
 public class ServiceActivity extends BaseActivity {
 

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.webkit.JavascriptInterface;
 import android.widget.ProgressBar;
 
-import app.logging.util.Logger;
+import b.a.a.Logger;
 
 import com.galriren.ingamelibrary.IdRes;
 import com.galriren.ingamelibrary.LayoutRes;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.logging.util.Logger;
+import b.a.a.Logger;
 
 import com.galriren.ingamelibrary.IdRes;
 import com.galriren.ingamelibrary.LayoutRes;

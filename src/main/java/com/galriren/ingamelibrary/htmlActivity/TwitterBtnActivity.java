@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.logging.util.Logger;
+import b.a.a.Logger;
 
 import com.galriren.ingamelibrary.IdRes;
 import com.galriren.ingamelibrary.LayoutRes;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.debug.log.Logger;
+import b.a.a.Logger;
 import b.h.e.a.a.c_2;
 import b.h.e.a.a.l;
 import b.h.e.a.a.x;

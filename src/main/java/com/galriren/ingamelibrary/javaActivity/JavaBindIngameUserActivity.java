@@ -34,7 +34,7 @@ import okhttp3.Call;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sdk.logging.util.Logger;
+import b.a.a.Logger;
 
 /**
  * 绑定Ingame账号

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import debug.log.util.Logger;
+import b.a.a.Logger;
 import okhttp3.Call;
 
 import org.json.JSONArray;

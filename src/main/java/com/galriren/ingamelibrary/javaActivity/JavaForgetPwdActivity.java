@@ -24,7 +24,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.Map;
 
-import debug.log.util.Logger;
+import b.a.a.Logger;
 import okhttp3.Call;
 
 import org.json.JSONException;

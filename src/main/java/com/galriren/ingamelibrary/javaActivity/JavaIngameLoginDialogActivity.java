@@ -47,7 +47,7 @@ import com.galriren.ingamelibrary.util.Util;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import common.util.log.Logger;
+import b.a.a.Logger;
 
 import java.util.List;
 import java.util.Map;

@@ -23,7 +23,7 @@ import com.galriren.ingamelibrary.util.ToastUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import sdk.log.util.Logger;
+import b.a.a.Logger;
 
 import java.util.Map;
 

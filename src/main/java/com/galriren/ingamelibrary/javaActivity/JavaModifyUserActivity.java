@@ -23,7 +23,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import app.logging.util.Logger;
+import b.a.a.Logger;
 
 import app.picker.view.builder.TimePickerBuilder;
 import app.picker.view.listener.OnTimeSelectListener;

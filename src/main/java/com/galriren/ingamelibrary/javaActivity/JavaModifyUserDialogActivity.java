@@ -53,7 +53,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import lib.logging.core.Logger;
+import b.a.a.Logger;
 import lib.picker.core.builder.DatePickerBuilder;
 import lib.picker.core.listener.DateSelectListener;
 

@@ -31,7 +31,7 @@ import com.galriren.ingamelibrary.util.RichTextUtils;
 import com.galriren.ingamelibrary.util.StringUtils;
 import com.galriren.ingamelibrary.util.UPreferences;
 
-import sdk.util.log.Logger;
+import b.a.a.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

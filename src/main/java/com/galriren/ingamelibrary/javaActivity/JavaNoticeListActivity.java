@@ -28,7 +28,7 @@ import com.galriren.ingamelibrary.util.GlideUtil;
 import com.galriren.ingamelibrary.util.LanguageUtil;
 import com.galriren.ingamelibrary.util.StringUtils;
 import com.galriren.ingamelibrary.util.UPreferences;
-import sdk.log.util.Logger;
+import b.a.a.Logger;
 import com.youth.banner.Banner;
 import com.youth.banner.indicator.CircleIndicator;
 import com.youth.banner.listener.OnBannerListener;

@@ -57,7 +57,7 @@ import com.galriren.ingamelibrary.view.DensityUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import common.util.log.Logger;
+import b.a.a.Logger;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.debug.log.Logger;
+import b.a.a.Logger;
 
 import com.bumptech.glide.Glide;
 import com.galriren.ingamelibrary.IdRes;

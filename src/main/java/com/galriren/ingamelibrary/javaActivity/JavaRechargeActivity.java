@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.log.core.Logger;
+import b.a.a.Logger;
 
 import com.galriren.ingamelibrary.DrawableRes;
 import com.galriren.ingamelibrary.IdRes;

@@ -31,7 +31,7 @@ import okhttp3.Call;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.util.core.Logger;
+import b.a.a.Logger;
 
 /**
  * Registration screen. The email and phone inputs are shown or hidden by a server switch, and a

@@ -42,7 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.util.core.Logger;
+import b.a.a.Logger;
 
 /**
  * Lists the user's rewards. Tapping an item opens the exchange screen or asks to delete its

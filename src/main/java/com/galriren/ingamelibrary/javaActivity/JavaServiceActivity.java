@@ -57,7 +57,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import compress.image.core.ImageCompressor;
-import thirdparty.logging.core.Logger;
+import b.a.a.Logger;
 import thirdparty.picker.options.builder.OptionsPickerBuilder;
 import thirdparty.picker.options.listener.OnOptionsSelectListener;
 import thirdparty.picker.options.view.OptionsPickerView;

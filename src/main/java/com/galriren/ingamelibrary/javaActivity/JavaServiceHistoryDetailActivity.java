@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sdk.log.core.Logger;
+import b.a.a.Logger;
 
 /**
  * Shows one support contact and its reply log, and posts new replies. The contact id arrives as

@@ -37,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sdk.log.core.Logger;
+import b.a.a.Logger;
 
 /**
  * Lists the user's support contacts; tapping one opens JavaServiceHistoryDetailActivity for it.

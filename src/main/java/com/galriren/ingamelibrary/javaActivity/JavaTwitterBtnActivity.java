@@ -18,7 +18,7 @@ import com.galriren.ingamelibrary.util.LanguageUtil;
 import com.galriren.ingamelibrary.util.StringUtils;
 import com.galriren.ingamelibrary.view.MyWebView;
 
-import sdk.log.core.Logger;
+import b.a.a.Logger;
 
 /**
  * Shows the page given in the "url" extra and lets that page close the screen through the "Answer"

@@ -3,7 +3,7 @@ package com.galriren.ingamelibrary.login;
 import android.app.Activity;
 import android.content.Intent;
 
-import app.logging.util.Logger;
+import b.a.a.Logger;
 import b.f.b.a.f.g;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;

@@ -3,7 +3,7 @@ package com.galriren.ingamelibrary.pay;
 import android.app.Activity;
 import android.content.Intent;
 
-import sdk.util.log.Logger;
+import b.a.a.Logger;
 
 import com.galriren.ingamelibrary.IngameSdkManager;
 import com.galriren.ingamelibrary.base.CommonParams;

@@ -2,7 +2,7 @@ package com.galriren.ingamelibrary.util;
 
 import android.content.Context;
 
-import sdk.log.util.Logger;
+import b.a.a.Logger;
 
 /**
  * 清除缓存数据工具类

@@ -12,7 +12,7 @@ import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 
-import sdk.debug.log.Logger;
+import b.a.a.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

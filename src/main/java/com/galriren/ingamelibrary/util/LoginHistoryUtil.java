@@ -2,7 +2,7 @@ package com.galriren.ingamelibrary.util;
 
 import android.content.Context;
 
-import base.app.log.Logger;
+import b.a.a.Logger;
 
 import com.galriren.ingamelibrary.bean.SessionInfo;
 

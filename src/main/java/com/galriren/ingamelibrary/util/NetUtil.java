@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
-import lib.core.log.Logger;
+import b.a.a.Logger;
 
 import com.galriren.ingamelibrary.IngameSdkManager;
 import com.galriren.ingamelibrary.base.CommonParams;
@@ -67,7 +67,7 @@ public class NetUtil {
             Intent intent = new Intent();
             intent.setAction("com.galriren.ingamelibrary.getSdkReceiver");//action与接收器中的action要对应
             intent.putExtra("message", "finish");
-            intent.putExtra("gameId", GameConfig.gameId);
+            intent.putExtra("gameId", GameConfig.cachedToken);
             IngameSdkManager.getInstance().getMyApplication().sendBroadcast(intent);
             Logger.info("获取数据完成");
         }
@@ -1119,7 +1119,7 @@ public class NetUtil {
         Intent intent = new Intent();
         intent.setAction("com.galriren.ingamelibrary.getSdkReceiver");//action与接收器中的action要对应
         intent.putExtra("message", "finish");
-        intent.putExtra("gameId", GameConfig.gameId);
+        intent.putExtra("gameId", GameConfig.cachedToken);
         IngameSdkManager.getInstance().getMyApplication().sendBroadcast(intent);
         Logger.info("获取数据完成");
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.base.log.Logger;
+import b.a.a.Logger;
 
 public class MyTwitterShareReceiver extends BroadcastReceiver {
     @Override

@@ -11,7 +11,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.base.log.Logger;
+import b.a.a.Logger;
 
 /**
  * WebView with JavaScript and DOM storage enabled. It forwards page start, finish and progress

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.WindowManager;
 
-import app.base.log.Logger;
+import b.a.a.Logger;
 
 import com.galriren.ingamelibrary.cofig.GameConfig;
 import com.galriren.ingamelibrary.util.StringUtils;

@@ -2,7 +2,7 @@ package com.galriren.ingamelibrary.pay.a;
 
 import android.app.Activity;
 
-import sdk.log.util.Logger;
+import b.a.a.Logger;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;

@@ -10,7 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import sdk.util.log.Logger;
+import b.a.a.Logger;
 
 import java.util.List;
 
