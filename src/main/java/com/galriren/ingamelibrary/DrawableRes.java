@@ -153,4 +153,40 @@ public final class DrawableRes {
   public static final int zy_tab_bg_pressed = 2131492936;
 
   public static final int zy_text_bg_small = 2131492937;
+
+  public static final int bg_blue_01 = 2131492938;
+
+  public static final int bg_gray_01 = 2131492939;
+
+  public static final int bg_gray_02 = 2131492940;
+
+  public static final int bg_gray_normal_2 = 2131492941;
+
+  public static final int bg_gray_normal_3 = 2131492942;
+
+  public static final int bg_red_normal = 2131492943;
+
+  public static final int bg_white_01 = 2131492944;
+
+  public static final int bg_yellow_normal = 2131492945;
+
+  public static final int boder_angle_gray_01 = 2131492946;
+
+  public static final int boder_angle_gray_02 = 2131492947;
+
+  public static final int boder_blue = 2131492948;
+
+  public static final int boder_dash = 2131492949;
+
+  public static final int boder_gray = 2131492950;
+
+  public static final int boder_green = 2131492951;
+
+  public static final int boder_red = 2131492952;
+
+  public static final int gray_corner_bg = 2131492953;
+
+  public static final int green_corner_bg = 2131492954;
+
+  public static final int orange_corner_bg = 2131492955;
 }

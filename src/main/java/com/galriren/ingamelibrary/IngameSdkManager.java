@@ -10,8 +10,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import b.a.a.d_2;
-import b.h.e.a.a.r;
-import b.h.e.a.a.u;
+import com.twitter.sdk.android.core.DefaultLogger;
+import com.twitter.sdk.android.core.Twitter;
+import com.twitter.sdk.android.core.TwitterAuthConfig;
+import com.twitter.sdk.android.core.TwitterConfig;
 
 import com.android.billingclient.api.ProxyBillingActivity;
 import com.galriren.ingamelibrary.base.CommonParams;
@@ -257,7 +259,7 @@ public class IngameSdkManager {
 
     private void visitorLogin(final Context context) {
         String url = "https://www.platform.example/api/login/visitorLogin";
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getParams();
         String deviceId = DeviceUtil.getDeviceIdMerge(context);
         params.put("deviceId", deviceId);
 
@@ -375,7 +377,7 @@ public class IngameSdkManager {
      */
     private void initCancelData(final Context context, String userId) {
         String url = "https://www.platform.example/api/Sdk/userTimeRemaining";
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getParams();
         params.put("userId", userId);
 
         String checkParamToken = ParamSignUtil.sign(params);
@@ -656,11 +658,11 @@ public class IngameSdkManager {
         }
         // This builds on myApplication, which only initSdk sets, so initSdk has to be called
         // first.
-        u.b_2 builder = new u.b_2(myApplication);
-        builder.c(new b.h.e.a.a.d_2(Log.DEBUG));
-        builder.d(new r(customerKey, customerSecret));
-        builder.b(true);
-        b.h.e.a.a.o.j(builder.a());
+        TwitterConfig.Builder builder = new TwitterConfig.Builder(myApplication);
+        builder.logger(new DefaultLogger(Log.DEBUG));
+        builder.twitterAuthConfig(new TwitterAuthConfig(customerKey, customerSecret));
+        builder.debug(true);
+        Twitter.initialize(builder.build());
     }
 
     /**
@@ -748,19 +750,19 @@ public class IngameSdkManager {
      */
     private void openFloatBall(final Context context) {
         d_2.a("openFloatBall---------------------isFloatShow:" + isFloatShow);
-        d_2.a("openFloatBall---------------------floatLocationX:" + GameConfig.retryCount + ",floatLocationY:" + GameConfig.timeoutSeconds);
+        d_2.a("openFloatBall---------------------floatLocationX:" + GameConfig.floatLocationX + ",floatLocationY:" + GameConfig.floatLocationY);
 
         // isFloatShow is maintained by the callbacks below, so a second call while the ball is
         // showing does nothing.
         if (!isFloatShow) {
             // The ball shows on the current activity only. Its starting position is
-            // GameConfig.retryCount as x and GameConfig.timeoutSeconds as y.
+            // GameConfig.floatLocationX as x and GameConfig.floatLocationY as y.
             EasyFloat.with(context)
                     .setLayout(R.layout.float_view, new FloatViewInvoker(this, context))
                     .setShowPattern(ShowPattern.CURRENT_ACTIVITY) //浮窗展示模式，仅当前Activity页面
                     .setAnimator(new DefaultAnimator())
                     .setSidePattern(SidePattern.DEFAULT)
-                    .setLocation(GameConfig.retryCount, GameConfig.timeoutSeconds)   //设置浮窗初始位置
+                    .setLocation(GameConfig.floatLocationX, GameConfig.floatLocationY)   //设置浮窗初始位置
                     .registerCallbacks(new OnFloatCallbacks() {
 
                         @Override

@@ -1,14 +1,16 @@
 package com.galriren.pack;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
 import b.a.a.Logger;
-import base.jwt.decode.core.JwtParser;
+import com.auth0.android.jwt.JWT;
 
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -161,7 +163,7 @@ public class BririrexPlatform implements SdkPlatform
                     // Only whether a token is present is logged; the token itself is masked.
                     Log.e("IngamePlatform", "游戏 --  绑定用户回调 token:" + (StringUtils.isEmpty(token) ? "" : "***") + ",award:"+award);
                     if(!StringUtils.isEmpty(token)){
-                        JwtParser jwtParser = new JwtParser(token);
+                        JWT jwtParser = new JWT(token);
                         String userId = jwtParser.getClaim("userid").asString();
                         String serverid = jwtParser.getClaim("serverid").asString();
                         String gameid = jwtParser.getClaim("gameid").asString();
@@ -343,7 +345,7 @@ public class BririrexPlatform implements SdkPlatform
         hideFloatReceiver = new HideFloatReceiver2();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.galriren.ingamelibrary.hideFloatReceiver");
-        activity.registerReceiver(hideFloatReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) activity.registerReceiver(hideFloatReceiver, filter, Context.RECEIVER_NOT_EXPORTED); else activity.registerReceiver(hideFloatReceiver, filter);
     }
 
     private void setOnLoginListener(){
@@ -395,14 +397,14 @@ public class BririrexPlatform implements SdkPlatform
         getSdkReceiver = new GetSdkReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.galriren.ingamelibrary.getSdkReceiver");
-        activity.registerReceiver(getSdkReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) activity.registerReceiver(getSdkReceiver, filter, Context.RECEIVER_NOT_EXPORTED); else activity.registerReceiver(getSdkReceiver, filter);
     }
 
     private void registerScreenReceiver(){
         screenReceiver = new ScreenReceiver();
         IntentFilter filterScreen=new IntentFilter();
         filterScreen.addAction("com.galriren.ingamelibrary.screenReceiver");
-        activity.registerReceiver(screenReceiver, filterScreen);
+        if (Build.VERSION.SDK_INT >= 33) activity.registerReceiver(screenReceiver, filterScreen, Context.RECEIVER_NOT_EXPORTED); else activity.registerReceiver(screenReceiver, filterScreen);
     }
 
     private void saveAgreeStatus(String status) {
@@ -430,7 +432,7 @@ public class BririrexPlatform implements SdkPlatform
      */
     private void notifyLoginResult(boolean isEmit) {
         //解析token，回调结果
-        JwtParser jwtParser = new JwtParser(userToken);
+        JWT jwtParser = new JWT(userToken);
         String userId = jwtParser.getClaim("userid").asString();
         String serverid = jwtParser.getClaim("serverid").asString();
         String gameid = jwtParser.getClaim("gameid").asString();

@@ -249,24 +249,24 @@ public class ProductInfo {
     public void setReserved(String reserved) {
     }
 
-    public void setCallbackUrl(String accountId) {
-        this.accountName = accountId;
+    public void setCallbackUrl(String callbackUrl) {
+        this.callbackUrl = callbackUrl;
     }
 
     public void setNotifyUrl(String notifyUrl) {
         this.notifyUrl = notifyUrl;
     }
 
-    public void setAccountId(String payAmount) {
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
+    }
+
+    public void setAccountName(String accountName) {
+        this.accountName = accountName;
+    }
+
+    public void setPayAmount(String payAmount) {
         this.payAmount = payAmount;
-    }
-
-    public void setAccountName(String callbackUrl) {
-        this.accountId = callbackUrl;
-    }
-
-    public void setPayAmount(String accountName) {
-        this.callbackUrl = accountName;
     }
 
     /**
@@ -284,5 +284,166 @@ public class ProductInfo {
     }
     public String getAccountName() {
         return accountName;
+    }
+
+    /*
+     * Theme getters read by the notice and quest screens (GameConfig.areaInfo). NetUtil fills
+     * img1..13 into appId..extra, fontcolor1..8 into ext1..ext8, questimg1..5 into
+     * notifyUrl, sign, token, userId, timestamp and questfontcolor1..4 into callbackUrl,
+     * accountName, accountId, payAmount. An empty colour falls back to a readable default.
+     */
+    private static String color(String value, String def) {
+        return value == null || value.isEmpty() ? def : value;
+    }
+
+    // full-screen / dialog notice
+    public String getNoticeBgUrl() {
+        return appId;
+    }
+
+    public String getNoticeBorderBgUrl() {
+        return channel;
+    }
+
+    public String getBorderUrl() {
+        return channel;
+    }
+
+    public String getNoticeBackImgUrl() {
+        return gameRole;
+    }
+
+    public String getBackUrl() {
+        return gameRole;
+    }
+
+    public String getNoticeButtonBgUrl() {
+        return serverId;
+    }
+
+    public String getNoticeTextColor() {
+        return color(ext1, "#333333");
+    }
+
+    public String getTextColor() {
+        return color(ext1, "#333333");
+    }
+
+    public String getNoticeButtonTextColor() {
+        return color(ext2, "#333333");
+    }
+
+    public String getButtonTextColor() {
+        return color(ext2, "#333333");
+    }
+
+    // notice list and detail
+    public String getListBg() {
+        return serverName;
+    }
+
+    public String getTitleBarBg() {
+        return roleId;
+    }
+
+    public String getTitleBarBgUrl() {
+        return roleId;
+    }
+
+    public String getTitleIconUrl() {
+        return roleName;
+    }
+
+    public String getDetailRightImgUrl() {
+        return roleName;
+    }
+
+    public String getRootBg() {
+        return roleLevel;
+    }
+
+    public String getDetailBgUrl() {
+        return roleLevel;
+    }
+
+    public String getBannerBg() {
+        return productId;
+    }
+
+    public String getTabSelectedBg() {
+        return productName;
+    }
+
+    public String getTabNormalBg() {
+        return price;
+    }
+
+    public String getDetailContentBgUrl() {
+        return currency;
+    }
+
+    public String getDetailBottomBgUrl() {
+        return extra;
+    }
+
+    public String getCloseBtnBgUrl() {
+        return serverId;
+    }
+
+    public String getTitleTextColor() {
+        return color(ext3, "#333333");
+    }
+
+    public String getTitleLineColor() {
+        return color(ext4, "#DDDDDD");
+    }
+
+    public String getLineColor() {
+        return color(ext4, "#DDDDDD");
+    }
+
+    public String getTabTextColor() {
+        return color(ext5, "#333333");
+    }
+
+    public String getDetailTitleTextColor() {
+        return color(ext6, "#333333");
+    }
+
+    public String getDetailContentTextColor() {
+        return color(ext7, "#333333");
+    }
+
+    public String getCloseBtnTextColor() {
+        return color(ext8, "#333333");
+    }
+
+    // questionnaire
+    public String getTitleBackground() {
+        return notifyUrl;
+    }
+
+    public String getTitleIcon() {
+        return sign;
+    }
+
+    public String getRootBackground() {
+        return token;
+    }
+
+    public String getButtonBackground() {
+        return userId;
+    }
+
+    public String getSubmitBackground() {
+        return timestamp;
+    }
+
+    public String getQuestTextColor() {
+        return color(accountId, "#333333");
+    }
+
+    public String getQuestBackgroundColor() {
+        return color(payAmount, "#FFFFFF");
     }
 }

@@ -8,10 +8,10 @@ import android.webkit.JavascriptInterface;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import b.h.e.a.a.c_2;
-import b.h.e.a.a.l;
-import b.h.e.a.a.x;
-import b.h.e.a.a.z;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.TwitterSession;
 
 import b.a.a.d_2;
 
@@ -571,18 +571,18 @@ public class BindDialogNewActivity extends BaseActivity {
     private void startTwitterLogin() {
         d_2.a("twitter登录 -- step1");
         twitterLoginUtils = new TwitterLoginUtils(this);
-        twitterLoginUtils.setOnLoginByTwitterClick(new c_2<z>() {
+        twitterLoginUtils.setOnLoginByTwitterClick(new Callback<TwitterSession>() {
             @Override
-            public void c(x exception) {
+            public void failure(TwitterException exception) {
                 d_2.a("twitter登录 -- failure step5");
             }
 
             @Override
-            public void d(l<z> result) {
+            public void success(Result<TwitterSession> result) {
                 d_2.a("twitter登录 -- step2");
-                z webTwitterSession = result.a;
-                String nickName = webTwitterSession.d();
-                long twitterUserId = webTwitterSession.c();
+                TwitterSession webTwitterSession = result.data;
+                String nickName = webTwitterSession.getUserName();
+                long twitterUserId = webTwitterSession.getUserId();
                 d_2.a("twitter登录 -- userName:" + nickName + ",userId:" + twitterUserId);
                 bindThirdPartyAccount("twitter", String.valueOf(twitterUserId), nickName, "", "", "", "2");
             }

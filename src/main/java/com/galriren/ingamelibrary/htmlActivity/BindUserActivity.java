@@ -7,10 +7,10 @@ import android.os.Message;
 import android.webkit.JavascriptInterface;
 import android.widget.ProgressBar;
 
-import b.h.e.a.a.c_2;
-import b.h.e.a.a.l;
-import b.h.e.a.a.x;
-import b.h.e.a.a.z;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.TwitterSession;
 
 import com.galriren.ingamelibrary.IdRes;
 import com.galriren.ingamelibrary.IngameSdkManager;
@@ -367,22 +367,22 @@ public class BindUserActivity extends BaseActivity {
     private void startTwitterLogin() {
         d_2.a("twitter登录 -- step1");
         twitterLoginUtils = new TwitterLoginUtils(this);
-        twitterLoginUtils.setOnLoginByTwitterClick(new c_2<z>() {
+        twitterLoginUtils.setOnLoginByTwitterClick(new Callback<TwitterSession>() {
             @Override
-            public void c(x e) {
+            public void failure(TwitterException e) {
                 d_2.a("twitter登录 -- failure step5");
             }
 
             @Override
-            public void d(l<z> result) {
+            public void success(Result<TwitterSession> result) {
                 d_2.a("twitter登录 -- step2");
                 // 成功回调，result.a为登录会话
-                z session = result.a;
+                TwitterSession session = result.data;
 
                 // 用户名
-                String userName = session.d();
+                String userName = session.getUserName();
                 // 第三方登录的唯一值用以唯一标识
-                long userId = session.c();
+                long userId = session.getUserId();
 
                 d_2.a("twitter登录 -- userName:" + userName
                         + ",userId:" + String.valueOf(userId));

@@ -10,7 +10,7 @@ import com.galriren.ingamelibrary.IdRes;
 import com.galriren.ingamelibrary.LayoutRes;
 import com.galriren.ingamelibrary.base.BaseActivity;
 import com.galriren.ingamelibrary.base.CommonParams;
-import com.galriren.ingamelibrary.cofig.ParamSigner;
+import com.galriren.ingamelibrary.cofig.ParamSignUtil;
 import com.galriren.ingamelibrary.util.LanguageUtil;
 import com.galriren.ingamelibrary.util.NetUtil;
 import com.galriren.ingamelibrary.util.ParseHtml5UrlDataUtil;
@@ -147,12 +147,12 @@ public class ForgetPwdActivity extends BaseActivity {
      * @param checkType
      */
     private void requestForgetCode(String ingameUsername, String email, String phone, String checkType) {
-        Map<String, String> map = CommonParams.commonParams();
+        Map<String, String> map = CommonParams.getParams();
         map.put("ingameUsername", ingameUsername);
         map.put("email", email);
         map.put("phone", phone);
         map.put("checktype", checkType);
-        map.put("checkParamToken", ParamSigner.sign(map));
+        map.put("checkParamToken", ParamSignUtil.sign(map));
 
         PostFormBuilder postFormBuilder = OkHttpUtils.post()
                 .url("https://api.portal.example/api/login/forgetPassword").params(map);
@@ -334,7 +334,7 @@ public class ForgetPwdActivity extends BaseActivity {
     private void requestEditPassword(String ingameUsername, String email, String phone, String ingamePassword, String confirmPassword, String code) {
         showFullscreenProgress(progressBar);
         Logger.info("设置新密码 userId：" + userId + "，ingameUsername:" + ingameUsername + "，email:" + email + "，ingamePassword:***,confirmPassword:***,code:" + code + ",codeType:" + codeType);
-        Map<String, String> map = CommonParams.commonParams();
+        Map<String, String> map = CommonParams.getParams();
         map.put("userId", userId);
         map.put("codeType", codeType);
         map.put("ingamePassword", ingamePassword);
@@ -343,7 +343,7 @@ public class ForgetPwdActivity extends BaseActivity {
         map.put("email", email);
         map.put("phone", phone);
         map.put("code", code);
-        map.put("checkParamToken", ParamSigner.sign(map));
+        map.put("checkParamToken", ParamSignUtil.sign(map));
 
         PostFormBuilder postFormBuilder = OkHttpUtils.post()
                 .url("https://api.portal.example/api/login/editPassword").params(map);

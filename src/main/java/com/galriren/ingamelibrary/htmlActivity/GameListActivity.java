@@ -12,7 +12,7 @@ import com.galriren.ingamelibrary.IdRes;
 import com.galriren.ingamelibrary.LayoutRes;
 import com.galriren.ingamelibrary.base.BaseActivity;
 import com.galriren.ingamelibrary.base.CommonParams;
-import com.galriren.ingamelibrary.cofig.ParamSigner;
+import com.galriren.ingamelibrary.cofig.ParamSignUtil;
 import com.galriren.ingamelibrary.util.LanguageUtil;
 import com.galriren.ingamelibrary.util.ParseHtml5UrlDataUtil;
 import com.galriren.ingamelibrary.util.StringUtils;
@@ -104,10 +104,10 @@ public class GameListActivity extends BaseActivity {
         showFullscreenProgress(progressBar);
         String userId = UPreferences.getString(this, "USER_ID_KEY","");
         Logger.info("userId ："+userId);
-        Map<String, String> map = CommonParams.commonParams();
+        Map<String, String> map = CommonParams.getParams();
         map.put("htmlId", "28");
         map.put("userId", userId);
-        map.put("checkParamToken", ParamSigner.sign(map));
+        map.put("checkParamToken", ParamSignUtil.sign(map));
 
         PostFormBuilder postFormBuilder = OkHttpUtils.post()
                 .url("https://api.portal.example/api/sdk/getHtmlUrl").params(map);

@@ -62,7 +62,7 @@ public class LoginActivity extends BaseActivity{
         loginListener = IngameSdkManager.getInstance().getOnLoginListener();
         webView = findViewById(R.id.login_web_view);
 
-        initProgressBar(progressBar);
+        bindProgressBar(progressBar);
 
         String username = UPreferences.getString(this, "INGAME_USERNAME","");
         String pwd = UPreferences.getString(this, "INGAME_PWD","");
@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity{
      * @param message 消息
      */
     @Override
-    public void handleMessage(Message message){
+    public void notifyCallback(Message message){
         switch (message.what){
 
             case 1:
@@ -419,7 +419,7 @@ public class LoginActivity extends BaseActivity{
 
             }
 
-            handler.sendMessage(message);
+            messageHandler.sendMessage(message);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -525,14 +525,14 @@ public class LoginActivity extends BaseActivity{
                     Message message = Message.obtain();
                     message.what = 2;
                     message.obj = msg;
-                    handler.sendMessage(message);
+                    messageHandler.sendMessage(message);
                 }
 
                 @Override
                 public void onParseSuccess(String code, String data) {
                     loginUrl = data;
 
-                    handler.sendEmptyMessage(1);
+                    messageHandler.sendEmptyMessage(1);
                 }
             });
             ParseHtml5UrlDataUtil.parseHtml5UrlData(string);

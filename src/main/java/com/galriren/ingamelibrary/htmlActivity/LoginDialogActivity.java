@@ -9,10 +9,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import b.a.a.Logger;
-import lib.social.twitter.auth.core.LoginCallback;
-import lib.social.twitter.auth.core.LoginException;
-import lib.social.twitter.auth.core.LoginResult;
-import lib.social.twitter.auth.core.UserSession;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.TwitterSession;
 
 import com.galriren.ingamelibrary.IdRes;
 import com.galriren.ingamelibrary.IngameSdkManager;
@@ -137,13 +137,13 @@ public class LoginDialogActivity extends BaseActivity {
 
             GoogleSignInManager.handleActivityResult(requestCode, data, 1002, new GoogleSignInManager.SignInCallback() {
                 @Override
-                public void onSuccess(String userId, String userName, String userEmail) {
+                public void onSignInSuccess(String userId, String userName, String userEmail) {
                     Logger.d("谷歌授权成功 name:" + userName + ",email:" + userEmail + ",id:" + userId);
                     openIdLogin("google",userId, userName, userEmail, "", "", "1");
                 }
 
                 @Override
-                public void onFailure() {
+                public void onSignInFailed() {
                     Logger.d("谷歌授权失败");
                 }
             });
@@ -308,7 +308,7 @@ public class LoginDialogActivity extends BaseActivity {
     向服务器同步校验协议是否勾选
      */
     private boolean checkAgreement(){
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getParams();
         params.put("checked", agreementChecked);
         //加密处理
         String tokenKey = ParamSignUtil.sign(params);
@@ -384,7 +384,7 @@ public class LoginDialogActivity extends BaseActivity {
     //注册账号
     private void registerAccount(String ingameUsername, String ingamePassword,String confirmPassword, String email, String phone, String testUser) {
         showFullscreenProgress(progressBar);
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getParams();
         params.put("ingameUsername", ingameUsername);
         params.put("ingamePassword", ingamePassword);
         params.put("confirmPassword", confirmPassword);
@@ -439,7 +439,7 @@ public class LoginDialogActivity extends BaseActivity {
 
     private void requestLoginUrl(String name, String pwd) {
         showFullscreenProgress(progressBar);
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getParams();
         params.put("htmlId", "1");
         params.put("ingameUsername", name);
         params.put("ingamePassword", pwd);
@@ -494,11 +494,11 @@ public class LoginDialogActivity extends BaseActivity {
     private void startTwitterLogin() {
         Logger.d("twitter登录 -- step1");
         twitterLoginUtils = new TwitterLoginUtils(LoginDialogActivity.this);
-        twitterLoginUtils.setOnLoginByTwitterClick(new LoginCallback<UserSession>() {
+        twitterLoginUtils.setOnLoginByTwitterClick(new Callback<TwitterSession>() {
             @Override
-            public void onSuccess(LoginResult<UserSession> result) {
+            public void success(Result<TwitterSession> result) {
                 Logger.d("twitter登录 -- step2");
-                UserSession session = result.data;
+                TwitterSession session = result.data;
                 String nickName = session.getUserName();
                 long id = session.getUserId();
                 Logger.d("twitter登录 -- userName:" + nickName + ",userId:" + id);
@@ -506,7 +506,7 @@ public class LoginDialogActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(LoginException exception) {
+            public void failure(TwitterException exception) {
                 Logger.d("twitter登录 -- failure step5");
             }
         });
@@ -519,7 +519,7 @@ public class LoginDialogActivity extends BaseActivity {
     //游客登陆
     private void requestVisitorLogin() {
         showFullscreenProgress(progressBar);
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getParams();
         params.put("deviceId", deviceId);
 
         //加密处理
@@ -546,7 +546,7 @@ public class LoginDialogActivity extends BaseActivity {
 
     private void ingameLogin(final String username, final String pwd) {
         showFullscreenProgress(progressBar);
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getParams();
         params.put("ingameUsername", username);
         params.put("ingamePassword", pwd);
         //打标
@@ -579,7 +579,7 @@ public class LoginDialogActivity extends BaseActivity {
 
     private void openIdLogin(final String target, String userId, String nickName, String email, String headIcon, String gender, String bindType) {
         showFullscreenProgress(progressBar);
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getParams();
         params.put("target", target);
         params.put("uid", userId);
         params.put("token", userId);

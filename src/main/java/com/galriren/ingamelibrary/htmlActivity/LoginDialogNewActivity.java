@@ -7,10 +7,10 @@ import android.os.Message;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import b.h.e.a.a.c_2;
-import b.h.e.a.a.l;
-import b.h.e.a.a.x;
-import b.h.e.a.a.z;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.TwitterSession;
 
 import b.a.a.Logger;
 
@@ -750,18 +750,18 @@ public class LoginDialogNewActivity extends BaseActivity {
     private void startTwitterLogin() {
         Logger.info("twitter登录 -- step1");
         twitterLoginUtils=new TwitterLoginUtils(this);
-        twitterLoginUtils.setOnLoginByTwitterClick(new c_2<z>() {
+        twitterLoginUtils.setOnLoginByTwitterClick(new Callback<TwitterSession>() {
             @Override
-            public void c(x exception) {
+            public void failure(TwitterException exception) {
                 Logger.info("twitter登录 -- failure step5");
             }
 
             @Override
-            public void d(l<z> result) {
+            public void success(Result<TwitterSession> result) {
                 Logger.info("twitter登录 -- step2");
-                z twitterSession=result.a;
-                String userName=twitterSession.d();
-                long userId=twitterSession.c();
+                TwitterSession twitterSession=result.data;
+                String userName=twitterSession.getUserName();
+                long userId=twitterSession.getUserId();
 
                 Logger.info("twitter登录 -- userName:"+userName+",userId:"+userId);
                 openIdLogin("twitter",String.valueOf(userId),userName, "", "", "", "1");

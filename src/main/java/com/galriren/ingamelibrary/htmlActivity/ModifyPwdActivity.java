@@ -202,7 +202,7 @@ public class ModifyPwdActivity extends BaseActivity {
         Logger.debug("设置新密码 userId：" + userId + "，email:" + email + "，ingamePassword:"
                 + "***" + ",confirmPassword:" + "***" + "," +
                 "code:" + code + ",checkType:" + checkType);
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getParams();
         params.put("userId", userId);
         params.put("checktype", checkType);
         params.put("ingamePassword", ingamePassword);
@@ -244,7 +244,7 @@ public class ModifyPwdActivity extends BaseActivity {
         // This request uses the stored user id, not the userId field, which may be null here.
         String userId1 = UPreferences.getString(this, "USER_ID_KEY", "");
         Logger.debug("userId ："+userId1);
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getParams();
         params.put("htmlId", "21");
         params.put("userId", userId1);
         // serverId is sent only when one is stored, so it is signed only in that case.
@@ -330,7 +330,7 @@ public class ModifyPwdActivity extends BaseActivity {
     private void requestPwdCode(String userId, String email, String phone, String checktype) {
         // Unlike the other requests, no progress bar is shown here. A network error is only
         // logged.
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getParams();
         params.put("userId", userId);
         params.put("email", email);
         params.put("phone", phone);

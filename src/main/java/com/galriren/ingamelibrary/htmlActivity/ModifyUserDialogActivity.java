@@ -21,8 +21,9 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import b.c.a.g.b_2;
-import b.c.a.i.g;
+import app.picker.view.builder.TimePickerBuilder;
+import app.picker.view.listener.OnTimeSelectListener;
+import media.compress.core.ImageCompressor;
 
 import com.galriren.ingamelibrary.IngameSdkManager;
 import com.galriren.ingamelibrary.IdRes;
@@ -200,7 +201,7 @@ public class ModifyUserDialogActivity extends BaseActivity {
                 try {
                     // A null result from compression skips the upload. An IOException is only
                     // logged, so in neither case does the user see a message.
-                    File compressImageFile = new c.a.a.a_2(this).a(tempFile);
+                    File compressImageFile = new ImageCompressor(this).compressToFile(tempFile);
                     if (compressImageFile != null) {
                         uploadImage(compressImageFile);
                     }
@@ -225,7 +226,7 @@ public class ModifyUserDialogActivity extends BaseActivity {
                 File tempFile1 = new File(tempFilePath);
                 d_2.a("tempFile:" + tempFile1);
                 try {
-                    File compressImageFile = new c.a.a.a_2(this).a(tempFile1);
+                    File compressImageFile = new ImageCompressor(this).compressToFile(tempFile1);
                     if (compressImageFile != null) {
                         uploadImage(compressImageFile);
                     }
@@ -253,7 +254,7 @@ public class ModifyUserDialogActivity extends BaseActivity {
 
     private void uploadImage(final File imageFile) {
         showFullscreenProgress(progressBar);
-        Map<String, String> params = CommonParams.getCommonParams();
+        Map<String, String> params = CommonParams.getParams();
 
         // The signature is taken before checkParamToken is added, so it covers only the common
         // parameters and not the image part.
@@ -287,7 +288,7 @@ public class ModifyUserDialogActivity extends BaseActivity {
         showFullscreenProgress(progressBar);
         String userId = UPreferences.getString(this, "USER_ID_KEY", "");
         d_2.a("userId ：" + userId);
-        Map<String, String> params = CommonParams.getCommonParams();
+        Map<String, String> params = CommonParams.getParams();
         // All fields go in before signing so the signature covers them. A user id that was never
         // stored is sent as an empty string.
         params.put("htmlId", "25");
@@ -517,7 +518,7 @@ public class ModifyUserDialogActivity extends BaseActivity {
         showFullscreenProgress(progressBar);
         String userId = UPreferences.getString(this, "USER_ID_KEY", "");
         String serverId = UPreferences.getString(this, "SERVER_ID_KEY", "");
-        Map<String, String> params = CommonParams.getCommonParams();
+        Map<String, String> params = CommonParams.getParams();
         params.put("userId", userId);
         params.put("imageUrl", imageUrl);
         params.put("nickname", nickName);
@@ -630,9 +631,9 @@ public class ModifyUserDialogActivity extends BaseActivity {
 
     private void showBirthdayPicker() {
         d_2.a("显示日期选择弹出框");
-        b_2 builder = new b_2(this, new g() {
+        TimePickerBuilder builder = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 birthday = StringUtils.dateToStringYMD(date);
                 d_2.a("date:" + birthday);
                 // The date reaches the page's selectBirthdayCallBack as a double-quoted string in
@@ -641,9 +642,9 @@ public class ModifyUserDialogActivity extends BaseActivity {
             }
         });
 
-        builder.c(LanguageUtil.getValue("1507"));
-        builder.b(LanguageUtil.getValue("1508"));
-        builder.a().C();
+        builder.setSubmitText(LanguageUtil.getValue("1507"));
+        builder.setCancelText(LanguageUtil.getValue("1508"));
+        builder.build().show();
 
     }
 }

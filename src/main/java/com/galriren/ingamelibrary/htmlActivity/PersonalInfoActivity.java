@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -79,7 +80,7 @@ public class PersonalInfoActivity extends BaseActivity {
         String serverId = UPreferences.getString(this, "SERVER_ID_KEY", "");
         Logger.d("serverId ：" + serverId);
 
-        Map<String, String> map = CommonParams.create();
+        Map<String, String> map = CommonParams.getParams();
         map.put("userId", uid);
         map.put("serverId", serverId);
         // Content from the last successful fetchShareInfo.
@@ -146,7 +147,7 @@ public class PersonalInfoActivity extends BaseActivity {
         String uid = UPreferences.getString(this, "USER_ID_KEY", "");
         Logger.d("userId ：" + uid);
 
-        Map<String, String> map = CommonParams.create();
+        Map<String, String> map = CommonParams.getParams();
         map.put("userId", uid);
         map.put("checkParamToken", ParamSignUtil.sign(map));
 
@@ -215,7 +216,7 @@ public class PersonalInfoActivity extends BaseActivity {
         String control = UPreferences.getString(this, "SCREEN_CONTROL", "");
         Logger.d("control ：" + control);
 
-        Map<String, String> map = CommonParams.create();
+        Map<String, String> map = CommonParams.getParams();
         map.put("htmlId", "8");
         map.put("userId", uid);
         map.put("lockStatus", control);
@@ -287,7 +288,7 @@ public class PersonalInfoActivity extends BaseActivity {
         String uid = UPreferences.getString(this, "USER_ID_KEY", "");
         Logger.d("userId ：" + uid);
 
-        Map<String, String> map = CommonParams.create();
+        Map<String, String> map = CommonParams.getParams();
         map.put("userId", uid);
         map.put("checkParamToken", ParamSignUtil.sign(map));
 
@@ -475,7 +476,7 @@ public class PersonalInfoActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         // Must match the action used by whoever sends the bind-success broadcast.
         filter.addAction("com.galriren.ingamelibrary.bindFloatReceiver");
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED); else registerReceiver(receiver, filter);
     }
 
     /**

@@ -78,7 +78,7 @@ public class RewardActivity extends BaseActivity {
                         this, "USER_ID_KEY", "");
                 Logger.debug("userId ："+ userId);
 
-                Map<String, String> params = CommonParams.getBaseParams();
+                Map<String, String> params = CommonParams.getParams();
                 params.put("userId", userId);
                 params.put("code", rewardCode);
                 // The token is computed over the map as it stands, so every parameter must be put
@@ -145,7 +145,7 @@ public class RewardActivity extends BaseActivity {
                         this, "USER_ID_KEY", "");
                 Logger.debug("userId ："+ userId);
 
-                Map<String, String> params = CommonParams.getBaseParams();
+                Map<String, String> params = CommonParams.getParams();
                 params.put("htmlId", "20");    //获取页面ID
                 params.put("userId", userId);
                 params.put("checkParamToken", ParamSignUtil.sign(params));

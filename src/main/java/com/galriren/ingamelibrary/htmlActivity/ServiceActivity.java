@@ -99,7 +99,7 @@ public class ServiceActivity extends BaseActivity {
                 this, "USER_ID_KEY", "");
         Logger.debug("userId ："+ userId +", deviceId:"+ deviceId +", imageUrl:"+ imageUrl);
 
-        Map<String, String> params = CommonParams.getBaseParams();
+        Map<String, String> params = CommonParams.getParams();
         params.put("userId", userId);
         params.put("deviceId", deviceId);
         params.put("serviceq", serviceq);
@@ -463,7 +463,7 @@ public class ServiceActivity extends BaseActivity {
 
                 showFullscreenProgress(progressBar);
 
-                Map<String, String> params = CommonParams.getBaseParams();
+                Map<String, String> params = CommonParams.getParams();
                 params.put("checkParamToken", ParamSignUtil.sign(params));
 
                 // The file is always sent under the field "images" with the name "image.png",
@@ -513,7 +513,7 @@ public class ServiceActivity extends BaseActivity {
 
                     showFullscreenProgress(progressBar);
 
-                    Map<String, String> params2 = CommonParams.getBaseParams();
+                    Map<String, String> params2 = CommonParams.getParams();
                     params2.put("checkParamToken", ParamSignUtil.sign(params2));
 
                     PostFormBuilder postFormBuilder2 = OkHttpUtils.post()

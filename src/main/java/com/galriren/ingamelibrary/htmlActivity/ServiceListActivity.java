@@ -73,7 +73,7 @@ public class ServiceListActivity extends BaseActivity {
         String userId = UPreferences.getString(this, "USER_ID_KEY", "");
         Logger.debug("userId ："+userId);
 
-        Map<String, String> params = CommonParams.getCommonParams();
+        Map<String, String> params = CommonParams.getParams();
         params.put("htmlId", "6");
         params.put("userId", userId);
         // The sign sees only the entries already in the map, so any parameter added after this

@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import b.a.a.Logger;
-import b.h.e.a.a.c_2;
-import b.h.e.a.a.l;
-import b.h.e.a.a.x;
-import b.h.e.a.a.z;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.TwitterSession;
 
 import com.galriren.ingamelibrary.IdRes;
 import com.galriren.ingamelibrary.IngameSdkManager;
@@ -120,7 +120,7 @@ public class JavaBindDialogNewActivity extends BaseActivity implements View.OnCl
 
     private void requestBindTypeSwitch() {
         showFullscreenProgress(progressBar);
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getParams();
         params.put("isNew","1");
         params.put("checkParamToken", ParamSignUtil.sign(params));
         OkHttpUtils
@@ -171,7 +171,7 @@ public class JavaBindDialogNewActivity extends BaseActivity implements View.OnCl
                 accountInfo.setAvatar(jumpUrl);
                 bindTypeList.add(accountInfo);
             }
-            handler.sendEmptyMessage(100);
+            messageHandler.sendEmptyMessage(100);
         }
     }
 
@@ -223,7 +223,7 @@ public class JavaBindDialogNewActivity extends BaseActivity implements View.OnCl
         showFullscreenProgress(progressBar);
         String userId = UPreferences.getString(this, "USER_ID_KEY", "");
         Logger.debug("userId ："+userId);
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getParams();
         params.put("target", target);
         params.put("uid", uid);
         params.put("token", uid);
@@ -306,7 +306,7 @@ public class JavaBindDialogNewActivity extends BaseActivity implements View.OnCl
                 msg.what = 4;
                 msg.obj = msg1;
             }
-            handler.sendMessage(msg);
+            messageHandler.sendMessage(msg);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -337,7 +337,7 @@ public class JavaBindDialogNewActivity extends BaseActivity implements View.OnCl
         showFullscreenProgress(progressBar);
         String userId = UPreferences.getString(this, "USER_ID_KEY", "");
         String serverId = UPreferences.getString(this, "SERVER_ID_KEY", "");
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getParams();
         params.put("userId", userId);
         params.put("serverId", serverId);
         params.put("checkParamToken", ParamSignUtil.sign(params));
@@ -412,19 +412,19 @@ public class JavaBindDialogNewActivity extends BaseActivity implements View.OnCl
     private void startTwitterLogin() {
         Logger.debug("twitter登录 -- step1");
         twitterLoginUtils = new TwitterLoginUtils(this);
-        twitterLoginUtils.setOnLoginByTwitterClick(new c_2<z>() {
+        twitterLoginUtils.setOnLoginByTwitterClick(new Callback<TwitterSession>() {
             @Override
-            public void d(l<z> loginResult) {
+            public void success(Result<TwitterSession> loginResult) {
                 Logger.debug("twitter登录 -- step2");
-                z value = loginResult.a;
-                String userName = value.d();
-                long userId = value.c();
+                TwitterSession value = loginResult.data;
+                String userName = value.getUserName();
+                long userId = value.getUserId();
                 Logger.debug("twitter登录 -- userName:" + userName + ",userId:" + userId);
                 bindOpenIdAccount("twitter", String.valueOf(userId), userName, "", "", "", "2");
             }
 
             @Override
-            public void c(x exception) {
+            public void failure(TwitterException exception) {
                 Logger.debug("twitter登录 -- failure step5");
             }
 

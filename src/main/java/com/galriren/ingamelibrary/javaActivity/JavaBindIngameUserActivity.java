@@ -129,7 +129,7 @@ public class JavaBindIngameUserActivity extends BaseActivity implements View.OnC
      * 请求服务器是否开启邮箱手机绑定 /api/Sdk/emailPhoneSwitch
      */
     private void requestEmailPhoneSwitch() {
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getParams();
         String checkParamToken = ParamSignUtil.sign(params);
         params.put("checkParamToken", checkParamToken);
         OkHttpUtils.post()
@@ -186,7 +186,7 @@ public class JavaBindIngameUserActivity extends BaseActivity implements View.OnC
         showFullscreenProgress(progressBar);
         String userId = UPreferences.getString(this, "USER_ID_KEY", "");
         Logger.debug("userId ：" + userId);
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getParams();
         params.put("userId", userId);
         params.put("id", "8");
         params.put("isNew", isNew);

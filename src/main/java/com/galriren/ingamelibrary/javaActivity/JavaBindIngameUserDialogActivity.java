@@ -100,7 +100,7 @@ public class JavaBindIngameUserDialogActivity extends BaseActivity implements Vi
         showFullscreenProgress(progressBar);
         String userId = UPreferences.getString(this, "USER_ID_KEY", "");
         Logger.debug("userId ：" + userId);
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getParams();
         params.put("userId", userId);
         params.put("id", "8");
         params.put("isNew", isNew);

@@ -11,10 +11,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.e.a.a.c_2;
-import b.h.e.a.a.l;
-import b.h.e.a.a.x;
-import b.h.e.a.a.z;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.TwitterSession;
 
 import com.galriren.ingamelibrary.IngameSdkManager;
 import com.galriren.ingamelibrary.R;
@@ -67,7 +67,7 @@ public class JavaBindUserActivity extends BaseActivity implements View.OnClickLi
         showFullscreenProgress(progressBar);
         String userId = UPreferences.getString(JavaBindUserActivity.this, "USER_ID_KEY", "");
         d_2.a("userId ：" + userId);
-        Map<String, String> params = CommonParams.getCommonParams();
+        Map<String, String> params = CommonParams.getParams();
 
         params.put("target", target);
         params.put("uid", token);
@@ -165,7 +165,7 @@ public class JavaBindUserActivity extends BaseActivity implements View.OnClickLi
 
     private void loadBindTypes() {
         showFullscreenProgress(progressBar);
-        Map<String, String> params = CommonParams.getCommonParams();
+        Map<String, String> params = CommonParams.getParams();
         String unmd5Sign = ParamSignUtil.sign(params);
         params.put("checkParamToken", unmd5Sign);
         PostFormBuilder postFormBuilder = OkHttpUtils
@@ -263,20 +263,20 @@ public class JavaBindUserActivity extends BaseActivity implements View.OnClickLi
     private void startTwitterLogin() {
         d_2.a("twitter登录 -- step1");
         twitterLoginUtils = new TwitterLoginUtils(this);
-        twitterLoginUtils.setOnLoginByTwitterClick(new c_2<z>() {
+        twitterLoginUtils.setOnLoginByTwitterClick(new Callback<TwitterSession>() {
 
             @Override
-            public void c(x exception) {
+            public void failure(TwitterException exception) {
                 d_2.a("twitter登录 -- failure step5");
             }
 
             @Override
-            public void d(l<z> result) {
+            public void success(Result<TwitterSession> result) {
 
                 d_2.a("twitter登录 -- step2");
-                z session = result.a;
-                String userName = session.d();
-                long userId = session.c();
+                TwitterSession session = result.data;
+                String userName = session.getUserName();
+                long userId = session.getUserId();
                 d_2.a("twitter登录 -- userName:" + userName + ",userId:" + userId);
                 bindOpenId("twitter", String.valueOf(userId), userName, "", "", "","2");
             }

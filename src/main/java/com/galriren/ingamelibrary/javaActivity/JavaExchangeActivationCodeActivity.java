@@ -93,7 +93,7 @@ public class JavaExchangeActivationCodeActivity extends BaseActivity implements 
                 serverPopup.dismiss();
                 selectedServer = position;
                 d_2.a("selectPosition:" + selectedServer);
-                serverSelectView.setText(GameConfig.itemList.get(position).getServerName());
+                serverSelectView.setText(GameConfig.itemList.get(position).getPassword());
 
             }
         });
@@ -116,8 +116,8 @@ public class JavaExchangeActivationCodeActivity extends BaseActivity implements 
 
     private void showConfirmDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(JavaExchangeActivationCodeActivity.this);
-        builder.f(LanguageUtil.getValue("tips47"));
-        builder.i(LanguageUtil.getValue("sure"), new DialogInterface.OnClickListener() {
+        builder.setMessage(LanguageUtil.getValue("tips47"));
+        builder.setPositiveButton(LanguageUtil.getValue("sure"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //关闭对话框
@@ -125,27 +125,27 @@ public class JavaExchangeActivationCodeActivity extends BaseActivity implements 
                 useActivationCode();
             }
         });
-        builder.g(LanguageUtil.getValue("cancel"), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(LanguageUtil.getValue("cancel"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //关闭对话框
                 dialog.dismiss();
             }
         });
-        builder.l();
+        builder.show();
     }
 
     private void useActivationCode() {
         showFullscreenProgress(progressBar);
-        Map<String, String> params = CommonParams.getCommonParams();
+        Map<String, String> params = CommonParams.getParams();
         params.put("userId", reward.getDeviceModel());
         params.put("giftcodeId", reward.getDeviceId());
-        params.put("serverId", GameConfig.itemList.get(selectedServer).getServerId());
+        params.put("serverId", GameConfig.itemList.get(selectedServer).getAccount());
         String unmd5Sign = ParamSignUtil.sign(params);
         params.put("checkParamToken", unmd5Sign);
 
         d_2.a("userId:" + reward.getDeviceModel() + ",giftcodeId:" +
-                reward.getDeviceId() + ",serverId:" + GameConfig.itemList.get(selectedServer).getServerId());
+                reward.getDeviceId() + ",serverId:" + GameConfig.itemList.get(selectedServer).getAccount());
 
         PostFormBuilder postFormBuilder = OkHttpUtils
                 .post()

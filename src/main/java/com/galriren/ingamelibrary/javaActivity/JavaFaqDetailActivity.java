@@ -44,7 +44,7 @@ public class JavaFaqDetailActivity extends BaseActivity implements View.OnClickL
     }
     private void loadDetail(){
         showFullscreenProgress(progressBar);
-        Map<String,String> params=CommonParams.create();
+        Map<String,String> params=CommonParams.getParams();
         params.put("faqId", faqId);
         params.put("checkParamToken", ParamSignUtil.sign(params));
         OkHttpUtils.post().url("https://www.portal.example/api/sdk/getFaqDetail").params(params).build().execute(new StringCallback() {

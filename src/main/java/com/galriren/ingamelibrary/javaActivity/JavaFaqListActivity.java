@@ -53,7 +53,7 @@ public class JavaFaqListActivity extends BaseActivity implements View.OnClickLis
     }
     private void loadList(){
         showFullscreenProgress(progressBar);
-        Map<String,String> params= CommonParams.create();
+        Map<String,String> params= CommonParams.getParams();
         params.put("checkParamToken", ParamSignUtil.sign(params));
         OkHttpUtils.post().url("https://www.portal.example/api/sdk/getFaqList").params(params).build().execute(new StringCallback() {
             @Override

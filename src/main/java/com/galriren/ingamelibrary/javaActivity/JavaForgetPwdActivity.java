@@ -74,7 +74,7 @@ public class JavaForgetPwdActivity extends BaseActivity implements View.OnClickL
      * 查看账号类型
      */
     private void checkAccountType() {
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getParams();
         params.put("checkParamToken", ParamSignUtil.sign(params));
         OkHttpUtils.post().url("https://www.portal.example/api/Sdk/emailPhoneSwitch").params(params).build().execute(new StringCallback() {
             @Override
@@ -97,7 +97,7 @@ public class JavaForgetPwdActivity extends BaseActivity implements View.OnClickL
     private void sendCode(String idStr, String emailStr, String phoneStr, String checkType) {
         showFullscreenProgress(progressBar);
         Logger.d("ingameUsername:" + idStr + ",email:" + emailStr + ",phone:" + phoneStr + ",checkType:" + checkType);
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getParams();
         params.put("ingameUsername", idStr);
         params.put("email", emailStr);
         params.put("phone", phoneStr);
@@ -129,7 +129,7 @@ public class JavaForgetPwdActivity extends BaseActivity implements View.OnClickL
                                    String code) {
         showFullscreenProgress(progressBar);
         Logger.d("设置新密码 userId：" + userId + "，idStr:" + idStr + "，emailStr:" + emailStr + "，phoneStr:" + phoneStr + "，ingamePassword:***,confirmPassword:***,code:***,checkType:" + codeType);
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getParams();
         params.put("userId", userId);
         params.put("codeType", codeType);
         params.put("ingameUsername", idStr);

@@ -12,6 +12,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter;
+import com.donkingliang.groupedadapter.decoration.GroupedLinearItemDecoration;
+import com.donkingliang.groupedadapter.holder.BaseViewHolder;
 import com.donkingliang.groupedadapter.widget.StickyHeaderLayout;
 import com.galriren.ingamelibrary.DrawableRes;
 import com.galriren.ingamelibrary.IdRes;
@@ -151,16 +154,16 @@ public class JavaGameListActivity extends BaseActivity implements View.OnClickLi
         rightIV.setBackgroundResource(DrawableRes.bzly_close_img);
 
         gameListAdapter = new FilterAdapter(this);
-        gameListAdapter.H(new b.e.a.c.a_2.l() {
+        gameListAdapter.setOnHeaderClickListener(new GroupedRecyclerViewAdapter.OnHeaderClickListener() {
             @Override
-            public void a(b.e.a.c.a_2 groupedAdapter, b.e.a.e.a_2 headerHolder, int groupPosition) {
+            public void onHeaderClick(GroupedRecyclerViewAdapter groupedAdapter, BaseViewHolder headerHolder, int groupPosition) {
                 // 点击某项的头部时在此处理逻辑
                 Logger.debug("点击了第" + groupPosition + "项的头部");
             }
         });
-        gameListAdapter.G(new b.e.a.c.a_2.h() {
+        gameListAdapter.setOnChildClickListener(new GroupedRecyclerViewAdapter.OnChildClickListener() {
             @Override
-            public void a(b.e.a.c.a_2 groupedAdapter, b.e.a.e.a_2 childHolder, int groupPosition, int childPosition) {
+            public void onChildClick(GroupedRecyclerViewAdapter groupedAdapter, BaseViewHolder childHolder, int groupPosition, int childPosition) {
 
                 // 点击某组的某个子项时在此处理逻辑
                 Logger.debug("点击了第" + groupPosition + "组的第" + childPosition + "项");
@@ -177,7 +180,7 @@ public class JavaGameListActivity extends BaseActivity implements View.OnClickLi
             }
         });
         // 添加分割线
-        b.e.a.d.b_2 itemDecoration = new b.e.a.d.b_2(gameListAdapter,
+        GroupedLinearItemDecoration itemDecoration = new GroupedLinearItemDecoration(gameListAdapter,
                 0, null,
                 0, null,
                 0, null);

@@ -117,7 +117,7 @@ public class JavaIngameLoginDialogActivity extends BaseActivity implements View.
         freeLoginCbx = findViewById(IdRes.j_ild_7_cbx);
         freeLoginTv = findViewById(IdRes.j_ild_7_tv);
 
-        if("2".equals(GameConfig.screenOrientation)){
+        if("2".equals(GameConfig.layoutType)){
             resizeView(rl,new Float(.52),new Float(.75));
         }else{
             resizeView(rl,new Float(.80),new Float(.55));
@@ -178,8 +178,8 @@ public class JavaIngameLoginDialogActivity extends BaseActivity implements View.
         registerConfirmPwdEdt = findViewById(IdRes.j_ild_register_confirm_pwd_edt);
         registerConfirmBtn = findViewById(IdRes.j_ild_register_confirm_btn);
         registerTestBtn = findViewById(IdRes.j_ild_register_test_btn);
-        Logger.debug("isLuckGame:"+GameConfig.isLuckGame+"testUserSwitch:"+GameConfig.testUserSwitch);
-        if(GameConfig.isLuckGame.equals("0") && GameConfig.testUserSwitch.equals("0")){
+        Logger.debug("isLuckGame:"+GameConfig.loginType+"testUserSwitch:"+GameConfig.testUserSwitch);
+        if(GameConfig.loginType.equals("0") && GameConfig.testUserSwitch.equals("0")){
             registerTestBtn.setVisibility(View.VISIBLE);
         }else{
             registerTestBtn.setVisibility(View.GONE);
@@ -252,7 +252,7 @@ public class JavaIngameLoginDialogActivity extends BaseActivity implements View.
                 ToastUtil.showToast(this, (String) msg.obj);
                 break;
             case 11:
-                if(!GameConfig.channelCode.equals("googleSLG7817020049")&&!GameConfig.channelCode.equals("huaweiSLG7817020049")&&!GameConfig.channelCode.equals("googleSLG2241120048")&&!GameConfig.channelCode.equals("huaweiSLG2241120048")&&!GameConfig.channelCode.equals("googleslg4962510218")&&!GameConfig.channelCode.equals("huaweislg4962510218")) {
+                if(!GameConfig.cachedToken.equals("googleSLG7817020049")&&!GameConfig.cachedToken.equals("huaweiSLG7817020049")&&!GameConfig.cachedToken.equals("googleSLG2241120048")&&!GameConfig.cachedToken.equals("huaweiSLG2241120048")&&!GameConfig.cachedToken.equals("googleslg4962510218")&&!GameConfig.cachedToken.equals("huaweislg4962510218")) {
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("executionTime", (int) (System.currentTimeMillis() / 1000));
@@ -339,8 +339,8 @@ public class JavaIngameLoginDialogActivity extends BaseActivity implements View.
      */
     private void showDeleteHistoryDialog(LoginHistoryAdapter adapter, List<SessionInfo> sessionInfos, int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.f(LanguageUtil.getValue("tips71"));
-        builder.i(LanguageUtil.getValue("sure"), new DialogInterface.OnClickListener() {
+        builder.setMessage(LanguageUtil.getValue("tips71"));
+        builder.setPositiveButton(LanguageUtil.getValue("sure"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //删除某条历史记录
@@ -349,13 +349,13 @@ public class JavaIngameLoginDialogActivity extends BaseActivity implements View.
                 dialog.dismiss();
             }
         });
-        builder.g(LanguageUtil.getValue("cancel"), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(LanguageUtil.getValue("cancel"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.l();
+        builder.show();
     }
 
     /**
@@ -365,7 +365,7 @@ public class JavaIngameLoginDialogActivity extends BaseActivity implements View.
      */
     private void showHistoryPopup(final List<SessionInfo> sessionInfos) {
 
-        Logger.debug("showSelectServerPop UConstant.roleServerList:"+GameConfig.roleServerList.size());
+        Logger.debug("showSelectServerPop UConstant.roleServerList:"+GameConfig.itemList.size());
 
         View view = LayoutInflater.from(this).inflate(LayoutRes.layout_select_server_pop, null);
         RecyclerView recyclerView_roleServer = view.findViewById(IdRes.layout_select_server_recycler);
@@ -473,15 +473,15 @@ public class JavaIngameLoginDialogActivity extends BaseActivity implements View.
                 String emailStatus = StringUtils.tryGetString(dataJsonObject,"emailStatus","");
                 String userIdentity = StringUtils.tryGetString(dataJsonObject,"userIdentity","");
                 JSONObject cjo = dataJsonObject.getJSONObject("cancellationInfo");//注销信息
-                GameConfig.cancellationStatus = StringUtils.tryGetString(cjo,"cancellationStatus","");
-                GameConfig.cancelDay = StringUtils.tryGetString(cjo,"day","");
-                GameConfig.cancelHour = StringUtils.tryGetString(cjo,"hour","");
-                GameConfig.cancelMin = StringUtils.tryGetString(cjo,"min","");
-                Logger.debug("cancellationStatus:"+GameConfig.cancellationStatus+",cancelDay:"+GameConfig.cancelDay+",cancelHour:"+GameConfig.cancelHour+",cancelMin:"+GameConfig.cancelMin);
+                GameConfig.channelFlag = StringUtils.tryGetString(cjo,"cancellationStatus","");
+                GameConfig.adFlag = StringUtils.tryGetString(cjo,"day","");
+                GameConfig.debugFlag = StringUtils.tryGetString(cjo,"hour","");
+                GameConfig.testFlag = StringUtils.tryGetString(cjo,"min","");
+                Logger.debug("cancellationStatus:"+GameConfig.channelFlag+",cancelDay:"+GameConfig.adFlag+",cancelHour:"+GameConfig.debugFlag+",cancelMin:"+GameConfig.testFlag);
                 Logger.debug("isnew:"+isnew+",loginType:"+loginType);
                 //注册事例
                 if(isnew.equals("1")&&!StringUtils.isEmpty(loginType)&&!loginType.equals("ingame")){
-                        if(!GameConfig.channelCode.equals("googleSLG7817020049")&&!GameConfig.channelCode.equals("huaweiSLG7817020049")&&!GameConfig.channelCode.equals("googleSLG2241120048")&&!GameConfig.channelCode.equals("huaweiSLG2241120048")&&!GameConfig.channelCode.equals("googleslg4962510218")&&!GameConfig.channelCode.equals("huaweislg4962510218")){
+                        if(!GameConfig.cachedToken.equals("googleSLG7817020049")&&!GameConfig.cachedToken.equals("huaweiSLG7817020049")&&!GameConfig.cachedToken.equals("googleSLG2241120048")&&!GameConfig.cachedToken.equals("huaweiSLG2241120048")&&!GameConfig.cachedToken.equals("googleslg4962510218")&&!GameConfig.cachedToken.equals("huaweislg4962510218")){
                             JSONObject jsonObject = new JSONObject();
                             try {
                                 jsonObject.put("executionTime", (int) (System.currentTimeMillis() / 1000));
@@ -516,7 +516,7 @@ public class JavaIngameLoginDialogActivity extends BaseActivity implements View.
                     long freeTime = Util.getEndTime(System.currentTimeMillis(),freeDays);
                     UPreferences.putLong(this,"TOKEN_FAILURE_TIME",freeTime);
                 }
-                if(GameConfig.cancellationStatus.equals("1")){//注销状态
+                if(GameConfig.channelFlag.equals("1")){//注销状态
                     ToastUtil.showToast(this, LanguageUtil.getValue("2309"));
                     finish();
                 }else{

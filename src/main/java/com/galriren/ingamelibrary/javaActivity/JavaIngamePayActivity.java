@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.galriren.ingamelibrary.DrawableRes;
 import com.galriren.ingamelibrary.IdRes;
@@ -37,10 +37,10 @@ public class JavaIngamePayActivity extends BaseActivity {
     private OnRechargeStateListener rechargeStateListener;
 
     private void showGooglePayDialog(String url) {
-        b_2.a_2 builder = new b_2.a_2(this);
-        builder.f(LanguageUtil.getValue("tips56"));
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(LanguageUtil.getValue("tips56"));
         // 设置确定按钮
-        builder.i(LanguageUtil.getValue("sure"), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(LanguageUtil.getValue("sure"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -54,13 +54,13 @@ public class JavaIngamePayActivity extends BaseActivity {
         });
 
         // 设置取消按钮
-        builder.g(LanguageUtil.getValue("cancel"), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(LanguageUtil.getValue("cancel"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.l();// 显示对话框
+        builder.show();// 显示对话框
     }
 
     public class PayJsBridge {

@@ -22,9 +22,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import b.a.a.d_2;
-import b.h.e.a.a.l;
-import b.h.e.a.a.x;
-import b.h.e.a.a.z;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.TwitterSession;
 
 import com.galriren.ingamelibrary.IdRes;
 import com.galriren.ingamelibrary.IngameSdkManager;
@@ -113,21 +114,21 @@ public class JavaLoginActivity extends BaseActivity implements View.OnClickListe
     private void loginWithTwitter() {
         d_2.a("twitter登录 -- step1");
         twitterLogin = new TwitterLoginUtils(this);
-        twitterLogin.setOnLoginByTwitterClick(new b.h.e.a.a.c_2<z>() {
+        twitterLogin.setOnLoginByTwitterClick(new Callback<TwitterSession>() {
             @Override
-            public void c(x e) {
+            public void failure(TwitterException e) {
                 d_2.a("twitter登录 -- failure step5");
 
                 messageHandler.sendEmptyMessage(7);
             }
 
             @Override
-            public void d(l<z> result) {
+            public void success(Result<TwitterSession> result) {
                 d_2.a("twitter登录 -- step2");
-                z session = result.a;
+                TwitterSession session = result.data;
 
-                String userName = session.d();
-                long userId = session.c();
+                String userName = session.getUserName();
+                long userId = session.getUserId();
                 d_2.a("twitter登录 -- userName:" + userName + ",userId:" + userId);
 
                 openIdLogin("twitter", String.valueOf(userId), userName, "", "", "", "1");

@@ -22,10 +22,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import b.a.a.d_2;
-import b.h.e.a.a.c_2;
-import b.h.e.a.a.l;
-import b.h.e.a.a.x;
-import b.h.e.a.a.z;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.TwitterSession;
 
 import com.galriren.ingamelibrary.ColorRes;
 import com.galriren.ingamelibrary.IdRes;
@@ -258,10 +258,10 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
         registerPhoneEdt = findViewById(IdRes.j_ld_register_phone_edt);
         registerConfirmBtn = findViewById(IdRes.j_ld_register_confirm_btn);
         registerTestBtn = findViewById(IdRes.j_ld_register_test_btn);
-        d_2.a("isLuckGame:" + GameConfig.loginType + "testUserSwitch:" + GameConfig.versionCode);
+        d_2.a("isLuckGame:" + GameConfig.loginType + "testUserSwitch:" + GameConfig.testUserSwitch);
 
         //测试服注册按钮是否显示
-        if (GameConfig.loginType.equals("0") && GameConfig.versionCode.equals("0")) {
+        if (GameConfig.loginType.equals("0") && GameConfig.testUserSwitch.equals("0")) {
             registerTestBtn.setVisibility(View.VISIBLE);
         } else {
             registerTestBtn.setVisibility(View.GONE);
@@ -623,19 +623,19 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
     private void startTwitterLogin() {
         d_2.a("twitter登录 -- step1");
         if (null != twitterLoginUtils) {
-            twitterLoginUtils.setOnLoginByTwitterClick(new c_2<z>() {
+            twitterLoginUtils.setOnLoginByTwitterClick(new Callback<TwitterSession>() {
                 @Override
-                public void d(l<z> result) {
+                public void success(Result<TwitterSession> result) {
                     d_2.a("twitter登录 -- step2");
-                    z twSession = result.a;
-                    String userName = twSession.d();
-                    long userId = twSession.c();
+                    TwitterSession twSession = result.data;
+                    String userName = twSession.getUserName();
+                    long userId = twSession.getUserId();
                     d_2.a("twitter登录 -- userName:" + userName + ",userId:" + userId);
                     loginWithOpenId("twitter", String.valueOf(userId), userName, "", "", "", "1");
                 }
 
                 @Override
-                public void c(x twitterException) {
+                public void failure(TwitterException twitterException) {
                     d_2.a("twitter登录 -- failure step5");
                     messageHandler.sendEmptyMessage(7);
                 }

@@ -15,10 +15,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import b.a.a.d_2;
-import b.h.e.a.a.c_2;
-import b.h.e.a.a.l;
-import b.h.e.a.a.x;
-import b.h.e.a.a.z;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.TwitterSession;
 
 import com.galriren.ingamelibrary.IngameSdkManager;
 import com.galriren.ingamelibrary.R;
@@ -326,16 +326,16 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
     private void startTwitterLogin() {
         d_2.a("twitter登录 -- step1");
         if (twitterLoginUtils != null) {
-            twitterLoginUtils.setOnLoginByTwitterClick(new c_2<z>() {
+            twitterLoginUtils.setOnLoginByTwitterClick(new Callback<TwitterSession>() {
                 @Override
-                public void d(l<z> result) {
+                public void success(Result<TwitterSession> result) {
                     d_2.a("twitter登录 -- step2");
                     String userName = "";
                     long userId = 0;
                     //返回的创建好的用户
-                    z twitterSession = result.a;
-                    userName = twitterSession.d();
-                    userId = twitterSession.c();
+                    TwitterSession twitterSession = result.data;
+                    userName = twitterSession.getUserName();
+                    userId = twitterSession.getUserId();
 
                     d_2.a("twitter登录 -- userName:" + userName + ",userId:" + userId);
 
@@ -344,7 +344,7 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
                 }
 
                 @Override
-                public void c(x e) {
+                public void failure(TwitterException e) {
                     d_2.a("twitter登录 -- failure step5");
                     messageHandler.sendEmptyMessage(7);
                 }
@@ -355,7 +355,7 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
 
     private void visitorLogin() {
         showFullscreenProgress(progressBar);
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getParams();
         params.put("deviceId", deviceId);
         String checkToken = ParamSignUtil.sign(params);
         params.put("checkParamToken", checkToken);
@@ -386,7 +386,7 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
     private void openIdLogin(final String target, String userId, String userName, String email, String headIcon, String sex, String bindStatus) {
         showFullscreenProgress(progressBar);
 
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getParams();
         params.put("target", target);
         params.put("uid", userId);
         params.put("token", userId);
@@ -459,7 +459,7 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
             }
         });
 
-        recyclerView.c(logoutView);
+        recyclerView.addFooterView(logoutView);
     }
 
     private void cancelLogoff() {
@@ -467,7 +467,7 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
         String userId = UPreferences.getString(this, "USER_ID_KEY", "");
         d_2.a("cancelLogoff 取消注销账号 userId：" + userId);
 
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getParams();
         params.put("userId", userId);
         String checkToken = ParamSignUtil.sign(params);
         params.put("checkParamToken", checkToken);
@@ -606,7 +606,7 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
         d_2.a("initCancelData userId:" + userId);
 
         showFullscreenProgress(progressBar);
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getParams();
         params.put("userId", userId);
         String checkToken = ParamSignUtil.sign(params);
         params.put("checkParamToken", checkToken);
@@ -673,7 +673,7 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
         d_2.a("userName:" + userName + ",userIdentity:" + userIdentity);
 
         showFullscreenProgress(progressBar);
-        Map<String, String> btnParams = CommonParams.create();
+        Map<String, String> btnParams = CommonParams.getParams();
         btnParams.put("isNew", "1");
         String checkToken2 = ParamSignUtil.sign(btnParams);
         btnParams.put("checkParamToken", checkToken2);
@@ -749,13 +749,13 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
                     }
                 }
 
-                if (!userIdentity.equals("10") && userIdentity.equals(loginBtnBeans.get(position).getType())) {
+                if (!userIdentity.equals("10") && userIdentity.equals(loginBtnBeans.get(position).getPhone())) {
                     String str;
                     if (GameConfig.channelFlag.equals("1")) {//account deletion in process
                         str = LanguageUtil.getValue("2309");
                     } else {
                         str = LanguageUtil.getValue("1009");
-                        str = StringUtils.replaceNStr(str, loginBtnBeans.get(position).getTitle());
+                        str = StringUtils.replaceNStr(str, loginBtnBeans.get(position).getEmail());
                     }
                     ToastUtil.showToast(JavaLoginDialogNewActivity.this, str);
 
@@ -763,24 +763,24 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
                     return;
                 }
 
-                if (loginBtnBeans.get(position).getType().equals("5")) {
+                if (loginBtnBeans.get(position).getPhone().equals("5")) {
                     d_2.a("选择了游客登录");
                     loginType = "visitor";
                     visitorLogin();
-                } else if (loginBtnBeans.get(position).getType().equals("3")) {
+                } else if (loginBtnBeans.get(position).getPhone().equals("3")) {
                     d_2.a("选择了twitter登录");
                     loginType = "twitter";
                     startTwitterLogin();
-                } else if (loginBtnBeans.get(position).getType().equals("7")) {
+                } else if (loginBtnBeans.get(position).getPhone().equals("7")) {
                     d_2.a("选择了google登录");
                     loginType = "google";
                     GoogleSignInManager.startSignIn(JavaLoginDialogNewActivity.this, 1002);
-                } else if (loginBtnBeans.get(position).getType().equals("10")) {
+                } else if (loginBtnBeans.get(position).getPhone().equals("10")) {
                     d_2.a("选择了acmeplay登录");
                     Intent intent = new Intent(JavaLoginDialogNewActivity.this, JavaIngameLoginDialogActivity.class);
                     startActivity(intent);
                     finish();
-                } else if (loginBtnBeans.get(position).getType().equals("11")) {
+                } else if (loginBtnBeans.get(position).getPhone().equals("11")) {
                     d_2.a("选择了注销账号");
 
                     if (StringUtils.isEmpty(userId)) {//未登录
@@ -827,7 +827,7 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
         String userId = UPreferences.getString(this, "USER_ID_KEY", "");
         d_2.a("logoffUser 注销账号 userId：" + userId);
 
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getParams();
         params.put("userId", userId);
         String checkToken = ParamSignUtil.sign(params);
         params.put("checkParamToken", checkToken);
@@ -869,7 +869,7 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
     private void removeLogoutButton() {
         if (logoutView != null) {
             d_2.a("移除退出登录");
-            recyclerView.i(logoutView);
+            recyclerView.removeFooterView(logoutView);
         }
     }
 
@@ -901,8 +901,8 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
                     idText.setVisibility(View.VISIBLE);
 
                     for (AccountInfo btnInfo : loginBtnBeans) {
-                        if (btnInfo.getType().equals(userIdentity)) {
-                            identityText.setText(btnInfo.getTitle());
+                        if (btnInfo.getPhone().equals(userIdentity)) {
+                            identityText.setText(btnInfo.getEmail());
                             break;
                         }
                     }
@@ -942,10 +942,10 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
                 String text = StringUtils.tryGetString(btnJsonObject, "title", "");
 
                 AccountInfo btnInfo = new AccountInfo();
-                btnInfo.setImgUrl("https://www.acmeplay.example/" + StringUtils.subUrl(imgStr));
-                btnInfo.setType(identity);
-                btnInfo.setJumpUrl(jumpUrl);
-                btnInfo.setTitle(text);
+                btnInfo.setAccountId("https://www.acmeplay.example/" + StringUtils.subUrl(imgStr));
+                btnInfo.setPhone(identity);
+                btnInfo.setAvatar(jumpUrl);
+                btnInfo.setEmail(text);
                 loginBtnBeans.add(btnInfo);
             }
 
@@ -954,8 +954,8 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
                 String cancelStr = LanguageUtil.getValue("tips86");
                 cancelStr = StringUtils.replaceNStr(cancelStr, GameConfig.adFlag);
                 for (AccountInfo b : loginBtnBeans) {
-                    if (b.getType().equals("11")) {
-                        b.setTitle(cancelStr);
+                    if (b.getPhone().equals("11")) {
+                        b.setEmail(cancelStr);
                         d_2.a("当前是注销中状态 替换title ,cancelStr:" + cancelStr);
                     }
                 }

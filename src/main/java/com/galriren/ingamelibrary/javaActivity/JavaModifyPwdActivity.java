@@ -83,7 +83,7 @@ public class JavaModifyPwdActivity extends BaseActivity implements View.OnClickL
     private void requestSendCode(String userId, String emailStr, String phoneStr, String type) {
         showFullscreenProgress(progressBar);
         Logger.debug("userId:" + userId + ",email:" + emailStr + ",phone:" + phoneStr +",checkType:"+type);
-        Map<String, String> params = CommonParams.newParamMap();
+        Map<String, String> params = CommonParams.getParams();
         params.put("userId", userId);
         params.put("email", emailStr);
         params.put("phone", phoneStr);
@@ -125,7 +125,7 @@ public class JavaModifyPwdActivity extends BaseActivity implements View.OnClickL
         showFullscreenProgress(progressBar);
         Logger.debug("设置新密码 userId：" + userId + "，emailStr:" + emailStr + "，phoneStr:" + phoneStr +
                 "，ingamePassword:***,confirmPassword:***,code:" + code+ ",checkType:" + checkType);
-        Map<String, String> params = CommonParams.newParamMap();
+        Map<String, String> params = CommonParams.getParams();
         params.put("userId", userId);
         params.put("checktype", checkType);
         params.put("email", emailStr);

@@ -309,7 +309,7 @@ public class JavaModifyUserActivity extends BaseActivity implements View.OnClick
      */
     private void fetchTypeList() {
         showFullscreenProgress(progressBar);
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getParams();
         // The signature covers only the parameters already in the map, so checkParamToken must be
         // added after every other parameter.
         params.put("checkParamToken", ParamSignUtil.sign(params));
@@ -419,7 +419,7 @@ public class JavaModifyUserActivity extends BaseActivity implements View.OnClick
     private void uploadImage(File file) {
         showFullscreenProgress(progressBar);
 
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getParams();
         params.put("checkParamToken", ParamSignUtil.sign(params));
 
         OkHttpUtils.post()
@@ -453,7 +453,7 @@ public class JavaModifyUserActivity extends BaseActivity implements View.OnClick
         String user_id = UPreferences.getString(JavaModifyUserActivity.this, "USER_ID_KEY", "");
         Logger.debug("userId ："+user_id);
 
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getParams();
         params.put("userId", user_id);
 
         params.put("imageUrl", images);

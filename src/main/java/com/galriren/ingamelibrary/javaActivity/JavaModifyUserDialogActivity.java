@@ -44,7 +44,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import ext.image.compress.ImageCompressor;
+import media.compress.core.ImageCompressor;
 
 import java.io.File;
 import java.io.IOException;
@@ -54,8 +54,8 @@ import java.util.List;
 import java.util.Map;
 
 import b.a.a.Logger;
-import lib.picker.core.builder.DatePickerBuilder;
-import lib.picker.core.listener.DateSelectListener;
+import app.picker.view.builder.TimePickerBuilder;
+import app.picker.view.listener.OnTimeSelectListener;
 
 import okhttp3.Call;
 
@@ -221,7 +221,7 @@ public class JavaModifyUserDialogActivity extends BaseActivity implements View.O
     private void uploadImage(File file) {
         showFullscreenProgress(progressBar);
         // 整合请求参数
-        Map<String, String> params = CommonParams.getCommonParams();
+        Map<String, String> params = CommonParams.getParams();
         // The token is computed over every parameter put so far, so it must be added last. A
         // parameter added after signing would not be covered by it.
         String checkParamToken = ParamSignUtil.sign(params);
@@ -308,7 +308,7 @@ public class JavaModifyUserDialogActivity extends BaseActivity implements View.O
         // 获取用户id
         String userId = UPreferences.getString(this, "USER_ID_KEY", "");
         // 整合请求参数
-        Map<String, String> params = CommonParams.getCommonParams();
+        Map<String, String> params = CommonParams.getParams();
         params.put("userId", userId);
         String checkParamToken = ParamSignUtil.sign(params);
         params.put("checkParamToken", checkParamToken);
@@ -582,16 +582,16 @@ public class JavaModifyUserDialogActivity extends BaseActivity implements View.O
     }
 
     private void showBirthPicker() {
-        DatePickerBuilder pvTime = new DatePickerBuilder(this, new DateSelectListener() {
+        TimePickerBuilder pvTime = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
-            public void onDateSelected(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 Logger.debug("date:" + StringUtils.dateToStringYMD(date));
                 // The chosen date is shown as formatted by dateToStringYMD. That text is what
                 // submitUserInfo sends as "born".
                 birthContentText.setText(StringUtils.dateToStringYMD(date));
             }
         });
-        pvTime.setConfirmText(LanguageUtil.getValue("1507"));
+        pvTime.setSubmitText(LanguageUtil.getValue("1507"));
         pvTime.setCancelText(LanguageUtil.getValue("1508"));
         pvTime.build().show();
     }
@@ -627,7 +627,7 @@ public class JavaModifyUserDialogActivity extends BaseActivity implements View.O
         String userId = UPreferences.getString(this, "USER_ID_KEY", "");
         String serverId = UPreferences.getString(JavaModifyUserDialogActivity.this, "SERVER_ID_KEY", "");
         // 整合请求参数
-        Map<String, String> params = CommonParams.getCommonParams();
+        Map<String, String> params = CommonParams.getParams();
         params.put("userId", userId);
         params.put("imageUrl", imageUrl);
         // Text fields are trimmed, so a field holding only spaces is sent as "".

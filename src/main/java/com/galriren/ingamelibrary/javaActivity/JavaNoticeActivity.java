@@ -140,9 +140,9 @@ public class JavaNoticeActivity extends BaseActivity implements View.OnClickList
 
         noticeContent1 = findViewById(IdRes.j_notice_content_1);
         noticeContent2 = findViewById(IdRes.j_notice_content_2);
-        // Back buttons show only when gameId is "0". The service and Twitter buttons below follow
-        // loginEnabled "0" in the same way.
-        if(GameConfig.gameId.equals("0")){
+        // Back buttons show only when noticeCloseSwitch is "0". The service and Twitter buttons below
+        // follow contactSwitch and twitterSwitch "0" in the same way.
+        if(GameConfig.noticeCloseSwitch.equals("0")){
             backButton1.setVisibility(View.VISIBLE);
             backButton2.setVisibility(View.VISIBLE);
         }else {
@@ -154,14 +154,14 @@ public class JavaNoticeActivity extends BaseActivity implements View.OnClickList
         TextView serviceTv2 = findViewById(IdRes.j_notice_service_2);
         TextView twitterTv1 = findViewById(IdRes.j_notice_twitter_1);
         TextView twitterTv2 = findViewById(IdRes.j_notice_twitter_2);
-        if(GameConfig.loginEnabled.equals("0")){
+        if(GameConfig.contactSwitch.equals("0")){
             serviceTv1.setVisibility(View.VISIBLE);
             serviceTv2.setVisibility(View.VISIBLE);
         }else {
             serviceTv1.setVisibility(View.GONE);
             serviceTv2.setVisibility(View.GONE);
         }
-        if(GameConfig.loginEnabled.equals("0")){
+        if(GameConfig.twitterSwitch.equals("0")){
             twitterTv1.setVisibility(View.VISIBLE);
             twitterTv2.setVisibility(View.VISIBLE);
         }else {

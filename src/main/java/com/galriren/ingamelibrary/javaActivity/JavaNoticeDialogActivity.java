@@ -138,8 +138,8 @@ public class JavaNoticeDialogActivity extends BaseActivity implements View.OnCli
         firstContent = findViewById(R.id.j_notice_content_1);
         secondContent = findViewById(R.id.j_notice_content_2);
 
-        // The back buttons are shown only when gameId is "0".
-        if (GameConfig.gameId.equals("0")){
+        // The back buttons are shown only when noticeCloseSwitch is "0".
+        if (GameConfig.noticeCloseSwitch.equals("0")){
             firstBack.setVisibility(View.VISIBLE);
             secondBack.setVisibility(View.VISIBLE);
         }else {
@@ -152,7 +152,7 @@ public class JavaNoticeDialogActivity extends BaseActivity implements View.OnCli
         TextView twitter2 = findViewById(R.id.j_notice_twitter_2);
 
         //是否开启客服
-        if (GameConfig.loginEnabled.equals("0")){
+        if (GameConfig.contactSwitch.equals("0")){
             service1.setVisibility(View.VISIBLE);
             service2.setVisibility(View.VISIBLE);
         }else {
@@ -160,7 +160,7 @@ public class JavaNoticeDialogActivity extends BaseActivity implements View.OnCli
             service2.setVisibility(View.GONE);
         }
         //是否开启推特
-        if (GameConfig.loginEnabled.equals("0")){
+        if (GameConfig.twitterSwitch.equals("0")){
             twitter1.setVisibility(View.VISIBLE);
             twitter2.setVisibility(View.VISIBLE);
         }else {
@@ -198,7 +198,7 @@ public class JavaNoticeDialogActivity extends BaseActivity implements View.OnCli
         Glide.with(this).load(GameConfig.areaInfo.getBackUrl()).into(firstBack);
         Glide.with(this).load(GameConfig.areaInfo.getBackUrl()).into(secondBack);
         //设置客服/推特背景图片
-        Glide.with(this).asBitmap().load(LanguageUtil.getValue("img4")).into(new CustomTarget<Bitmap>() {
+        Glide.with(this).asBitmap().load(GameConfig.areaInfo.getNoticeButtonBgUrl()).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 // One drawable is shared by all four buttons, so they get the same background

@@ -413,7 +413,7 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
         bindReceiver = new BindIngameReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.galriren.ingamelibrary.bindFloatReceiver");
-        registerReceiver(bindReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(bindReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED); else registerReceiver(bindReceiver, intentFilter);
     }
 
     private void refreshUserInfo() {

@@ -74,10 +74,10 @@ public class JavaQuestActivity extends BaseActivity implements View.OnClickListe
         JSONArray jsonArray = new JSONArray();
         for (int i = 0; i < dataList.size(); i++) {
             JSONObject object = new JSONObject();
-            object.put("type", dataList.get(i).getQuestionType());
-            object.put("required", dataList.get(i).getRequiredFlag());
-            if (dataList.get(i).getQuestionType().equals("0") || dataList.get(i).getQuestionType().equals("1")) {
-                List<String> tags = dataList.get(i).getSelectedAnswers();
+            object.put("type", dataList.get(i).getProductName());
+            object.put("required", dataList.get(i).getPrice());
+            if (dataList.get(i).getProductName().equals("0") || dataList.get(i).getProductName().equals("1")) {
+                List<String> tags = dataList.get(i).getLabels();
                 // With no selections, "answer" is left out for choice types rather than sent as an
                 // empty array.
                 if (tags != null && tags.size() > 0) {
@@ -87,10 +87,10 @@ public class JavaQuestActivity extends BaseActivity implements View.OnClickListe
                     }
                     object.put("answer", array);
                 }
-                object.put("reason", dataList.get(i).getReasonText());
+                object.put("reason", dataList.get(i).getCreateTime());
             } else {
                 JSONArray array = new JSONArray();
-                array.put(dataList.get(i).getReasonText());
+                array.put(dataList.get(i).getCreateTime());
                 object.put("answer", array);
             }
             jsonArray.put(object);
@@ -283,16 +283,16 @@ public class JavaQuestActivity extends BaseActivity implements View.OnClickListe
      */
     private boolean validateAnswers(List<ProfileInfo.ProfileOrder> orderList) {
         for (int i = 0; i < orderList.size(); i++) {
-            if (orderList.get(i).getRequiredFlag().equals("1")) {
-                if (orderList.get(i).getQuestionType().equals("0") || orderList.get(i).getQuestionType().equals("1"))
+            if (orderList.get(i).getPrice().equals("1")) {
+                if (orderList.get(i).getProductName().equals("0") || orderList.get(i).getProductName().equals("1"))
                 {
-                    // For choice types this needs getSelectedAnswers() to be non-null. For other
+                    // For choice types this needs getLabels() to be non-null. For other
                     // types only the reason text counts.
-                    if(orderList.get(i).getSelectedAnswers().size() == 0){
+                    if(orderList.get(i).getLabels().size() == 0){
                     ToastUtil.showToast(JavaQuestActivity.this,
                             replacePlaceholder(LanguageUtil.getValue("1604"), String.valueOf(i + 1)));
                     return false;
-                }}else if (StringUtils.isEmpty(orderList.get(i).getReasonText())) {
+                }}else if (StringUtils.isEmpty(orderList.get(i).getCreateTime())) {
                     ToastUtil.showToast(JavaQuestActivity.this,
                             replacePlaceholder(LanguageUtil.getValue("1604"), String.valueOf(i + 1)));
                     return false;
@@ -409,8 +409,8 @@ public class JavaQuestActivity extends BaseActivity implements View.OnClickListe
             // loaded first.
             List<ProfileInfo.ProfileOrder> orderList = vote.getOrders();
             for (ProfileInfo.ProfileOrder item : orderList) {
-                if (item.getSelectedAnswers() != null) {
-                    Logger.d("answerlist:" + item.getSelectedAnswers().toString() + "reason:" + item.getReasonText());
+                if (item.getLabels() != null) {
+                    Logger.d("answerlist:" + item.getLabels().toString() + "reason:" + item.getCreateTime());
                 }
             }
             // Nothing is posted unless every required question has an answer.

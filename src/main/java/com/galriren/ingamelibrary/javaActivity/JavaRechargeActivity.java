@@ -123,7 +123,7 @@ public class JavaRechargeActivity extends BaseActivity implements View.OnClickLi
      */
     private void loadRechargeConfig() {
         showFullscreenProgress(progressBar);
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getParams();
         // The signature is computed over every parameter already in the map and then added as
         // checkParamToken. Any parameter put after this line is sent but not covered by the
         // signature.
@@ -171,7 +171,7 @@ public class JavaRechargeActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void requestAgreement() {
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getParams();
         String sign = ParamSignUtil.sign(params);
         params.put("checkParamToken", sign);
 
@@ -198,7 +198,7 @@ public class JavaRechargeActivity extends BaseActivity implements View.OnClickLi
      * 是否显示充值的该协议
      */
     private void requestLoginPageSwitch() {
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getParams();
         String sign = ParamSignUtil.sign(params);
         params.put("checkParamToken", sign);
 
@@ -444,7 +444,7 @@ public class JavaRechargeActivity extends BaseActivity implements View.OnClickLi
         showFullscreenProgress(progressBar);
         String userId = UPreferences.getString(this, "USER_ID_KEY", "");
         Logger.debug("userId:" + userId + ",deviceId:" + deviceId);
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getParams();
         params.put("userId", userId);
         params.put("deviceId", deviceId);
         // userId and deviceId are put before signing so that checkParamToken covers them.

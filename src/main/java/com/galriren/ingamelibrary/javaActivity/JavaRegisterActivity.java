@@ -92,7 +92,7 @@ public class JavaRegisterActivity extends BaseActivity implements View.OnClickLi
      */
     private void submitRegister(String username, String password, String confirmPassword, String email, String phone) {
         showFullscreenProgress(progressBar);
-        Map<String, String> params = CommonParams.params();
+        Map<String, String> params = CommonParams.getParams();
         params.put("ingameUsername", username);
         params.put("ingamePassword", password);
         params.put("confirmPassword", confirmPassword);
@@ -195,7 +195,7 @@ public class JavaRegisterActivity extends BaseActivity implements View.OnClickLi
      * layout visibility.
      */
     private void requestEmailPhoneSwitch() {
-        Map<String, String> params = CommonParams.params();
+        Map<String, String> params = CommonParams.getParams();
         String sign = ParamSignUtil.sign(params);
         params.put("checkParamToken", sign);
 

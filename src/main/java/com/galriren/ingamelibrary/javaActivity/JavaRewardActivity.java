@@ -71,7 +71,7 @@ public class JavaRewardActivity extends BaseActivity implements View.OnClickList
     private void deleteActivationCode(DeviceInfo reward) {
         showFullscreenProgress(progressBar);
         String serverId = UPreferences.getString(this, "SERVER_ID_KEY", "");
-        Map<String, String> params = CommonParams.params();
+        Map<String, String> params = CommonParams.getParams();
         params.put("userId", reward.getDeviceModel());
         params.put("giftcodeId", reward.getDeviceId());
         params.put("serverId", serverId);
@@ -123,7 +123,7 @@ public class JavaRewardActivity extends BaseActivity implements View.OnClickList
         showFullscreenProgress(progressBar);
         String userId = UPreferences.getString(this, "USER_ID_KEY", "");
         Logger.info("userId ：" + userId);
-        Map<String, String> params = CommonParams.params();
+        Map<String, String> params = CommonParams.getParams();
         params.put("userId", userId);
         String sign = ParamSignUtil.sign(params);
         params.put("checkParamToken", sign);
@@ -173,21 +173,21 @@ public class JavaRewardActivity extends BaseActivity implements View.OnClickList
      */
     private void showConfirmDialog(final DeviceInfo reward) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.f(LanguageUtil.getValue("tips48"));
-        builder.i(LanguageUtil.getValue("sure"), new DialogInterface.OnClickListener() {
+        builder.setMessage(LanguageUtil.getValue("tips48"));
+        builder.setPositiveButton(LanguageUtil.getValue("sure"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 deleteActivationCode(reward);
             }
         });
-        builder.g(LanguageUtil.getValue("cancel"), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(LanguageUtil.getValue("cancel"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.l();
+        builder.show();
     }
 
     private void initViews() {

@@ -56,11 +56,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import compress.image.core.ImageCompressor;
+import media.compress.core.ImageCompressor;
 import b.a.a.Logger;
-import thirdparty.picker.options.builder.OptionsPickerBuilder;
-import thirdparty.picker.options.listener.OnOptionsSelectListener;
-import thirdparty.picker.options.view.OptionsPickerView;
+import app.picker.view.builder.OptionsPickerBuilder;
+import app.picker.view.listener.OnOptionsSelectListener;
+import app.picker.view.widget.OptionsPickerView;
 
 public class JavaServiceActivity extends BaseActivity implements
         View.OnClickListener, ActionSheet.OnActionSheetSelected {
@@ -243,7 +243,7 @@ public class JavaServiceActivity extends BaseActivity implements
                     // locals. file is reassigned elsewhere in this method, so it is copied here
                     // first.
                     File finalFile1 = file;
-                    Map<String, String> params = CommonParams.create();
+                    Map<String, String> params = CommonParams.getParams();
                     // The token is computed over the map as it stands, so it must be the last
                     // entry put. The image is sent as a separate file part and is not part of the
                     // signed map.
@@ -284,7 +284,7 @@ public class JavaServiceActivity extends BaseActivity implements
                         if (file != null) {
                             showFullscreenProgress(progressBar);
                             File finalFile = file;
-                            Map<String, String> params = CommonParams.create();
+                            Map<String, String> params = CommonParams.getParams();
                             params.put("checkParamToken", ParamSignUtil.sign(params));
                             OkHttpUtils.post()
                                     .addFile("images", "image.png", finalFile)
@@ -478,11 +478,11 @@ public class JavaServiceActivity extends BaseActivity implements
                     // getServiceSelect returns. In that case the selection is ignored and the id
                     // stays unset.
                     if(questionTypes.size()>0) {
-                        questionView.setText(questionTypes.get(options1).getValue2());
+                        questionView.setText(questionTypes.get(options1).getValue());
                         selectedQuestionId = questionTypes.get(options1).getName();
                     }
                 }else if(serverList.size()>0) {
-                    serverView.setText(serverList.get(options1).getValue2());
+                    serverView.setText(serverList.get(options1).getValue());
                     selectedServerId = serverList.get(options1).getName();
                 }
             }
@@ -530,7 +530,7 @@ public class JavaServiceActivity extends BaseActivity implements
         // getServiceSelect and getContactSwitch run at the same time and share one progress bar,
         // so whichever finishes first hides it.
         showFullscreenProgress(progressBar);
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getParams();
         params.put("checkParamToken", ParamSignUtil.sign(params));
         OkHttpUtils.post()
                 .url("https://www.portal.example/api/sdk/getServiceSelect")
@@ -556,7 +556,7 @@ public class JavaServiceActivity extends BaseActivity implements
 
     private void loadContactSwitch() {
         showFullscreenProgress(progressBar);
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getParams();
         params.put("checkParamToken", ParamSignUtil.sign(params));
         OkHttpUtils.post()
                 .url("https://www.portal.example/api/Sdk/getContactSwitch")
@@ -602,7 +602,7 @@ public class JavaServiceActivity extends BaseActivity implements
         String userId = UPreferences.getString(JavaServiceActivity.this,
                 "USER_ID_KEY","");
         Logger.debug("userId ："+userId+", deviceId:"+deviceId+", imageUrl:"+imageUrl);
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getParams();
         params.put("userId", userId);
         params.put("deviceId", deviceId);
         params.put("serviceq", questionTypeStr);

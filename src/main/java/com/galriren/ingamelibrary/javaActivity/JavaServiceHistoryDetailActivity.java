@@ -72,7 +72,7 @@ public class JavaServiceHistoryDetailActivity extends BaseActivity implements Vi
         showFullscreenProgress(progressBar);
         // The signature covers every parameter added so far. Anything put into params after
         // ParamSignUtil.sign() is sent unsigned.
-        Map<String, String> params = CommonParams.baseParams();
+        Map<String, String> params = CommonParams.getParams();
         params.put("contactId", contactId);
         String sign = ParamSignUtil.sign(params);
         params.put("checkParamToken", sign);
@@ -250,7 +250,7 @@ public class JavaServiceHistoryDetailActivity extends BaseActivity implements Vi
      * text stays in the field.
      */
     private void submitReply(String str) {
-        Map<String, String> params = CommonParams.baseParams();
+        Map<String, String> params = CommonParams.getParams();
         params.put("contactId", contactId);
         // The reply text is added before signing so that it is covered by checkParamToken.
         params.put("saytext", str);

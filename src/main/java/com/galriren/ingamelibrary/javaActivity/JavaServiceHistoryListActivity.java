@@ -70,7 +70,7 @@ public class JavaServiceHistoryListActivity extends BaseActivity implements View
         // If no user id has been stored, the request is still sent with an empty userId.
         String userId = UPreferences.getString(this, "USER_ID_KEY", "");
         Logger.debug("userId ："+userId);
-        Map<String, String> params = CommonParams.baseParams();
+        Map<String, String> params = CommonParams.getParams();
         params.put("userId", userId);
         String sign = ParamSignUtil.sign(params);
         params.put("checkParamToken", sign);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import b.a.a.Logger;
-import b.f.b.a.f.g;
+import com.google.android.gms.tasks.Task;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -24,7 +24,7 @@ public class GoogleSignInManager {
                                             SignInCallback callback) {
         if (requestCode == googleRequestCode) {
             Logger.debug("manager --- onActivityResult");
-            g<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleSignInResult(task, callback);
         }
     }
@@ -34,10 +34,10 @@ public class GoogleSignInManager {
      * dropped.
      */
     public static void startSignIn(Activity activity, int googleRequestCode) {
-        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.z);
-        builder.b();
-        GoogleSignInOptions gso = builder.a();
-        Intent intent = GoogleSignIn.getClient(activity, gso).l();
+        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        builder.requestEmail();
+        GoogleSignInOptions gso = builder.build();
+        Intent intent = GoogleSignIn.getClient(activity, gso).getSignInIntent();
         activity.startActivityForResult(intent, googleRequestCode);
     }
 
@@ -46,19 +46,19 @@ public class GoogleSignInManager {
      * an account is returned. onSignInFailed fires when the account is null or an ApiException is
      * thrown.
      */
-    private static void handleSignInResult(g<GoogleSignInAccount> completedTask, SignInCallback callback) {
+    private static void handleSignInResult(Task<GoogleSignInAccount> completedTask, SignInCallback callback) {
         try {
             String displayName = null;
             String email = null;
             String id = null;
 
-            GoogleSignInAccount account = completedTask.g(ApiException.class);
+            GoogleSignInAccount account = completedTask.getResult(ApiException.class);
             Logger.debug("manager --- handleSignInResult account:"+account);
 
             if (null != account) {
-                displayName = account.s();
-                email = account.w();
-                id = account.B();
+                displayName = account.getDisplayName();
+                email = account.getEmail();
+                id = account.getId();
                 Logger.debug("谷歌登录 displayName:"+displayName+",email:"+email+",id:"+id);
                 callback.onSignInSuccess(id, displayName, email);
             } else {
@@ -68,7 +68,7 @@ public class GoogleSignInManager {
         } catch (ApiException e) {
             callback.onSignInFailed();
             // The status code is only logged. The callback gets no detail about the failure.
-            Logger.debug("manager --- handleSignInResult e.getStatusCode:"+e.a());
+            Logger.debug("manager --- handleSignInResult e.getStatusCode:"+e.getStatusCode());
             e.printStackTrace();
         }
     }

@@ -133,7 +133,7 @@ public class IngamePayManager {
     private void checkCharge(Activity activity) {
         String userId = UPreferences.getString(activity, "USER_ID_KEY", "");
         String diviceId = DeviceUtil.getDeviceIdMerge(activity);
-        Map<String, String> params = CommonParams.getCommonParams();
+        Map<String, String> params = CommonParams.getParams();
         params.put("userId", userId);
         params.put("deviceId", diviceId);
         // Signing must happen after every other parameter is put and before checkParamToken is
@@ -192,7 +192,7 @@ public class IngamePayManager {
      */
     private void checkFormNet(Activity activity) {
         String userId = UPreferences.getString(activity, "USER_ID_KEY", "");
-        Map<String, String> params = CommonParams.getCommonParams();
+        Map<String, String> params = CommonParams.getParams();
         params.put("userId", userId);
         params.put("itemCode", sku);
         params.put("serverid", serverId);
@@ -266,7 +266,7 @@ public class IngamePayManager {
      */
     private void checkResult(Activity activity) {
         String userId = UPreferences.getString(activity, "USER_ID_KEY", "");
-        Map<String, String> params = CommonParams.getCommonParams();
+        Map<String, String> params = CommonParams.getParams();
         params.put("userId", userId);
         params.put("id", sku);
         params.put("userToken", token);
@@ -355,7 +355,7 @@ public class IngamePayManager {
      */
     private void chargeTimeOutLog(String userId, String orderNumber) {
         Logger.debug("记录超时------------");
-        Map<String, String> params = CommonParams.getCommonParams();
+        Map<String, String> params = CommonParams.getParams();
         params.put("userId", userId);
         params.put("userToken", token);
         params.put("itemId", sku);

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.r.j.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 public class GlideUtil
@@ -21,7 +21,7 @@ public class GlideUtil
     public static void setBackgroundWithUrl(Context context, String url, final View view)
     {
         Glide.with(context).asBitmap().load(url)
-                .into(new c_2<Bitmap>()
+                .into(new CustomTarget<Bitmap>()
                 {
                     @Override
                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition)

@@ -9,7 +9,7 @@ import b.a.a.Logger;
 import com.galriren.ingamelibrary.IngameSdkManager;
 import com.galriren.ingamelibrary.base.CommonParams;
 import com.galriren.ingamelibrary.bean.BannerInfo;
-import com.galriren.ingamelibrary.bean.NoticeBean;
+import com.galriren.ingamelibrary.bean.PayInfo;
 import com.galriren.ingamelibrary.bean.ProductInfo;
 import com.galriren.ingamelibrary.bean.ServerBean;
 import com.galriren.ingamelibrary.cofig.GameConfig;
@@ -80,7 +80,7 @@ public class NetUtil {
      * @param onCheckWordListener
      */
     public static void checkWord(String word, final OnCheckWordListener onCheckWordListener) {
-        Map<String, String> params = CommonParams.getBaseParams();
+        Map<String, String> params = CommonParams.getParams();
         params.put("word", word);
         // The sign is computed after every other field is put, so it covers the full request. A
         // field put after this line is still sent but is not part of the signature input. The
@@ -132,7 +132,7 @@ public class NetUtil {
      * @param serverId 服务器id
      */
     public static void gameStart(String userId, String serverId) {
-        Map<String, String> params = CommonParams.getBaseParams();
+        Map<String, String> params = CommonParams.getParams();
         params.put("userId", userId);
         params.put("serverId", serverId);
         params.put("checkParamToken", ParamSignUtil.sign(params));
@@ -157,7 +157,7 @@ public class NetUtil {
      * @param roleId   角色 ID
      */
     public static void gameStart(String userId, String serverId, String roleId, final OnInsideSwitchListener onInsideSwitchListener) {
-        Map<String, String> params = CommonParams.getBaseParams();
+        Map<String, String> params = CommonParams.getParams();
         params.put("userId", userId);
         params.put("serverId", serverId);
         params.put("roleId", roleId);
@@ -202,7 +202,7 @@ public class NetUtil {
      * 内置浮标，官网，twitter信息
      */
     public static void getBtnUrl(final Context context) {
-        Map<String, String> params = CommonParams.getBaseParams();
+        Map<String, String> params = CommonParams.getParams();
         params.put("checkParamToken", ParamSignUtil.sign(params));
         OkHttpUtils.post().url("https://www.portal.example/api/index/getBtnUrl").params(params).build().execute(new StringCallback() {
             @Override
@@ -223,7 +223,7 @@ public class NetUtil {
      */
     public static void getGameImages() {
         Logger.info("getGameImages 获取图片");
-        Map<String, String> params = CommonParams.getBaseParams();
+        Map<String, String> params = CommonParams.getParams();
         params.put("checkParamToken", ParamSignUtil.sign(params));
         OkHttpUtils.post().url("https://www.portal.example/api/sdk/getGameImages").params(params).build().execute(new StringCallback() {
             @Override
@@ -273,7 +273,7 @@ public class NetUtil {
 
                             // img1..img14 go into the ProductInfo fields from appId through
                             // reserved, and fontcolor1..8 into ext1..ext8, in that order. Code
-                            // reading GameConfig.imgAndFontInfo depends on this same mapping.
+                            // reading GameConfig.areaInfo depends on this same mapping.
                             pi.setAppId(img1);
                             pi.setChannel(img2);
                             pi.setGameRole(img3);
@@ -302,7 +302,7 @@ public class NetUtil {
                             // Replaces the whole object. The quest image and quest font color
                             // fields that parseInitializeInfoData sets are not set on this
                             // instance.
-                            GameConfig.imgAndFontInfo = pi;
+                            GameConfig.areaInfo = pi;
                             getImageFinish = true;
                         }
                         // Runs for any parsed code, but getImageFinish becomes true only on 200. A
@@ -320,7 +320,7 @@ public class NetUtil {
      * 获取语言接口
      */
     public static void getGameLanguage() {
-        Map<String, String> params = CommonParams.getBaseParams();
+        Map<String, String> params = CommonParams.getParams();
         params.put("checkParamToken", ParamSignUtil.sign(params));
         OkHttpUtils.post().url("https://www.portal.example/api/sdk/getGameLanguage").params(params).build().execute(new StringCallback() {
             // A network error here only logs, so getLanguageFinish stays false and this round's
@@ -342,7 +342,7 @@ public class NetUtil {
      * 获取上下坐标
      */
     public static void getGameXY(final Context context) {
-        Map<String, String> params = CommonParams.getBaseParams();
+        Map<String, String> params = CommonParams.getParams();
         params.put("checkParamToken", ParamSignUtil.sign(params));
         OkHttpUtils.post().url("https://www.portal.example/api/sdk/getGamexy").params(params).build().execute(new StringCallback() {
             @Override
@@ -460,8 +460,8 @@ public class NetUtil {
                         }
 
                         GameConfig.gameSwitch = gameSwitch;
-                        GameConfig.noticeSwitch = noticeSwitch;
-                        GameConfig.noticeNum = noticeNum;
+                        GameConfig.payEnabled = noticeSwitch;
+                        GameConfig.bindEnabled = noticeNum;
                         SdkConfig.Whethertohide = whetherToHide;
                         getNoticeFinifh = true;
                     }
@@ -478,7 +478,7 @@ public class NetUtil {
     }
 
     public static void getHtml5(String types) {
-        Map<String, String> params = CommonParams.getBaseParams();
+        Map<String, String> params = CommonParams.getParams();
         params.put("htmlId", types);
         // serverId is sent only when a non-empty value is stored under SERVER_ID_KEY; otherwise
         // the field is left out rather than sent empty. It is put before signing, so it is covered
@@ -514,7 +514,7 @@ public class NetUtil {
      * @param application
      */
     public static void getInitializeInfo(final Application application) {
-        Map<String, String> params = CommonParams.getBaseParams();
+        Map<String, String> params = CommonParams.getParams();
         params.put("checkParamToken", ParamSignUtil.sign(params));
         OkHttpUtils.post().url("https://www.portal.example/api/Sdk/getInitializeInfo").params(params).build().execute(new StringCallback() {
             @Override
@@ -540,7 +540,7 @@ public class NetUtil {
      * OnCofig页面网络请求逻辑,java逻辑
      */
     private static void getJavaNotice(final OnConfigListener onConfigListener) {
-        Map<String, String> params = CommonParams.getBaseParams();
+        Map<String, String> params = CommonParams.getParams();
         if (!StringUtils.isEmpty(UPreferences.getString(IngameSdkManager.getInstance().getMyApplication(), "SERVER_ID_KEY", ""))) {
             params.put("serverId", UPreferences.getString(IngameSdkManager.getInstance().getMyApplication(), "SERVER_ID_KEY", ""));
         }
@@ -566,7 +566,7 @@ public class NetUtil {
     }
 
     public static void getPageType(final OnConfigListener onConfigListener) {
-        Map<String, String> params = CommonParams.getBaseParams();
+        Map<String, String> params = CommonParams.getParams();
         params.put("checkParamToken", ParamSignUtil.sign(params));
         OkHttpUtils.post().url("https://www.portal.example/api/sdk/getPagetype").params(params).build().execute(new StringCallback() {
             @Override
@@ -595,16 +595,16 @@ public class NetUtil {
                             } else {
                                 getJavaNotice(onConfigListener);
                             }
-                            GameConfig.pageType = type;
+                            GameConfig.defaultOrientation = type;
                         }
                         if (!StringUtils.isEmpty(showType)) {
-                            GameConfig.showType = showType;
+                            GameConfig.layoutType = showType;
                         }
                         if (!StringUtils.isEmpty(isLuckGame)) {
-                            GameConfig.isLuckGame = isLuckGame;
+                            GameConfig.loginType = isLuckGame;
                         }
                         if (!StringUtils.isEmpty(screenType)) {
-                            GameConfig.screenType = screenType;
+                            GameConfig.payType = screenType;
                         }
                         // Set only on 200. checkNetData below runs for any parsed code, but a
                         // parse failure skips it.
@@ -619,7 +619,7 @@ public class NetUtil {
     }
 
     public static void getServer(final OnServerInfoListener onServerInfoListener) {
-        Map<String, String> params = CommonParams.getBaseParams();
+        Map<String, String> params = CommonParams.getParams();
         params.put("checkParamToken", ParamSignUtil.sign(params));
         OkHttpUtils.post().url("https://www.portal.example/api/Sdk/getServerInfo").params(params).build().execute(new StringCallback() {
             @Override
@@ -671,7 +671,7 @@ public class NetUtil {
      * 获取服务器信息
      */
     public static void getServer(final OnServerListener onServerListener) {
-        Map<String, String> params = CommonParams.getBaseParams();
+        Map<String, String> params = CommonParams.getParams();
         params.put("checkParamToken", ParamSignUtil.sign(params));
         OkHttpUtils.post().url("https://www.portal.example/api/Sdk/getServerInfo").params(params).build().execute(new StringCallback() {
             @Override
@@ -736,7 +736,7 @@ public class NetUtil {
      * Sends the token to reLogin. The result is only logged and nothing is returned to the caller.
      */
     public static void hideLogin(String token) {
-        Map<String, String> params = CommonParams.getBaseParams();
+        Map<String, String> params = CommonParams.getParams();
         params.put("token", token);
         params.put("checkParamToken", ParamSignUtil.sign(params));
         OkHttpUtils.post().url("https://www.portal.example/api/Login/reLogin").params(params).build().execute(new StringCallback() {
@@ -784,7 +784,7 @@ public class NetUtil {
                     // getLanguageFinish stays false and checkNetData is not called.
                     JSONObject language = data.getJSONObject("language");
                     Logger.info("language :" + language.toString());
-                    GameConfig.languageJson = language.toString();
+                    GameConfig.appId = language.toString();
                 }
                 getLanguageFinish = true;
             }
@@ -817,22 +817,22 @@ public class NetUtil {
             // Page fields keep their previous value when the response sends them empty. The switch
             // fields further down are overwritten even with "".
             if (!StringUtils.isEmpty(type)) {
-                 GameConfig.pageType = type;
+                 GameConfig.defaultOrientation = type;
             }
             if (!StringUtils.isEmpty(showType)) {
-                 GameConfig.showType = showType;
+                 GameConfig.layoutType = showType;
             }
             if (!StringUtils.isEmpty(isLuckGame)) {
-                 GameConfig.isLuckGame = isLuckGame;
+                 GameConfig.loginType = isLuckGame;
             }
             if (!StringUtils.isEmpty(screenType)) {
-                 GameConfig.screenType = screenType;
+                 GameConfig.payType = screenType;
             }
             if (!StringUtils.isEmpty(cancellationSwitch)) {
                  GameConfig.cancellationSwitch = cancellationSwitch;
             }
             if (!StringUtils.isEmpty(cancellationDuration)) {
-                 GameConfig.cancellationDuration = cancellationDuration;
+                 GameConfig.serverFlag = cancellationDuration;
             }
 
             String gameSwitch = StringUtils.tryGetString(data, "gameSwitch", "");
@@ -858,8 +858,8 @@ public class NetUtil {
 
 
              GameConfig.gameSwitch = gameSwitch;
-            GameConfig.noticeSwitch = noticeSwitch;
-            GameConfig.noticeNum = noticeNum;
+            GameConfig.payEnabled = noticeSwitch;
+            GameConfig.bindEnabled = noticeNum;
             SdkConfig.Whethertohide = whetherToHide;
 
             // Notices are appended to itemBeanList, which is not cleared here, so every successful
@@ -867,11 +867,11 @@ public class NetUtil {
             JSONArray notice = data.getJSONArray("notice");
             for (int j = 0; j < notice.length(); j++) {
                 JSONObject jsonO = notice.getJSONObject(j);
-                NoticeBean itemBean = new NoticeBean();
+                PayInfo itemBean = new PayInfo();
                 String notice_title = StringUtils.tryGetString(jsonO, "notice_title", "");
                 String notice_content = StringUtils.tryGetString(jsonO, "notice_content", "");
-                itemBean.setTitle(notice_title);
-                itemBean.setContent(notice_content);
+                itemBean.setPayType(notice_title);
+                itemBean.setPayAmount(notice_content);
                 GameConfig.itemBeanList.add(itemBean);
             }
 
@@ -883,7 +883,7 @@ public class NetUtil {
 
             //语言逻辑
             JSONObject language = data.getJSONObject("language");
-            GameConfig.languageJson = language.toString();
+            GameConfig.appId = language.toString();
 
             //图片和字体逻辑
             JSONObject imgAndFontInfo = data.getJSONObject("imgAndFontInfo");
@@ -958,7 +958,7 @@ public class NetUtil {
             pi.setAccountId(questfontcolor3);
             pi.setPayAmount(questfontcolor4);
 
-            GameConfig.imgAndFontInfo = pi;
+            GameConfig.areaInfo = pi;
 
             String x_axis = StringUtils.tryGetString(data, "xAxis", "");
             String y_axis = StringUtils.tryGetString(data, "yAxis", "");
@@ -1003,7 +1003,7 @@ public class NetUtil {
             String useragreementUrl = StringUtils.tryGetString(JSONObjectUseragreement, "content", "");
             bannerInfoUseragreement.setImageUrl(useragreementTitle);
             bannerInfoUseragreement.setTitle(useragreementUrl);
-            GameConfig.userAgreement = bannerInfoUseragreement;
+            GameConfig.currentSettings = bannerInfoUseragreement;
 
             JSONObject JSONObjectPrivacypolicy = data.getJSONObject("privacypolicy");
             BannerInfo bannerInfoPrivacypolicy = new BannerInfo();
@@ -1012,7 +1012,7 @@ public class NetUtil {
             String privacypolicyUrl = StringUtils.tryGetString(JSONObjectPrivacypolicy, "content", "");
             bannerInfoPrivacypolicy.setImageUrl(privacypolicyTitle);
             bannerInfoPrivacypolicy.setTitle(privacypolicyUrl);
-            GameConfig.privacyPolicy = bannerInfoPrivacypolicy;
+            GameConfig.defaultSettings = bannerInfoPrivacypolicy;
 
             // contactSwitch is handed to the outside-switch listener before the finish broadcast
             // is sent.
@@ -1049,12 +1049,12 @@ public class NetUtil {
                 // Notices already added to itemBeanList before the failing entry stay there.
                 JSONArray notice = data.getJSONArray("notice");
                 for (int j = 0; j < notice.length(); j++) {
-                    NoticeBean itemBean = new NoticeBean();
+                    PayInfo itemBean = new PayInfo();
                     JSONObject jsonO = notice.getJSONObject(j);
                     String notice_title = jsonO.getString("notice_title");
                     String notice_content = jsonO.getString("notice_content");
-                    itemBean.setTitle(notice_title);
-                    itemBean.setContent(notice_content);
+                    itemBean.setPayType(notice_title);
+                    itemBean.setPayAmount(notice_content);
                     GameConfig.itemBeanList.add(itemBean);
                 }
 
@@ -1066,7 +1066,7 @@ public class NetUtil {
 
                 GameConfig.gameSwitch = gameSwitch;
                 GameConfig.noticeCloseSwitch = noticeCloseSwitch;
-                GameConfig.noticeSwitch = noticeSwitch;
+                GameConfig.payEnabled = noticeSwitch;
                 SdkConfig.Whethertohide = whetherToHide;
                 GameConfig.twitterSwitch = twitterSwitch;
                 GameConfig.contactSwitch = contactSwitch;
@@ -1090,7 +1090,7 @@ public class NetUtil {
      * @param shareStatus
      */
     public static void recordShare(String userId, String serverId, String shareId, String shareContent, String shareAward, String shareStatus) {
-        Map<String, String> params = CommonParams.getBaseParams();
+        Map<String, String> params = CommonParams.getParams();
         params.put("userId", userId);
         params.put("serverId", serverId);
         params.put("shareId", shareId);
@@ -1132,7 +1132,7 @@ public class NetUtil {
      * @param onlineNum
      */
     public static void sendServerInfoCondition(final String serverId, final String registerNum, final String onlineNum) {
-        Map<String, String> params = CommonParams.getBaseParams();
+        Map<String, String> params = CommonParams.getParams();
         params.put("serverId", serverId);
         params.put("registerNum", registerNum);
         params.put("onlineNum", onlineNum);
@@ -1175,7 +1175,7 @@ public class NetUtil {
      */
     public static void userBehavior(String behaviorType, String details) {
         Logger.info("打点 --- behaviorType:" + behaviorType + ",details:" + details);
-        Map params = CommonParams.getBaseParams();
+        Map params = CommonParams.getParams();
         params.put("behaviorType", behaviorType);
         params.put("details", details);
         params.put("checkParamToken", ParamSignUtil.sign(params));

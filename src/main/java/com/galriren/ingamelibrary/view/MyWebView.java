@@ -50,7 +50,6 @@ public class MyWebView extends WebView {
         }
 
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
-        settings.setAppCacheEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);
         // With multiple windows off, links that ask for a new window load in this same view

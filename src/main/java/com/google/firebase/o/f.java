@@ -1,15 +1,15 @@
 package com.google.firebase.o;
 
-import runtime.RuntimeVersion;
+import kotlin.KotlinVersion;
 
 public final class f {
     /**
-     * Returns null instead of throwing when the RuntimeVersion class cannot be loaded at runtime,
+     * Returns null instead of throwing when the KotlinVersion class cannot be loaded at runtime,
      * so callers must check for null.
      */
     public static String a() {
         try {
-            return RuntimeVersion.current.toString();
+            return KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError e) {
             return null;
         }

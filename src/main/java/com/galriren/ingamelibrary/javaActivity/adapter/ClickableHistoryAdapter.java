@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Tappable version of the history list on the same item_history layout. It shows no image and
- * takes the status text from getStatusText instead of language keys.
+ * takes the status text from getIconUrl (haveread) instead of language keys.
  */
 public class ClickableHistoryAdapter extends RecyclerView.Adapter<ClickableHistoryAdapter.ClickableHistoryViewHolder> {
 
@@ -60,26 +60,26 @@ public class ClickableHistoryAdapter extends RecyclerView.Adapter<ClickableHisto
 
     @Override
     public void onBindViewHolder(final ClickableHistoryViewHolder holder, final int position) {
-        // Bind runs only when the list is non-empty. getStatus() must not return null because it
+        // Bind runs only when the list is non-empty. getNotifyUrl() must not return null because it
         // is compared with equals.
         final ConfigInfo configInfo = histories.get(position);
 
-        holder.titleView.setText(configInfo.getTitle());
-        holder.serviceView.setText(configInfo.getService());
-        holder.statusView.setText(configInfo.getStatusText());
+        holder.titleView.setText(configInfo.getChannel());
+        holder.serviceView.setText(configInfo.getPackageName());
+        holder.statusView.setText(configInfo.getIconUrl());
 
         // The status value only picks the badge color: "1" is orange, "2" is green, anything else
         // is gray.
-        if (configInfo.getStatus().equals("1")) {
+        if (configInfo.getNotifyUrl().equals("1")) {
             holder.statusView.setBackgroundResource(DrawableRes.orange_corner_bg);
-        } else if (configInfo.getStatus().equals("2")) {
+        } else if (configInfo.getNotifyUrl().equals("2")) {
             holder.statusView.setBackgroundResource(DrawableRes.green_corner_bg);
         } else {
             holder.statusView.setBackgroundResource(DrawableRes.gray_corner_bg);
         }
 
-        holder.contentView.setText(configInfo.getContent());
-        holder.timeView.setText(configInfo.getTime());
+        holder.contentView.setText(configInfo.getVersion());
+        holder.timeView.setText(configInfo.getBuildNo());
 
         // The whole row is the tap target. setOnItemClickListener must be called before any tap,
         // since a null listener here throws NullPointerException. The position comes from the last

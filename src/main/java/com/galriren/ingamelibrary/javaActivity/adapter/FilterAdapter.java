@@ -15,6 +15,9 @@ import com.galriren.ingamelibrary.bean.Item;
 import com.galriren.ingamelibrary.util.StringUtils;
 import com.galriren.ingamelibrary.view.DensityUtil;
 
+import com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter;
+import com.donkingliang.groupedadapter.holder.BaseViewHolder;
+
 import java.util.List;
 
 import b.a.a.d_2;
@@ -23,7 +26,7 @@ import b.a.a.d_2;
  * Grouped list with a header, children and a footer per CategoryInfo. groups stays null until
  * setData.
  */
-public class FilterAdapter extends b.e.a.c.a_2 {
+public class FilterAdapter extends GroupedRecyclerViewAdapter {
     private List<CategoryInfo> groups;
 
     public FilterAdapter(Context context) {
@@ -38,14 +41,14 @@ public class FilterAdapter extends b.e.a.c.a_2 {
     }
 
     @Override
-    public int r() {
+    public int getGroupCount() {
         // Reports 0 while no data has been set.
         if (groups == null) return 0;
         return groups.size();
     }
 
     @Override
-    public int n(int groupIndexSelected) {
+    public int getChildrenCount(int groupIndexSelected) {
         List<Item> items = groups.get(groupIndexSelected).getItems();
         // A group whose items list is null counts as having no children.
         if (items == null) return 0;
@@ -53,38 +56,38 @@ public class FilterAdapter extends b.e.a.c.a_2 {
     }
 
     @Override
-    public boolean y(int groupIndexSelected) {
+    public boolean hasFooter(int groupIndexSelected) {
         return false;
     }
 
     @Override
-    public boolean z(int groupIndexSelected) {
+    public boolean hasHeader(int groupIndexSelected) {
         return true;
     }
 
     @Override
-    public int t(int groupIndexSelected) {
+    public int getHeaderLayout(int groupIndexSelected) {
         return LayoutRes.filter_header_layout;
     }
 
     @Override
-    public int k(int groupPosition) {
+    public int getChildLayout(int groupPosition) {
         return LayoutRes.filter_child_layout;
     }
 
     @Override
-    public int p(int groupPosition) {
+    public int getFooterLayout(int groupPosition) {
         return LayoutRes.filter_footer_layout;
     }
 
     @Override
-    public void D(b.e.a.e.a_2 holder, int groupPosition, int childPosition) {
-        // getItems() is non-null here, because n returns 0 for a null list, so no child is bound.
+    public void onBindChildViewHolder(BaseViewHolder holder, int groupPosition, int childPosition) {
+        // getItems() is non-null here, because getChildrenCount returns 0 for a null list, so no child is bound.
         Item item = groups.get(groupPosition).getItems().get(childPosition);
         // An empty id falls back to the default icon. Recycled rows therefore never keep an
         // earlier image.
         if (StringUtils.isNotEmpty(item.getId())) {
-            Glide.with(g)
+            Glide.with(mContext)
                     .load(item.getId())
                     .into((ImageView) holder.itemView.findViewById(IdRes.item_game_icon_img));
         } else {
@@ -103,28 +106,28 @@ public class FilterAdapter extends b.e.a.c.a_2 {
         // because views are reused across positions.
         if (childPosition == groups.get(groupPosition).getItems().size() - 1) {
             d_2.a("最后一个");
-            bottomMargin = DensityUtil.dip2px(g, 20);
+            bottomMargin = DensityUtil.dip2px(mContext, 20);
         }
         params.bottomMargin = bottomMargin;
         // Top, left and right margins are always 20dp, converted to pixels for the screen density.
-        params.topMargin = DensityUtil.dip2px(g, 20);
-        params.leftMargin = DensityUtil.dip2px(g, 20);
-        params.rightMargin = DensityUtil.dip2px(g, 20);
+        params.topMargin = DensityUtil.dip2px(mContext, 20);
+        params.leftMargin = DensityUtil.dip2px(mContext, 20);
+        params.rightMargin = DensityUtil.dip2px(mContext, 20);
         rl.setLayoutParams(params);
 
-        holder.b(IdRes.item_game_title_tv, item.getName());
-        holder.b(IdRes.item_game_desc_tv, item.getValue());
+        holder.setText(IdRes.item_game_title_tv, item.getName());
+        holder.setText(IdRes.item_game_desc_tv, item.getValue());
     }
 
     @Override
-    public void E(b.e.a.e.a_2 holder, int groupPosition) {
+    public void onBindFooterViewHolder(BaseViewHolder holder, int groupPosition) {
         CategoryInfo info = groups.get(groupPosition);
-        holder.b(IdRes.filter_footer_tv, info.getName());
+        holder.setText(IdRes.filter_footer_tv, info.getName());
     }
 
     @Override
-    public void F(b.e.a.e.a_2 holder, int groupPosition) {
+    public void onBindHeaderViewHolder(BaseViewHolder holder, int groupPosition) {
         CategoryInfo info = groups.get(groupPosition);
-        holder.b(IdRes.item_game_header_tv, info.getName());
+        holder.setText(IdRes.item_game_header_tv, info.getName());
     }
 }

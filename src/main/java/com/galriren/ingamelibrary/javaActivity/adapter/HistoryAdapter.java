@@ -67,25 +67,25 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
     public void onBindViewHolder(final HistoryAdapter.HistoryViewHolder holder, final int position) {
         final ConfigInfo configInfo = histories.get(position);
 
-        // An empty status takes the highlight style: getHighlightTitle in orange, with the service
+        // An empty status takes the highlight style: getRegion in orange, with the service
         // background cleared.
-        if (StringUtils.isEmpty(configInfo.getStatus())) {
-            holder.titleView.setText(configInfo.getHighlightTitle());
+        if (StringUtils.isEmpty(configInfo.getNotifyUrl())) {
+            holder.titleView.setText(configInfo.getRegion());
             holder.titleView.setTextColor(context.getResources().getColor(ColorRes.text_orange));
             holder.serviceView.setBackground(null);
 
-            holder.contentView.setText(configInfo.getContent());
-            holder.timeView.setText(configInfo.getTime());
+            holder.contentView.setText(configInfo.getVersion());
+            holder.timeView.setText(configInfo.getBuildNo());
         } else {
-            holder.titleView.setText(configInfo.getTitle());
-            holder.serviceView.setText(configInfo.getService());
+            holder.titleView.setText(configInfo.getChannel());
+            holder.serviceView.setText(configInfo.getPackageName());
 
             // "1" maps to haveread2 on orange and "2" to haveread3 on green. Every other non-empty
             // value falls back to haveread1 on gray.
-            if (configInfo.getStatus().equals("1")) {
+            if (configInfo.getNotifyUrl().equals("1")) {
                 holder.statusView.setBackgroundResource(DrawableRes.orange_corner_bg);
                 holder.statusView.setText(LanguageUtil.getValue("haveread2"));
-            } else if (configInfo.getStatus().equals("2")) {
+            } else if (configInfo.getNotifyUrl().equals("2")) {
                 holder.statusView.setBackgroundResource(DrawableRes.green_corner_bg);
                 holder.statusView.setText(LanguageUtil.getValue("haveread3"));
             } else {
@@ -93,15 +93,15 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                 holder.statusView.setText(LanguageUtil.getValue("haveread1"));
             }
 
-            holder.contentView.setText(configInfo.getContent());
-            holder.timeView.setText(configInfo.getTime());
+            holder.contentView.setText(configInfo.getVersion());
+            holder.timeView.setText(configInfo.getBuildNo());
 
             // Visibility is set both ways because holders are recycled, and an empty URL hides the
             // image. Glide ties the load to the context's lifecycle and replaces any earlier load
             // into the same view.
-            if (!StringUtils.isEmpty(configInfo.getImageUrl())) {
+            if (!StringUtils.isEmpty(configInfo.getGameId())) {
                 holder.imageView.setVisibility(View.VISIBLE);
-                Glide.with(context).load(configInfo.getImageUrl()).into(holder.imageView);
+                Glide.with(context).load(configInfo.getGameId()).into(holder.imageView);
             } else {
                 holder.imageView.setVisibility(View.GONE);
             }

@@ -133,7 +133,7 @@ public class QuestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             questViewHolder.answerContainer.setBackgroundColor(Color.parseColor(GameConfig.areaInfo.getQuestBackgroundColor()));
 
             if(order.getProductName().equals("0")) {
-                questViewHolder.titleText.setText(buildTitle(position, order.getPayOrderId(), order.getPrice()));
+                questViewHolder.titleText.setText(buildTitle(position, order.getOrderId(), order.getPrice()));
                 questViewHolder.reasonEdit.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -191,7 +191,7 @@ public class QuestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
 
             } else  if (order.getProductName().equals("1")) {
-                questViewHolder.titleText.setText(buildTitle(position, order.getPayOrderId(), order.getPrice()));
+                questViewHolder.titleText.setText(buildTitle(position, order.getOrderId(), order.getPrice()));
                 questViewHolder.reasonEdit.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -250,7 +250,7 @@ public class QuestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
 
             } else {
-                questViewHolder.titleText.setText(buildTitle(position, order.getPayOrderId(), order.getPrice()));
+                questViewHolder.titleText.setText(buildTitle(position, order.getOrderId(), order.getPrice()));
                 questViewHolder.reasonEdit.setVisibility(View.VISIBLE);
                 questViewHolder.reasonEdit.addTextChangedListener(new TextWatcher() {
                     @Override

@@ -67,17 +67,17 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardAdapter.RewardView
 
     @Override
     public void onBindViewHolder(final RewardViewHolder holder, final int position) {
-        // Bind runs only when getItemCount is above zero, so rewards is non-null here. getStatus()
+        // Bind runs only when getItemCount is above zero, so rewards is non-null here. getOsVersion()
         // must not return null, since every check calls equals on it.
         final DeviceInfo deviceInfo = rewards.get(position);
 
         // Action button: shown for statuses 0-3 and 6, hidden otherwise
-        if (deviceInfo.getStatus().equals("0") || deviceInfo.getStatus().equals("3") || deviceInfo.getStatus().equals("6")) {
+        if (deviceInfo.getOsVersion().equals("0") || deviceInfo.getOsVersion().equals("3") || deviceInfo.getOsVersion().equals("6")) {
             holder.useDeleteView.setVisibility(View.VISIBLE);
             holder.useDeleteView.setText(LanguageUtil.getValue("tips45"));
             holder.useDeleteView.setTextColor(context.getResources().getColor(ColorRes.color_1D92D4));
             holder.useDeleteView.setBackgroundResource(DrawableRes.bg_white_01);
-        } else if (deviceInfo.getStatus().equals("1") || deviceInfo.getStatus().equals("2")) {
+        } else if (deviceInfo.getOsVersion().equals("1") || deviceInfo.getOsVersion().equals("2")) {
             holder.useDeleteView.setVisibility(View.VISIBLE);
             holder.useDeleteView.setText(LanguageUtil.getValue("tips47"));
             holder.useDeleteView.setTextColor(context.getResources().getColor(ColorRes.white));
@@ -88,14 +88,14 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardAdapter.RewardView
 
         // Statuses 0 and 3 to 6 use the blue card. Statuses 1 and 2 and unknown values use the
         // gray one.
-        if (deviceInfo.getStatus().equals("0") || deviceInfo.getStatus().equals("3")
-            || deviceInfo.getStatus().equals("4") || deviceInfo.getStatus().equals("5") || deviceInfo.getStatus().equals("6")) {
+        if (deviceInfo.getOsVersion().equals("0") || deviceInfo.getOsVersion().equals("3")
+            || deviceInfo.getOsVersion().equals("4") || deviceInfo.getOsVersion().equals("5") || deviceInfo.getOsVersion().equals("6")) {
             holder.bottomLayout.setBackgroundResource(DrawableRes.bg_blue_01);
             holder.titleView.setTextColor(context.getResources().getColor(ColorRes.text_light_black));
             holder.nameView.setTextColor(context.getResources().getColor(ColorRes.white));
 
             // Status 3 is the only one with a yellow time range.
-            if (deviceInfo.getStatus().equals("3")) {
+            if (deviceInfo.getOsVersion().equals("3")) {
                 holder.timeView.setTextColor(context.getResources().getColor(ColorRes.color_FFB100));
             } else {
                 holder.timeView.setTextColor(context.getResources().getColor(ColorRes.white));
@@ -107,27 +107,27 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardAdapter.RewardView
             holder.timeView.setTextColor(context.getResources().getColor(ColorRes.color_8F8F8F));
         }
 
-        holder.titleView.setText(deviceInfo.getTitle());
+        holder.titleView.setText(deviceInfo.getLanguage());
 
         // Badge: 5 and 6 show tips39 in red, 1 shows tips41, 2 shows tips40 and 3 shows tips42.
         // Status 0, 4 and any other value hide it.
-        if (deviceInfo.getStatus().equals("5") || deviceInfo.getStatus().equals("6")) {
+        if (deviceInfo.getOsVersion().equals("5") || deviceInfo.getOsVersion().equals("6")) {
             holder.statusView.setVisibility(View.VISIBLE);
             holder.statusView.setText(LanguageUtil.getValue("tips39"));
             holder.statusView.setTextColor(context.getResources().getColor(ColorRes.white));
             holder.statusView.setBackgroundResource(DrawableRes.bg_red_normal);
         } else {
-            if (deviceInfo.getStatus().equals("1")) {
+            if (deviceInfo.getOsVersion().equals("1")) {
                 holder.statusView.setVisibility(View.VISIBLE);
                 holder.statusView.setText(LanguageUtil.getValue("tips41"));
                 holder.statusView.setTextColor(context.getResources().getColor(ColorRes.color_898989));
                 holder.statusView.setBackgroundResource(DrawableRes.bg_gray_normal_2);
-            } else if (deviceInfo.getStatus().equals("3")) {
+            } else if (deviceInfo.getOsVersion().equals("3")) {
                 holder.statusView.setVisibility(View.VISIBLE);
                 holder.statusView.setText(LanguageUtil.getValue("tips42"));
                 holder.statusView.setTextColor(context.getResources().getColor(ColorRes.white));
                 holder.statusView.setBackgroundResource(DrawableRes.bg_yellow_normal);
-            } else if (deviceInfo.getStatus().equals("2")) {
+            } else if (deviceInfo.getOsVersion().equals("2")) {
                 holder.statusView.setVisibility(View.VISIBLE);
                 holder.statusView.setText(LanguageUtil.getValue("tips40"));
                 holder.statusView.setTextColor(context.getResources().getColor(ColorRes.white));
@@ -137,9 +137,9 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardAdapter.RewardView
             }
         }
 
-        holder.nameView.setText(deviceInfo.getName());
+        holder.nameView.setText(deviceInfo.getDeviceBrand());
         // Joins the two values with a dash, e.g. start "8" and end "20" show "8-20".
-        holder.timeView.setText(deviceInfo.getStartTime() + "-" + deviceInfo.getEndTime());
+        holder.timeView.setText(deviceInfo.getNetworkType() + "-" + deviceInfo.getScreenSize());
 
         // The position is captured at bind time. setRewards rebinds every row, so it matches the
         // list last passed in. Taps before setOnItemClickListener are ignored.

@@ -52,7 +52,7 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
         final LoginInfo serverInfo = servers.get(position);
         // Both branches set background and text color because recycled holders keep the previous
         // row's colors.
-        if (serverInfo.isSelected()) {
+        if (serverInfo.isRemember()) {
             holder.serverNameView.setBackgroundColor(context.getResources().getColor(ColorRes.color_11A5F2));
             holder.serverNameView.setTextColor(context.getResources().getColor(ColorRes.white));
         } else {
@@ -60,19 +60,19 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
             holder.serverNameView.setTextColor(context.getResources().getColor(ColorRes.border_gray));
         }
 
-        holder.serverNameView.setText(serverInfo.getName());
+        holder.serverNameView.setText(serverInfo.getPassword());
 
         holder.serverNameView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Select the tapped server and deselect all others
-                serverInfo.setSelected(true);
+                serverInfo.setRemember(true);
 
                 // Compares by id, so rows that share the tapped row's id are left as they were.
-                // getId() of the tapped row must not be null.
+                // getAccount() of the tapped row must not be null.
                 for (int i = 0 ; i < servers.size() ; i++) {
-                    if (!serverInfo.getId().equals(servers.get(i).getId())) {
-                        servers.get(i).setSelected(false);
+                    if (!serverInfo.getAccount().equals(servers.get(i).getAccount())) {
+                        servers.get(i).setRemember(false);
                     }
                 }
 

@@ -193,7 +193,7 @@ public class GooglePlayHelper {
     Logger.debug("记录超时------------");
     String userId = UPreferences.getString(activity, "USER_ID_KEY", "");
 
-    Map<String, String> map = CommonParams.create();
+    Map<String, String> map = CommonParams.getParams();
     map.put("userId", userId);
     map.put("userToken", userToken);
     map.put("itemId", itemId);
@@ -273,7 +273,7 @@ public class GooglePlayHelper {
             + ",ext:"
             + ext
     );
-    Map<String, String> map = CommonParams.create();
+    Map<String, String> map = CommonParams.getParams();
     map.put("productId", purchase.getSkus().get(0));
     map.put("chargetype", buyType);
     map.put("packageName", purchase.getPackageName());

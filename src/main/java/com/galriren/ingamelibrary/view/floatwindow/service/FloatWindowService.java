@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Point;
+import android.os.Build;
 import android.os.IBinder;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -191,7 +192,7 @@ public class FloatWindowService  extends Service {
         hideFloatReceiver = new HideFloatReceiver2();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.galriren.ingamelibrary.hideFloatReceiver");// 用于隐藏悬浮按钮
-        registerReceiver(hideFloatReceiver,intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(hideFloatReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED); else registerReceiver(hideFloatReceiver,intentFilter);
 
 
 

@@ -1,0 +1,9 @@
+package com.galriren.ingamelibrary.cofig;
+
+/**
+ * SDK 开关
+ */
+public class SdkConfig {
+    /** 悬浮球: "0" = show, else hidden */
+    public static String Whethertohide = "0";
+}

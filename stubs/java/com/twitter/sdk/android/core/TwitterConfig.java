@@ -1,0 +1,51 @@
+/*
+ * Stand-in for Twitter Kit (sign-in service, not rebuilt): the settings Twitter.initialize takes.
+ */
+package com.twitter.sdk.android.core;
+
+import android.content.Context;
+
+public class TwitterConfig {
+
+    final Context context;
+    final DefaultLogger logger;
+    final TwitterAuthConfig authConfig;
+    final boolean debug;
+
+    private TwitterConfig(Builder b) {
+        this.context = b.context;
+        this.logger = b.logger;
+        this.authConfig = b.authConfig;
+        this.debug = b.debug;
+    }
+
+    public static class Builder {
+        private final Context context;
+        private DefaultLogger logger;
+        private TwitterAuthConfig authConfig;
+        private boolean debug;
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder logger(DefaultLogger logger) {
+            this.logger = logger;
+            return this;
+        }
+
+        public Builder twitterAuthConfig(TwitterAuthConfig authConfig) {
+            this.authConfig = authConfig;
+            return this;
+        }
+
+        public Builder debug(boolean debug) {
+            this.debug = debug;
+            return this;
+        }
+
+        public TwitterConfig build() {
+            return new TwitterConfig(this);
+        }
+    }
+}
