@@ -55,8 +55,7 @@ public class IngamePayManager {
     private int priceType;
 
     /**
-     * Only the first caller's buy type takes effect. Later calls return the existing instance and
-     * ignore their argument.
+     * One instance for the process; each call sets the buy type its caller asks for.
      */
     public static IngamePayManager getInstance(String mBuyType) {
         if (instance == null) {
@@ -68,6 +67,7 @@ public class IngamePayManager {
                 }
             }
         }
+        instance.mBuyType = mBuyType;
         return instance;
     }
 
@@ -118,8 +118,8 @@ public class IngamePayManager {
                 // through getHuaWeiPlayHelper.
                 new GooglePlayHelper(activity, mBuyType, serverId, sku, token, ext, onRechargeStateListener);
             } else {
-                huaWeiPlayHelper = new RechargeHelper(activity, mBuyType, serverId,
-                        sku, priceType, token, ext, onRechargeStateListener);
+                huaWeiPlayHelper = new RechargeHelper(activity, token, serverId,
+                        sku, priceType, null, ext, onRechargeStateListener);
             }
         }
 
@@ -316,8 +316,8 @@ public class IngamePayManager {
                                     }
                                 });
                             } else {
-                                huaWeiPlayHelper = new RechargeHelper(activity, mBuyType, serverId,
-                                        sku, priceType, token, ext, orderId, onRechargeStateListener);
+                                huaWeiPlayHelper = new RechargeHelper(activity, token, serverId,
+                                        sku, priceType, orderId, ext, onRechargeStateListener);
                             }
                         } else {
                             //test user return msg && code

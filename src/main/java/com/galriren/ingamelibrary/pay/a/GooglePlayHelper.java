@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class GooglePlayHelper {
 
   private BillingClient billingClient;
-  private String serverId, itemId, userToken, ext, orderId, buyType, orderMode;
+  private String serverId, itemId, userToken, ext, orderId = "", buyType, orderMode;
   private Activity activity;
   private OnRechargeStateListener rechargeListener;
   private PurchaseCallback callback;
@@ -49,7 +49,7 @@ public class GooglePlayHelper {
   /**
    * Building an instance starts the billing connection, and a successful connection opens the
    * purchase screen, so construct only when a purchase should begin. With this constructor orderId
-   * and callback stay null.
+   * stays empty and callback null.
    */
   public GooglePlayHelper(
       Activity activity,
