@@ -705,8 +705,8 @@ public class IngameSdkManager {
      */
     public void handleShareResult(Context context, int requestCode, int resultCode, Intent data) {
         d_2.a("处理分享回调handleShareResult");
-        // This relies on gameInnerShared having created shareManager first.
-        shareManager.onActivityResult(context, requestCode, resultCode, data);
+        // Only gameInnerShared creates shareManager; a result before any share is dropped.
+        if (shareManager != null) shareManager.onActivityResult(context, requestCode, resultCode, data);
     }
 
 

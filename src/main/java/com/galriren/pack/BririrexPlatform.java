@@ -288,7 +288,7 @@ public class BririrexPlatform implements SdkPlatform
                     //保存
                     saveAgreeStatus(isAgree);
                     // The status is always saved, but it is only forwarded to the game when
-                    // callFunction("agreeProtocol") set pendingAgree. The flag is cleared so each
+                    // callOtherFunc("agreeProtocol") set pendingAgree. The flag is cleared so each
                     // request gets one reply.
                     if (pendingAgree) {
                         pendingAgree = false;
@@ -302,7 +302,7 @@ public class BririrexPlatform implements SdkPlatform
                 @Override
                 public void onRewardClick() {
                     Logger.log("奖励一览被点击了，准备发送服务器列表");
-                    // roleInfoJson is filled only by callFunction("ownRoleSvr"). Until then a
+                    // roleInfoJson is filled only by callOtherFunc("ownRoleSvr"). Until then a
                     // reward click sends nothing.
                     if (roleInfoJson != "") {
                         try {
@@ -581,10 +581,12 @@ public class BririrexPlatform implements SdkPlatform
 
     @Override
     public void share(String data) {
+        // nothing in the code reads the script's share data, so gameInnerShared has no shareId to take
     }
 
     @Override
     public void setPayCallbackUrl(String args) {
+        // nothing in the SDK takes a pay callback URL
     }
 
     @Override
@@ -594,6 +596,7 @@ public class BririrexPlatform implements SdkPlatform
 
     @Override
     public boolean isOrientationEnabled() {
+        // the script's callback name for changeOrientation's payload is not in the code
         return false;
     }
 
