@@ -201,7 +201,7 @@ public class LoginActivity extends BaseActivity{
             Logger.info("点击了huawei登录");
             boolean isArgeed = checkAgreement();
             if (isArgeed){
-                huaweiLogin();
+                LoginActivity.this.huaweiLogin();
             }
         }
 

@@ -33,6 +33,7 @@ import com.galriren.ingamelibrary.util.StringUtils;
 import com.galriren.ingamelibrary.util.ToastUtil;
 import com.galriren.ingamelibrary.util.TwitterLoginUtils;
 import com.galriren.ingamelibrary.util.UPreferences;
+import com.galriren.ingamelibrary.util.Util;
 import com.galriren.ingamelibrary.view.CustomDialog;
 import com.galriren.ingamelibrary.view.DensityUtil;
 import com.galriren.ingamelibrary.view.MyWebView;
@@ -61,6 +62,7 @@ public class LoginDialogNewActivity extends BaseActivity {
     private CustomDialog dialog;
 
     private String agreementChecked="1";
+    private String isCheck, daysNum;//免登陆
 
     public class LoginJsInterface {
         @SuppressWarnings("unused")
@@ -263,6 +265,7 @@ public class LoginDialogNewActivity extends BaseActivity {
             if(StringUtils.isEmpty(info)){
                 return;
             }
+            handleRegisterJson(info);
         }
         @SuppressWarnings("unused")
         @android.webkit.JavascriptInterface
@@ -359,8 +362,8 @@ public class LoginDialogNewActivity extends BaseActivity {
     private void handleFreeLoginInfo(String pwdInfo) {
         try {
             JSONObject root=new JSONObject(pwdInfo);
-            String isCheck=StringUtils.tryGetString(root,"ischeck","");
-            String days=StringUtils.tryGetString(root,"daysnum","");
+            isCheck=StringUtils.tryGetString(root,"ischeck","");
+            daysNum=StringUtils.tryGetString(root,"daysnum","");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -985,8 +988,8 @@ public class LoginDialogNewActivity extends BaseActivity {
 
         MyWebView logoffWebView=(MyWebView) dialog.findViewById(IdRes.logoff_webview);
         Logger.info("logoffWebView:"+logoffWebView);
-        logoffWebView.loadUrl(dialogUrl);
         logoffWebView.addJavascriptInterface(new CancelDialogJsInterface(this),"Answer");
+        logoffWebView.loadUrl(dialogUrl);
     }
 
     private void parseLoginHtml(String response) {
@@ -1096,6 +1099,9 @@ public class LoginDialogNewActivity extends BaseActivity {
                     return;
                 }else{
                     UPreferences.putString(LoginDialogNewActivity.this,"TOKEN",token);
+                    if("1".equals(isCheck) && StringUtils.isNotEmpty(daysNum)){//记录免登陆信息
+                        UPreferences.putLong(LoginDialogNewActivity.this,"TOKEN_FAILURE_TIME",Util.getEndTime(System.currentTimeMillis(),Integer.parseInt(daysNum)));
+                    }
                 }
 
                 Message message=Message.obtain();
