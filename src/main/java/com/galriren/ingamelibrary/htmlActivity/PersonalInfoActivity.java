@@ -665,10 +665,10 @@ public class PersonalInfoActivity extends BaseActivity {
                     startActivity(intent);
                 }
                 finish();
-            }
-            // Called in both branches, whatever happens in the exit dialog.
-            if (logoutListener != null) {
-                logoutListener.onLogout();
+                // Reported here at once; with loginType "0" the exit dialog reports it on confirming.
+                if (logoutListener != null) {
+                    logoutListener.onLogout();
+                }
             }
         }
 

@@ -28,7 +28,7 @@ public class TwitterBtnActivity extends BaseActivity {
         setContentView(LayoutRes.activity_twitter_btn);
         progressBar = findViewById(IdRes.progress_bar);
         titleTextView = findViewById(IdRes.title_back_tv);
-        webView4 = findViewById(IdRes.twitter_btn_web_view);
+        webView4 = webView = findViewById(IdRes.twitter_btn_web_view);
 
         bindProgressBar(progressBar);
 

@@ -37,7 +37,7 @@ public class JavaTwitterBtnActivity extends BaseActivity {
         RelativeLayout backRL = findViewById(IdRes.title_back_rl);
         titleView = findViewById(IdRes.title_back_tv);
         ImageView backImg = findViewById(IdRes.title_back_img);
-        webView5 = findViewById(IdRes.twitter_btn_web_view);
+        webView5 = webView = findViewById(IdRes.twitter_btn_web_view);
 
         // Layout type "2" shows a close image instead of the "close" text.
         if ("2".equals(GameConfig.layoutType)) {
