@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.bririrex.sdk.JPSDKProxy;
 import com.galriren.ingamelibrary.R;
@@ -88,6 +89,18 @@ public class AccountCentreTest extends MenuGameTest {
         started(JavaRechargeActivity.class);
         click(menu, R.id.j_personal_close_btn);
         assertTrue(menu.isFinishing());
+    }
+
+    @Test
+    public void serverHidesPartsOfTheHeader() {
+        server.set("indexButtons.type1", "1").set("indexButtons.type2", "1").set("indexButtons.type4", "1");
+        startSignedIn();
+        ball().performClick();
+        JavaPersonalInfoActivity menu = open(JavaPersonalInfoActivity.class);
+        assertEquals(View.GONE, menu.findViewById(R.id.j_personal_money_rl).getVisibility());
+        assertEquals(View.GONE, menu.findViewById(R.id.j_personal_logout_btn).getVisibility());
+        assertEquals(View.GONE, menu.findViewById(R.id.j_personal_bind_tv).getVisibility()); // type4: a visitor's bind
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.j_personal_close_btn).getVisibility());
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.galriren.ingamelibrary.cofig.GameConfig;
 import com.galriren.ingamelibrary.cofig.SdkConfig;
 import com.galriren.ingamelibrary.util.UPreferences;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,8 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 /** Starts the game with a signed-in user, and walks the float ball and the account centre's screens. */
 public abstract class MenuGameTest extends GameTest {
 
-    /** The process state a new start finds: the SDK manager and the lists the server's answer fills. */
+    /**
+     * The process state a new start finds (the SDK manager and the lists the server's answer fills),
+     * set before each test and left so after it.
+     */
     @Before
+    @After
     public void newProcess() throws Exception {
         Field manager = IngameSdkManager.class.getDeclaredField("ingameSdkManager");
         manager.setAccessible(true);
