@@ -306,7 +306,7 @@ public class ForgetPwdActivity extends BaseActivity {
         String msg = "";
         if (StringUtils.isEmpty(ingameUsername)) {//用户名不能为空
             msg = "1401";
-        } else if (StringUtils.isEmpty(email)) {//邮箱不能为空
+        } else if (codeType.equals("1") && StringUtils.isEmpty(email)) {//邮箱不能为空
             msg = "1402";
         } else if (StringUtils.isEmpty(code) || StringUtils.isEmpty(userId)) {//验证码不能为空
             msg = "1405";

@@ -63,8 +63,7 @@ public class ModifyPwdActivity extends BaseActivity {
                     JSONObject object = new JSONObject(content);
                     String email = StringUtils.tryGetString(object, "email", "");
                     String phone = StringUtils.tryGetString(object, "phone", "");
-                    // Passes the current userId, which may still be null when the intent carried
-                    // no user.
+                    // Passes the current userId: the intent's user, else the stored user id.
                     requestPwdCode(userId, email, phone, checkType);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -145,8 +144,7 @@ public class ModifyPwdActivity extends BaseActivity {
         progressBar = findViewById(IdRes.progress_bar);
         webView = (MyWebView) findViewById(IdRes.modify_pwd_web_view);
         UserBean userBean = (UserBean) getIntent().getSerializableExtra("user");
-        if (userBean != null)
-            userId = userBean.getUserId();
+        userId = userBean != null && userBean.getUserId() != null ? userBean.getUserId() : UPreferences.getString(this, "USER_ID_KEY", "");
 
         bindProgressBar(progressBar);
 
@@ -165,11 +163,11 @@ public class ModifyPwdActivity extends BaseActivity {
     private boolean validateInputs(String email, String code, String ingamePassword, String confirmPassword) {
 
         // Only emptiness is checked, in this order, and only the first failing field's message is
-        // shown. Email is required even when a phone is supplied.
+        // shown. Email is required only when the code goes by email (type "1").
         String message = null;
         boolean isInputsVailed = true;
 
-        if (StringUtils.isEmpty(email)) {
+        if ("1".equals(checkType) && StringUtils.isEmpty(email)) {
             message = LanguageUtil.getValue("1415");
             isInputsVailed = false;
         } else if (StringUtils.isEmpty(code) || StringUtils.isEmpty(userId)) {
@@ -241,7 +239,7 @@ public class ModifyPwdActivity extends BaseActivity {
      */
     private void requestHtmlUrl() {
         showFullscreenProgress(progressBar);
-        // This request uses the stored user id, not the userId field, which may be null here.
+        // This request uses the stored user id.
         String userId1 = UPreferences.getString(this, "USER_ID_KEY", "");
         Logger.debug("userId ："+userId1);
         Map<String, String> params = CommonParams.getParams();

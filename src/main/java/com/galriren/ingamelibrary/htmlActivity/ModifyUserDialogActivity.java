@@ -435,7 +435,7 @@ public class ModifyUserDialogActivity extends BaseActivity {
         @JavascriptInterface
         public void selectBirthday() {
             d_2.a("点击了选择日期 :");
-            showBirthdayPicker();
+            runOnUiThread(ModifyUserDialogActivity.this::showBirthdayPicker);
         }
 
         @JavascriptInterface
@@ -455,7 +455,7 @@ public class ModifyUserDialogActivity extends BaseActivity {
         @JavascriptInterface
         public String ContactOcCallJs() {
             d_2.a("ContactOcCallJs :" + uploadedImageUrl);
-            return UPreferences.getString(ModifyUserDialogActivity.this, uploadedImageUrl, "");
+            return uploadedImageUrl;
 
 
         }
@@ -625,7 +625,7 @@ public class ModifyUserDialogActivity extends BaseActivity {
     }
 
     private Uri createPhotoUri() {
-        return Uri.fromFile(new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), photoDirectory + photoFileName));
+        return Uri.fromFile(new File(photoDirectory, photoFileName));
     }
 
 

@@ -512,11 +512,10 @@ public class PersonalInfoActivity extends BaseActivity {
         @JavascriptInterface
         public void headIconBtn() {
             Logger.d("点击了头像");
-            // Visitor accounts ("0") go to the bind dialog with bindingType "2". Everyone else
+            // Visitor accounts ("0") go to the bind dialog. Everyone else
             // goes to the profile editor.
             if (userBean.getIsvisitor().equals("0")) {
                 Intent intent = new Intent(PersonalInfoActivity.this, BindDialogNewActivity.class);
-                intent.putExtra("bindingType", "2");
                 startActivity(intent);
             } else {
                 Intent intent = new Intent(PersonalInfoActivity.this, ModifyUserDialogActivity.class);

@@ -221,12 +221,12 @@ public class JavaBindUserActivity extends BaseActivity implements View.OnClickLi
             public void onItemClick(View view, int position) {
                 d_2.a("点击了第" + position + "项");
 
-                if (bindTypes.get(position).getPhone().equals("9")){
+                if (bindTypes.get(position).getPhone().equals("8")){
                     Intent intent = new Intent(JavaBindUserActivity.this, JavaBindIngameUserActivity.class);
                     intent.putExtra("bindingType","1");
                     startActivityForResult(intent, 1);
 
-                }else if (bindTypes.get(position).getPhone().equals("10")){
+                }else if (bindTypes.get(position).getPhone().equals("9")){
                     bindUnsupportedType();
                 }else if (bindTypes.get(position).getPhone().equals("3")){
                     startTwitterLogin();

@@ -748,6 +748,6 @@ public class JavaModifyUserActivity extends BaseActivity implements View.OnClick
 
     //SDK 24 以下的拍照输出 Uri
     private Uri buildPhotoUri() {
-        return Uri.fromFile(new File(this.getExternalFilesDir(Environment.DIRECTORY_PICTURES), picturesDir + photoName));
+        return Uri.fromFile(new File(picturesDir, photoName));
     }
 }

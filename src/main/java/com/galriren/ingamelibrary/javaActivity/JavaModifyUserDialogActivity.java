@@ -295,7 +295,7 @@ public class JavaModifyUserDialogActivity extends BaseActivity implements View.O
     }
 
     private Uri getPhotoUri() {
-        File photoFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), pictureDir + photoFileName);
+        File photoFile = new File(pictureDir, photoFileName);
         return Uri.fromFile(photoFile);
     }
 
