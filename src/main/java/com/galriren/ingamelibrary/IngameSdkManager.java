@@ -511,6 +511,7 @@ public class IngameSdkManager {
         NetUtil.getPageType(onConfigListener);
         NetUtil.getGameLanguage();
         NetUtil.getGameImages();
+        NetUtil.getGameXY(application);
 
         EasyFloat.init(application, false);
     }
