@@ -192,8 +192,14 @@ public class RewardActivity extends BaseActivity {
 
                 //提交
                 @JavascriptInterface
-                public void rewardSubmit(){
+                public void rewardSubmit(String info){
                     Logger.debug("点击了确认");
+                    try {
+                        rewardCode = new JSONObject(info).getString("code");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        return;
+                    }
 
                     submitReward();
                 }

@@ -488,7 +488,7 @@ public class JavaServiceActivity extends BaseActivity implements
             }
         });
         optionsPickerBuilder.setSubmitText(LanguageUtil.getValue("sure"));
-        optionsPickerBuilder.setCancelText(LanguageUtil.getValue("cancell"));
+        optionsPickerBuilder.setCancelText(LanguageUtil.getValue("cancel"));
         OptionsPickerView pvOptions=optionsPickerBuilder.build();
         pvOptions.setPicker(pickerType==1?questionTypes:serverList);
         pvOptions.show();
