@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -19,7 +19,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bririrex.sdk.JPSDKProxy;
@@ -27,10 +26,13 @@ import com.galriren.ingamelibrary.IngameSdkManager;
 import com.galriren.ingamelibrary.R;
 import com.galriren.ingamelibrary.base.BaseActivity;
 import com.galriren.ingamelibrary.cofig.GameConfig;
+import com.galriren.ingamelibrary.htmlActivity.FAQActivity;
+import com.galriren.ingamelibrary.htmlActivity.GameListActivity;
 import com.galriren.ingamelibrary.htmlActivity.PersonalInfoActivity;
 import com.galriren.ingamelibrary.htmlActivity.QuestActivity;
 import com.galriren.ingamelibrary.htmlActivity.RewardActivity;
 import com.galriren.ingamelibrary.htmlActivity.ServiceActivity;
+import com.galriren.ingamelibrary.util.LanguageUtil;
 import com.galriren.ingamelibrary.util.UPreferences;
 
 import org.json.JSONArray;
@@ -46,6 +48,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import standin.SdkServer;
 
@@ -63,12 +66,14 @@ public class CentreJobsTest extends GameTest {
     @Test
     public void rewardCodeIsUsedOnAChosenServerAndDeleted() throws Exception {
         Activity centre = centre();
+        assertTrue(menu(centre, "Reward").isEmpty()); // the game gave no roles yet
+        assertEquals(LanguageUtil.getValue("tips52"), ShadowToast.getTextOfLatestToast());
         JSONObject param = new JSONObject().put("roleCnt", 2)
                 .put("role1", new JSONObject().put("serverId", "s1").put("serverName", "One").toString())
                 .put("role2", new JSONObject().put("serverId", "s2").put("serverName", "Two").toString());
         JPSDKProxy.ccCallSdkOtherFunc(new JSONObject().put("flag", "ownRoleSvr").put("param", param.toString()).toString());
         settle();
-        Activity rewards = menu(centre, "10").get(0);
+        Activity rewards = menu(centre, "Reward").get(0);
         RecyclerView list = rewards.findViewById(R.id.j_reward_recycler);
         assertEquals("[Welcome, Spring event New, Launch Expired]", rewardRows(list));
 
@@ -79,7 +84,7 @@ public class CentreJobsTest extends GameTest {
         RecyclerView servers = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.layout_select_server_recycler);
         row(servers, 1).findViewById(R.id.item_select_server_tv).performClick(); // "Two"
-        assertEquals("Two", ((TextView) exchange.findViewById(R.id.j_exchange_ac_select_tv)).getText().toString());
+        assertEquals("Two", text(exchange, R.id.j_exchange_ac_select_tv));
         exchange.findViewById(R.id.j_exchange_ac_sure_btn).performClick();
         confirm();
         SdkServer.Request used = last("/api/sdk/useActivationCode");
@@ -112,9 +117,9 @@ public class CentreJobsTest extends GameTest {
     @Test
     public void questionnaireIsAnsweredAndOpensTheBind() throws Exception {
         Activity centre = centre();
-        Activity quest = menu(centre, "9").get(0);
+        Activity quest = menu(centre, "questionnaire").get(0);
         RecyclerView list = quest.findViewById(R.id.j_quest_recycler_view);
-        assertEquals("Player survey", ((TextView) row(list, 0).findViewById(R.id.item_quest_header_title_tv)).getText().toString());
+        assertEquals("Player survey", text(row(list, 0), R.id.item_quest_header_title_tv));
 
         quest.findViewById(R.id.j_quest_submit_btn).performClick(); // nothing chosen yet
         assertEquals("Please answer question 1", ShadowToast.getTextOfLatestToast());
@@ -142,6 +147,8 @@ public class CentreJobsTest extends GameTest {
         // a visitor is asked to bind; the centre reloads
         assertEquals("JavaBindDialogNewActivity", openScreens().get(0).getClass().getSimpleName());
         assertEquals(2, count("/api/sdk/getUserDetail"));
+        assertTrue(menu(centre, "questionnaire").isEmpty());
+        assertEquals("Submitted", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -167,15 +174,17 @@ public class CentreJobsTest extends GameTest {
 
     @Test
     public void ticketWithAPhotoIsSentThenAnsweredInItsThread() throws Exception {
-        server.set("language.cancel", "Back");
+        server.set("language.cancel", "Back"); // a label of its own, unlike the picker's fallback "Cancel"
         Activity centre = centre();
-        Activity service = menu(centre, "2").get(0);
+        Activity service = menu(centre, "server").get(0);
         assertEquals("Stand-in game", text(service, R.id.j_service_game_tv));
         service.findViewById(R.id.j_service_question_tv).performClick();
         assertEquals("Back", pick(1).getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         service.findViewById(R.id.j_service_server_tv).performClick();
         pick(0);
         assertEquals("Account / Server 1", text(service, R.id.j_service_question_tv) + " / " + text(service, R.id.j_service_server_tv));
+        service.findViewById(R.id.j_service_submit_btn).performClick(); // no description yet
+        assertEquals(LanguageUtil.getValue("2103"), ShadowToast.getTextOfLatestToast());
         ((EditText) service.findViewById(R.id.j_service_desc_edt)).setText("My gems are gone");
         ((EditText) service.findViewById(R.id.j_service_email_edt)).setText("aki@example.com");
 
@@ -192,7 +201,7 @@ public class CentreJobsTest extends GameTest {
         assertTrue(service.isFinishing());
 
         // the history, the ticket's thread and a reply
-        menu(centre, "2").get(0).findViewById(R.id.j_title_right_tv).performClick();
+        menu(centre, "server").get(0).findViewById(R.id.j_title_right_tv).performClick();
         settle();
         Activity history = openScreens().get(0);
         RecyclerView tickets = history.findViewById(R.id.j_service_history_list_recycler);
@@ -205,7 +214,6 @@ public class CentreJobsTest extends GameTest {
         settle();
         assertEquals("1", last("/api/contact/submitContact").params.get("contactId"));
         RecyclerView posts = thread.findViewById(R.id.j_his_detail_recycler_view);
-        layout(posts);
         assertEquals(2, posts.getAdapter().getItemCount());
         assertEquals("Still missing", text(row(posts, 1), R.id.item_history_content_tv));
     }
@@ -235,7 +243,103 @@ public class CentreJobsTest extends GameTest {
         assertTrue(service.isFinishing());
     }
 
+    @Test
+    public void faqAnswerOpensAndItsDetailShows() throws Exception {
+        Activity faq = menu(centre(), "faq").get(0);
+        RecyclerView list = faq.findViewById(R.id.j_faq_list_recycler);
+        assertEquals("2.I forgot my password", text(row(list, 1), R.id.item_faq_title_tv));
+        row(list, 1).findViewById(R.id.item_faq_rl).performClick();
+        settle();
+        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.item_faq_content_tv).getVisibility());
+        Activity detail = openScreens().get(0);
+        assertEquals("2", last("/api/sdk/getFaqDetail").params.get("faqId"));
+        assertEquals("I forgot my password 2024-05-02", text(detail, R.id.j_faq_detail_title_tv) + " "
+                + text(detail, R.id.j_faq_detail_time_tv));
+        assertTrue(text(detail, R.id.j_faq_detail_content_tv).contains("Use Forgot password"));
+    }
+
+    @Test
+    public void faqPageOpens() throws Exception {
+        server.set("init.pageType", "1");
+        PersonalInfoActivity.JsBridge centre = answer(centre());
+        centre.faqBtn();
+        Activity faq = openScreens().get(0);
+        assertEquals(server.url() + "/page/18", shadowOf(((BaseActivity) faq).webView).getLastLoadedUrl());
+        ((FAQActivity.FaqJsBridge) answer(faq)).goBackBtn();
+        assertTrue(faq.isFinishing());
+    }
+
+    @Test
+    public void twitterShareResultReachesTheGameAndTheServer() throws Exception {
+        Activity centre = centre();
+        for (int result : new int[]{Activity.RESULT_OK, Activity.RESULT_CANCELED}) {
+            menu(centre, "share");
+            RecyclerView targets = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                    .getContentView().findViewById(R.id.pop_share_recycler_view);
+            row(targets, 0).findViewById(R.id.item_login_img).performClick(); // Twitter (type 3)
+            Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("twitter://post?message=" + Uri.encode("Come and play the stand-in game!"), share.getDataString());
+            shadowOf(centre).receiveResult(share, result, null);
+            settle();
+        }
+        List<String> results = callbacks("onShareSuccess");
+        assertEquals("0 100 coins twitter Come and play the stand-in game!", shareResult(results.get(0)));
+        assertEquals("1  twitter Come and play the stand-in game!", shareResult(results.get(1))); // the award was taken
+        assertEquals("Sharing failed", ShadowToast.getTextOfLatestToast());
+        assertEquals("[0, 1]", server.requests().stream().filter(r -> r.path.equals("/api/sdk/userShareDo"))
+                .map(r -> r.params.get("shareStatus")).collect(Collectors.toList()).toString());
+    }
+
+    @Test
+    public void twitterShareFromThePage() throws Exception {
+        server.set("init.pageType", "1");
+        Activity centre = centre();
+        ((PersonalInfoActivity.JsBridge) answer(centre)).shareTwBtn();
+        settle();
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("twitter://post?message=" + Uri.encode("Come and play the stand-in game!"), share.getDataString());
+        shadowOf(centre).receiveResult(share, Activity.RESULT_OK, null);
+        settle();
+        assertEquals("0 100 coins twitter Come and play the stand-in game!", shareResult(callbacks("onShareSuccess").get(0)));
+        assertEquals("0", last("/api/sdk/userShareDo").params.get("shareStatus"));
+    }
+
+    @Test
+    public void gameListIsGroupedAndOpensAGamesLink() throws Exception {
+        Activity games = menu(centre(), "tips87").get(0);
+        RecyclerView list = games.findViewById(R.id.j_gl_recycler_view);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            TextView header = row(list, i).findViewById(R.id.item_game_header_tv);
+            rows.add(header != null ? "# " + header.getText() : text(row(list, i), R.id.item_game_title_tv));
+        }
+        assertEquals("[# Popular games, Stand-in Quest, Stand-in Racing, # Games you played, Stand-in Puzzle]", rows.toString());
+        row(list, 4).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=example.game3", open.getDataString());
+    }
+
+    @Test
+    public void gamePageOpensAGamesLink() throws Exception {
+        server.set("init.pageType", "1");
+        ((PersonalInfoActivity.JsBridge) answer(centre())).popGameList();
+        Activity games = openScreens().get(0);
+        assertEquals("28", last("/api/sdk/getHtmlUrl").params.get("htmlId"));
+        GameListActivity.GameListJsBridge page = answer(games);
+        page.clickGameBtn("{\"google_download_url\":\"https://play.google.com/store/apps/details?id=example.game1\"}");
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://play.google.com/store/apps/details?id=example.game1", open.getDataString());
+        page.clickGameBtn("{\"google_download_url\":\"\"}");
+        assertEquals("No link for this game", ShadowToast.getTextOfLatestToast());
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    private static String shareResult(String payload) throws Exception {
+        JSONObject r = new JSONObject(payload);
+        return r.getInt("status") + " " + r.getString("award") + " " + r.getString("platform") + " " + r.getString("content");
+    }
 
     /** Chooses the gallery in the photo sheet on show and picks a picture; returns its uploaded URL. */
     private String pickPhoto(Activity screen) throws Exception {
@@ -293,18 +397,14 @@ public class CentreJobsTest extends GameTest {
         return openScreens().get(0);
     }
 
-    /** Taps the centre's menu button of this type, opens what it starts. */
-    private List<Activity> menu(Activity centre, String type) throws Exception {
+    /** Taps the centre's menu button with this label (a language key), opens what it starts. */
+    private List<Activity> menu(Activity centre, String label) {
         RecyclerView menu = centre.findViewById(R.id.j_personal_recycler);
-        layout(menu);
-        JSONObject buttons = server.data().getJSONObject("indexButtons");
-        int pos = -1;
-        for (int i = 0; i < buttons.getJSONArray("typearr").length(); i++) {
-            if (type.equals(buttons.getJSONArray("typearr").getJSONObject(i).getString("type"))) {
-                pos = i;
-            }
+        int pos = 0;
+        while (!LanguageUtil.getValue(label).equals(text(row(menu, pos), R.id.item_index_name))) {
+            pos++;
         }
-        menu.findViewHolderForAdapterPosition(pos).itemView.performClick();
+        row(menu, pos).performClick();
         settle();
         return openScreens();
     }
@@ -312,7 +412,6 @@ public class CentreJobsTest extends GameTest {
     /** Each reward row as its title and shown status. */
     private static String rewardRows(RecyclerView list) {
         List<String> out = new ArrayList<>();
-        layout(list);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = row(list, i);
             TextView status = row.findViewById(R.id.item_reward_status_tv);
@@ -323,6 +422,8 @@ public class CentreJobsTest extends GameTest {
     }
 
     private static View row(RecyclerView list, int position) {
+        layout(list);
+        list.scrollToPosition(position);
         layout(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }

@@ -33,6 +33,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
      * -1 means no entry has been tapped yet.
      */
     private int selectedPosition = -1;
+    private OnItemClickListener itemClickListener;
 
     public FaqAdapter(Context context) {
         this.context = context;
@@ -86,13 +87,14 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
                 // Passing the same list back rebinds every row, so the changed flags show on
                 // screen.
                 setData(faqList);
+                itemClickListener.onItemClick(v, position);
             }
         });
 
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
-
+        itemClickListener = listener;
     }
 
     public void setData(List<OrderInfo> data) {
