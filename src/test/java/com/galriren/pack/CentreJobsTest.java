@@ -152,15 +152,15 @@ public class CentreJobsTest extends GameTest {
     }
 
     @Test
-    public void questionnairePageIsSubmitted() throws Exception {
+    public void questionnairePageIsSubmitted() throws Throwable {
         server.set("init.pageType", "1");
         PersonalInfoActivity.JsBridge centre = answer(centre());
         centre.questionnaireBtn("{\"questionnairestatus\":\"0\"}");
         Activity quest = openScreens().get(0);
         QuestActivity.QuestJsBridge page = answer(quest);
-        page.checkBoxRequired("{\"ii\":\"1\"}");
+        onBridgeThread(() -> page.checkBoxRequired("{\"ii\":\"1\"}"));
         assertEquals("Please answer question 1", ShadowToast.getTextOfLatestToast());
-        page.checkBoxLimit("{\"ii\":\"2\"}");
+        onBridgeThread(() -> page.checkBoxLimit("{\"ii\":\"2\"}"));
         assertEquals("Choose at most 2 answers", ShadowToast.getTextOfLatestToast());
         String answers = "[{\"type\":\"0\",\"answer\":[\"2\"]},{\"type\":\"1\",\"answer\":[\"1\",\"3\"]},"
                 + "{\"type\":\"2\",\"answer\":[\"\"]}]";
@@ -219,13 +219,13 @@ public class CentreJobsTest extends GameTest {
     }
 
     @Test
-    public void ticketFromThePageCarriesItsPhoto() throws Exception {
+    public void ticketFromThePageCarriesItsPhoto() throws Throwable {
         server.set("init.pageType", "1");
         PersonalInfoActivity.JsBridge centre = answer(centre());
         centre.serviceBtn();
         Activity service = openScreens().get(0);
         ServiceActivity.ServiceJsBridge page = answer(service);
-        page.picBtn();
+        onBridgeThread(page::picBtn);
         String photoUrl = pickPhoto(service);
         assertEquals("javascript:ContactOcCallJs(" + JSONObject.quote(photoUrl) + ")",
                 shadowOf(((BaseActivity) service).webView).getLastLoadedUrl());
@@ -321,7 +321,7 @@ public class CentreJobsTest extends GameTest {
     }
 
     @Test
-    public void gamePageOpensAGamesLink() throws Exception {
+    public void gamePageOpensAGamesLink() throws Throwable {
         server.set("init.pageType", "1");
         ((PersonalInfoActivity.JsBridge) answer(centre())).popGameList();
         Activity games = openScreens().get(0);
@@ -330,7 +330,7 @@ public class CentreJobsTest extends GameTest {
         page.clickGameBtn("{\"google_download_url\":\"https://play.google.com/store/apps/details?id=example.game1\"}");
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("https://play.google.com/store/apps/details?id=example.game1", open.getDataString());
-        page.clickGameBtn("{\"google_download_url\":\"\"}");
+        onBridgeThread(() -> page.clickGameBtn("{\"google_download_url\":\"\"}"));
         assertEquals("No link for this game", ShadowToast.getTextOfLatestToast());
     }
 
@@ -339,6 +339,19 @@ public class CentreJobsTest extends GameTest {
     private static String shareResult(String payload) throws Exception {
         JSONObject r = new JSONObject(payload);
         return r.getInt("status") + " " + r.getString("award") + " " + r.getString("platform") + " " + r.getString("content");
+    }
+
+    /** Runs a page's call as the WebView does, on a thread of its own; rethrows what it threw. */
+    private void onBridgeThread(Runnable call) throws Throwable {
+        Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(call, "JavaBridge");
+        bridge.setUncaughtExceptionHandler((t, e) -> thrown[0] = e);
+        bridge.start();
+        bridge.join();
+        if (thrown[0] != null) {
+            throw thrown[0];
+        }
+        settle();
     }
 
     /** Chooses the gallery in the photo sheet on show and picks a picture; returns its uploaded URL. */

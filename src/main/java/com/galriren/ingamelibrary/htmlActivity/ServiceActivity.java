@@ -364,7 +364,12 @@ public class ServiceActivity extends BaseActivity {
                     LanguageUtil.getValue("1505"),
                     LanguageUtil.getValue("1504"),
                     LanguageUtil.getValue("1508"));
-            ActionSheet.showSheet(ServiceActivity.this, ServiceJsBridge.this, null);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ActionSheet.showSheet(ServiceActivity.this, ServiceJsBridge.this, null);
+                }
+            });
         }
 
         //点击事件回调
