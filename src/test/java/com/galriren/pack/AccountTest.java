@@ -40,7 +40,6 @@ import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -66,11 +65,6 @@ public class AccountTest extends GameTest {
 
     private static final String GIFT = "{\"flag\":\"gift\",\"param\":\"\"}";
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void signOutOfTwitter() {
-        TwitterAuthClient.setSignedInSession(null);
-    }
 
     // ------------------------------------------------------------------ bind (C4)
 

@@ -25,7 +25,6 @@ import com.bririrex.sdk.JPSDKProxy;
 import com.galriren.ingamelibrary.IngameSdkManager;
 import com.galriren.ingamelibrary.R;
 import com.galriren.ingamelibrary.base.BaseActivity;
-import com.galriren.ingamelibrary.cofig.GameConfig;
 import com.galriren.ingamelibrary.htmlActivity.FAQActivity;
 import com.galriren.ingamelibrary.htmlActivity.GameListActivity;
 import com.galriren.ingamelibrary.htmlActivity.PersonalInfoActivity;
@@ -37,14 +36,12 @@ import com.galriren.ingamelibrary.util.UPreferences;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,14 +51,6 @@ import standin.SdkServer;
 
 /** The account centre's jobs (rewards, questionnaire, service, FAQ, share, game list), each from the start. */
 public class CentreJobsTest extends GameTest {
-
-    @Before
-    public void freshSdk() throws Exception {
-        Field instance = IngameSdkManager.class.getDeclaredField("ingameSdkManager");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        GameConfig.itemList.clear();
-    }
 
     @Test
     public void rewardCodeIsUsedOnAChosenServerAndDeleted() throws Exception {

@@ -9,6 +9,12 @@ import android.os.Looper;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import com.galriren.ingamelibrary.IngameSdkManager;
+import com.galriren.ingamelibrary.cofig.GameConfig;
+import com.galriren.ingamelibrary.cofig.SdkConfig;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -17,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,6 +52,39 @@ public abstract class GameTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * The process state a new start finds (the SDK manager, the config the server's answer fills),
+     * set before each test and left so after it.
+     */
+    @Before
+    @After
+    public void newProcess() throws Exception {
+        Field manager = IngameSdkManager.class.getDeclaredField("ingameSdkManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        firstValues(GameConfig.class);
+        firstValues(SdkConfig.class);
+        GameConfig.idList.clear();
+        GameConfig.itemBeanList.clear();
+        GameConfig.itemList.clear();
+        TwitterAuthClient.setSignedInSession(null);
+        FirebaseAnalytics.clearLoggedEvents();
+    }
+
+    /** Sets the class's static strings and numbers to their first values, as a new process loads them. */
+    private static void firstValues(Class<?> c) throws Exception {
+        String file = c.getName().replace('.', '/') + ".class";
+        String url = ClassLoader.getSystemResource(file).toString();
+        try (URLClassLoader loader = new URLClassLoader(new URL[] {new URL(url.substring(0, url.length() - file.length()))}, null)) {
+            Class<?> first = Class.forName(c.getName(), true, loader);
+            for (Field f : c.getFields()) {
+                if (f.getType() == String.class || f.getType().isPrimitive()) {
+                    f.set(null, first.getField(f.getName()).get(null));
+                }
+            }
+        }
     }
 
     /** Starts IngameActivity and lets the start-up chain run. */

@@ -14,15 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bririrex.sdk.JPSDKProxy;
 import com.galriren.ingamelibrary.R;
-import com.galriren.ingamelibrary.cofig.GameConfig;
 import com.galriren.ingamelibrary.htmlActivity.AgreementDialogActivity;
-import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,14 +39,6 @@ public abstract class LoginTest extends GameTest {
     @Before
     public void noNotices() {
         server.set("init.noticeSwitch", "1"); // the start-up notice is another step's job
-        signedOut();
-    }
-
-    /** Process-wide state a login leaves (the deletion status, a Twitter session) is cleared. */
-    @After
-    public void signedOut() {
-        GameConfig.channelFlag = "";
-        TwitterAuthClient.setSignedInSession(null);
     }
 
     /** Starts with pageType ("1" html) and screenType ("1" dialog), agrees; the visitor login follows. */

@@ -9,56 +9,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.lang.reflect.Field;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.galriren.ingamelibrary.IngameSdkManager;
 import com.galriren.ingamelibrary.R;
-import com.galriren.ingamelibrary.cofig.GameConfig;
-import com.galriren.ingamelibrary.cofig.SdkConfig;
 import com.galriren.ingamelibrary.util.UPreferences;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Starts the game with a signed-in user, and walks the float ball and the account centre's screens. */
 public abstract class MenuGameTest extends GameTest {
-
-    /**
-     * The process state a new start finds (the SDK manager, the config the server's answer fills),
-     * set before each test and left so after it.
-     */
-    @Before
-    @After
-    public void newProcess() throws Exception {
-        Field manager = IngameSdkManager.class.getDeclaredField("ingameSdkManager");
-        manager.setAccessible(true);
-        manager.set(null, null);
-        firstValues(GameConfig.class);
-        firstValues(SdkConfig.class);
-        GameConfig.idList.clear();
-        GameConfig.itemBeanList.clear();
-        GameConfig.itemList.clear();
-    }
-
-    /** Sets the class's static strings and numbers to their first values, as a new process loads them. */
-    private static void firstValues(Class<?> c) throws Exception {
-        String file = c.getName().replace('.', '/') + ".class";
-        String url = ClassLoader.getSystemResource(file).toString();
-        try (URLClassLoader loader = new URLClassLoader(new URL[] {new URL(url.substring(0, url.length() - file.length()))}, null)) {
-            Class<?> first = Class.forName(c.getName(), true, loader);
-            for (Field f : c.getFields()) {
-                if (f.getType() == String.class || f.getType().isPrimitive()) {
-                    f.set(null, first.getField(f.getName()).get(null));
-                }
-            }
-        }
-    }
 
     /** The agreement already accepted, so start-up signs in a visitor by itself. */
     protected IngameActivity startSignedIn() {

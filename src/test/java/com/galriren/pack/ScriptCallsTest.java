@@ -21,7 +21,6 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bririrex.sdk.JPSDKProxy;
-import com.galriren.ingamelibrary.IngameSdkManager;
 import com.galriren.ingamelibrary.R;
 import com.galriren.ingamelibrary.cofig.GameConfig;
 import com.galriren.ingamelibrary.util.UPreferences;
@@ -29,12 +28,10 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.cocos2dx.lib.Cocos2dxLocalStorage;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -49,15 +46,6 @@ public class ScriptCallsTest extends GameTest {
 
     private static final String ROLE = "\"roleId\":\"r7\",\"roleName\":\"Aki\",\"roleLevel\":\"12\","
             + "\"serverId\":\"s2\",\"serverName\":\"Two\",\"vipLevel\":\"1\",\"showSubmitLog\":false";
-
-    /** Each test is a new process to the SDK: its manager (and e.g. its float-shown flag) starts anew. */
-    @Before
-    public void freshSdk() throws Exception {
-        Field instance = IngameSdkManager.class.getDeclaredField("ingameSdkManager");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        FirebaseAnalytics.clearLoggedEvents();
-    }
 
     @Test
     public void switchesFollowTheServerAndThePlayer() throws Exception {
