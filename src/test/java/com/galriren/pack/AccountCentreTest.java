@@ -148,12 +148,4 @@ public class AccountCentreTest extends MenuGameTest {
         answer.hideBtn();
         assertTrue(page.isFinishing());
     }
-
-    private SdkServer.Request last(String path) {
-        SdkServer.Request found = null;
-        for (SdkServer.Request r : server.requests()) {
-            found = r.path.equals(path) ? r : found;
-        }
-        return found;
-    }
 }

@@ -409,14 +409,6 @@ public class AccountTest extends GameTest {
         return UPreferences.getString(app, key, "");
     }
 
-    private SdkServer.Request last(String path) {
-        SdkServer.Request found = null;
-        for (SdkServer.Request r : server.requests()) {
-            found = r.path.equals(path) ? r : found;
-        }
-        return found;
-    }
-
     private List<String> paths(int from) {
         List<String> out = new java.util.ArrayList<>();
         for (SdkServer.Request r : server.requests().subList(from, server.requests().size())) {

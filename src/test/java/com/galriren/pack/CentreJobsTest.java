@@ -436,17 +436,6 @@ public class CentreJobsTest extends GameTest {
         settle();
     }
 
-    private SdkServer.Request last(String path) {
-        SdkServer.Request found = null;
-        for (SdkServer.Request r : server.requests()) {
-            if (r.path.equals(path)) {
-                found = r;
-            }
-        }
-        assertNotNull(path + " was not requested", found);
-        return found;
-    }
-
     private static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));

@@ -123,6 +123,15 @@ public abstract class GameTest {
         return out;
     }
 
+    /** The last request the server had on this path, or null. */
+    protected SdkServer.Request last(String path) {
+        SdkServer.Request found = null;
+        for (SdkServer.Request r : server.requests()) {
+            found = r.path.equals(path) ? r : found;
+        }
+        return found;
+    }
+
     /** Opens every screen started since the last call (and those they start), as Android would. */
     protected List<Activity> openScreens() {
         List<Activity> opened = new ArrayList<>();

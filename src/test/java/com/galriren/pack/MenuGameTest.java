@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.galriren.ingamelibrary.R;
+import com.galriren.ingamelibrary.htmlActivity.PersonalInfoActivity;
+import com.galriren.ingamelibrary.javaActivity.JavaPersonalInfoActivity;
 import com.galriren.ingamelibrary.util.UPreferences;
 
 import org.robolectric.Robolectric;
@@ -31,6 +33,19 @@ public abstract class MenuGameTest extends GameTest {
 
     protected String pref(String key) {
         return UPreferences.getString(RuntimeEnvironment.getApplication(), key, null);
+    }
+
+    /** Signs in and opens the account centre from the float ball (native, or html with pageType "1"). */
+    protected JavaPersonalInfoActivity menu() {
+        startSignedIn();
+        ball().performClick();
+        return open(JavaPersonalInfoActivity.class);
+    }
+
+    protected PersonalInfoActivity htmlMenu() {
+        startSignedIn();
+        ball().performClick();
+        return open(PersonalInfoActivity.class);
     }
 
     /** The float ball's image on the game screen, or null. */

@@ -99,18 +99,6 @@ public class PagesTest extends MenuGameTest {
         assertEquals("The stand-in keeps your data in memory only.", dialogText(R.id.layout_agreement_dialog_content_tv));
     }
 
-    private JavaPersonalInfoActivity menu() {
-        startSignedIn();
-        ball().performClick();
-        return open(JavaPersonalInfoActivity.class);
-    }
-
-    private PersonalInfoActivity htmlMenu() {
-        startSignedIn();
-        ball().performClick();
-        return open(PersonalInfoActivity.class);
-    }
-
     private void loadsAndFollowsProgress(BaseActivity page, String path) {
         WebView web = page.findViewById(page instanceof TwitterBtnActivity || page instanceof JavaTwitterBtnActivity
                 ? R.id.twitter_btn_web_view : R.id.ingame_btn_web_view);

@@ -94,14 +94,6 @@ public class PayTest extends GameTest {
         return out;
     }
 
-    private SdkServer.Request last(String path) {
-        SdkServer.Request found = null;
-        for (SdkServer.Request r : server.requests()) {
-            found = r.path.equals(path) ? r : found;
-        }
-        return found;
-    }
-
     private Object jsBridge(Activity screen, int webViewId) {
         return shadowOf((WebView) screen.findViewById(webViewId)).getJavascriptInterface("Answer");
     }

@@ -92,18 +92,6 @@ public class ScreenAndSignOutTest extends MenuGameTest {
         assertEquals(1, callbacks("onLogoutResult").size());
     }
 
-    private JavaPersonalInfoActivity menu() {
-        startSignedIn();
-        ball().performClick();
-        return open(JavaPersonalInfoActivity.class);
-    }
-
-    private PersonalInfoActivity htmlMenu() {
-        startSignedIn();
-        ball().performClick();
-        return open(PersonalInfoActivity.class);
-    }
-
     /** The exit sheet's first button ("Sign out"). */
     private void confirmExit() {
         ShadowDialog.getLatestDialog().findViewById(R.id.hide_float_hide_tv).performClick();

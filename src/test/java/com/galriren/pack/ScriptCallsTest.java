@@ -376,17 +376,6 @@ public class ScriptCallsTest extends GameTest {
         return server.requests().stream().anyMatch(r -> r.path.equals(path));
     }
 
-    private SdkServer.Request last(String path) {
-        SdkServer.Request found = null;
-        for (SdkServer.Request r : server.requests()) {
-            if (r.path.equals(path)) {
-                found = r;
-            }
-        }
-        assertNotNull(path + " was not requested", found);
-        return found;
-    }
-
     /** A form POST straight to the stand-in server (what the player did elsewhere). */
     private void post(String path, String form) throws Exception {
         HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(server.url() + path))

@@ -47,14 +47,6 @@ public class SdkApiTest extends MenuGameTest {
         OkHttpUtils.initClient(null);
     }
 
-    private SdkServer.Request last(String path) {
-        SdkServer.Request found = null;
-        for (SdkServer.Request r : server.requests()) {
-            found = r.path.equals(path) ? r : found;
-        }
-        return found;
-    }
-
     /** The start-up's finish broadcasts sent so far. */
     private List<Intent> finished() {
         List<Intent> out = new ArrayList<>();
