@@ -14,10 +14,10 @@ import java.util.Collections;
  */
 public class DeviceInfo {
 
-    private static Context context;
-
+    /**
+     * Nothing to prepare: each value is read from the context its getter is given.
+     */
     public static void init(Context ctx) {
-        context = ctx.getApplicationContext();
     }
 
     public static String getDeviceId(Context ctx) {
