@@ -210,12 +210,15 @@ public class IngameSdkManager {
     public void backToken(Context context) {
         // Nothing happens without a listener. A stored token is reported as success without asking
         // the server, until the free-login time chosen at login (if any) has passed: checkToken
-        // then clears the cache. With no token, the agreement and login flow restarts through
-        // gameStart.
+        // then clears the cache. With no token (or one just cleared), the agreement and login flow
+        // restarts through gameStart.
         if (onLoginListener != null) {
             String token = UPreferences.getString(myApplication, "TOKEN");
             if (StringUtils.isNotEmpty(token) && UPreferences.getLong(myApplication, "TOKEN_FAILURE_TIME") != -1) {
                 checkToken();
+                if (StringUtils.isEmpty(UPreferences.getString(myApplication, "TOKEN"))) {
+                    gameStart(context);
+                }
             } else if (StringUtils.isNotEmpty(token)) {
                 d_2.a("backToken --有token 返回登录成功");
                 onLoginListener.onSuccess("success", token);

@@ -127,6 +127,10 @@ public class LoginNativeTest extends LoginTest {
         restart();
         assertTrue(callbacks("onLoginResult").isEmpty());
         assertEquals("", UPreferences.getString(game, "TOKEN"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the agreement opened again
+        tap(ShadowDialog.getLatestDialog(), R.id.layout_agreement_dialog_agree_tv);
+        assertEquals(1, callbacks("onLoginResult").size());
+        assertEquals(2, count("/api/login/visitorLogin"));
     }
 
     @Test
