@@ -81,13 +81,13 @@ public class AccountCentreTest extends MenuGameTest {
         tap(menu, "Rewards");
         started(JavaRewardActivity.class);
 
-        click(menu, R.id.j_personal_bind_tv);
+        tap(menu, R.id.j_personal_bind_tv);
         started(JavaBindDialogNewActivity.class);
-        click(menu, R.id.j_personal_head_img);
+        tap(menu, R.id.j_personal_head_img);
         assertEquals("2", started(JavaBindIngameUserDialogActivity.class).getStringExtra("bindingType"));
-        click(menu, R.id.j_personal_recharge_tv);
+        tap(menu, R.id.j_personal_recharge_tv);
         started(JavaRechargeActivity.class);
-        click(menu, R.id.j_personal_close_btn);
+        tap(menu, R.id.j_personal_close_btn);
         assertTrue(menu.isFinishing());
     }
 

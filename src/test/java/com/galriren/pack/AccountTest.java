@@ -25,7 +25,6 @@ import com.auth0.android.jwt.JWT;
 import com.bririrex.sdk.JPSDKProxy;
 import com.galriren.ingamelibrary.IngameSdkManager;
 import com.galriren.ingamelibrary.R;
-import com.galriren.ingamelibrary.base.BaseActivity;
 import com.galriren.ingamelibrary.htmlActivity.BindDialogNewActivity;
 import com.galriren.ingamelibrary.htmlActivity.ForgetPwdActivity;
 import com.galriren.ingamelibrary.htmlActivity.LoginDialogNewActivity;
@@ -55,8 +54,6 @@ import java.util.concurrent.CompletableFuture;
 
 import javax.imageio.ImageIO;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import standin.SdkServer;
 
@@ -108,7 +105,7 @@ public class AccountTest extends GameTest {
         settle();
         BindDialogNewActivity dialog = (BindDialogNewActivity) openScreens().get(0);
         assertTrue(shadowOf(dialog.webView).getLastLoadedUrl().endsWith("/page/24"));
-        BindDialogNewActivity.JsBridge page = (BindDialogNewActivity.JsBridge) bridge(dialog);
+        BindDialogNewActivity.JsBridge page = page(dialog);
         page.newBindTypeBtn("{\"type\":\"7\"}");
         GoogleSignInAccount account = GoogleSignInAccount.zaa("g-42", null, "gina@example.com", "Gina", null, null,
                 null, 0L, "g-42", new HashSet<>());
@@ -151,7 +148,7 @@ public class AccountTest extends GameTest {
         assertEquals(visitor, new JSONObject(callbacks("onPlayerBind").get(0)).getString("userId"));
         assertEquals("10", pref("USER_IDENTITY_KEY"));
         assertEquals("newplayer", pref("INGAME_USERNAME"));
-        assertTrue(paths(before).contains("/api/sdk/getUserDetail")); // the centre reloads
+        assertTrue(paths().subList(before, paths().size()).contains("/api/sdk/getUserDetail")); // the centre reloads
     }
 
     @Test
@@ -163,7 +160,7 @@ public class AccountTest extends GameTest {
         JPSDKProxy.ccCallSdkOtherFunc(GIFT);
         settle();
         Activity dialog = openScreens().get(0);
-        BindDialogNewActivity.JsBridge page = (BindDialogNewActivity.JsBridge) bridge(dialog);
+        BindDialogNewActivity.JsBridge page = page(dialog);
         page.newBindOldIngame("{\"ingameUsername\":\"oldplayer\",\"ingamePassword\":\"wrong1\"}");
         settle();
         assertEquals(1, new JSONObject(callbacks("onPlayerBind").get(0)).getInt("code"));
@@ -229,7 +226,7 @@ public class AccountTest extends GameTest {
         settle();
         ModifyUserDialogActivity screen = (ModifyUserDialogActivity) openScreens().get(0);
         assertTrue(shadowOf(screen.webView).getLastLoadedUrl().endsWith("/page/25"));
-        ModifyUserDialogActivity.ModifyUserJsBridge page = (ModifyUserDialogActivity.ModifyUserJsBridge) bridge(screen);
+        ModifyUserDialogActivity.ModifyUserJsBridge page = page(screen);
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         page.newChangeHeadIcon();
@@ -326,9 +323,9 @@ public class AccountTest extends GameTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         // tapped before the account's details arrive
         PersonalInfoActivity centre = Robolectric.buildActivity(PersonalInfoActivity.class, open).create().get();
-        ((PersonalInfoActivity.JsBridge) bridge(centre)).editUserPwdBtn("{\"type\":\"1\"}");
+        ((PersonalInfoActivity.JsBridge) page(centre)).editUserPwdBtn("{\"type\":\"1\"}");
         ModifyPwdActivity screen = (ModifyPwdActivity) openScreens().get(0);
-        ModifyPwdActivity.JsBridge page = (ModifyPwdActivity.JsBridge) bridge(screen);
+        ModifyPwdActivity.JsBridge page = page(screen);
         page.sendForgetCode("{\"email\":\"\",\"phone\":\"09000000010\"}");
         settle();
         SdkServer.Request send = last("/api/login/editPasswordCode");
@@ -351,9 +348,9 @@ public class AccountTest extends GameTest {
         JPSDKProxy.ccCallSdkOtherFunc("{\"flag\":\"switchAccount\",\"param\":\"\"}");
         settle();
         Activity login = openScreens().get(0);
-        ((LoginDialogNewActivity.LoginJsInterface) bridge(login)).forgetBtn();
+        ((LoginDialogNewActivity.LoginJsInterface) page(login)).forgetBtn();
         ForgetPwdActivity screen = (ForgetPwdActivity) openScreens().get(0);
-        ForgetPwdActivity.ForgetPwdJsBridge page = (ForgetPwdActivity.ForgetPwdJsBridge) bridge(screen);
+        ForgetPwdActivity.ForgetPwdJsBridge page = page(screen);
         page.changeCheckType("{\"type\":\"2\"}");
         page.sendForgetCode("{\"ingameUsername\":\"player11\",\"email\":\"\",\"phone\":\"09000000011\"}");
         settle();
@@ -370,10 +367,8 @@ public class AccountTest extends GameTest {
 
     /** The agreement accepted on an earlier run: the visitor logs in by itself. */
     private void startAsVisitor() {
-        UPreferences.putString(app, "AGREEMENT_KEY", "0");
-        startGame();
+        startSignedIn();
         assertEquals(1, callbacks("onLoginResult").size());
-        openScreens();
     }
 
     /** A platform account signed in on an earlier run: its token and user are kept. */
@@ -394,42 +389,12 @@ public class AccountTest extends GameTest {
         return new JSONObject().put("name", name).put("userId", out.getJSONObject("data").getString("userId"));
     }
 
-    private JSONObject post(String path, String... fields) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
-        }
-        Request request = new Request.Builder().url(server.url() + path).post(form.build()).build();
-        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JSONObject(response.body().string());
-        }
-    }
-
     private String pref(String key) {
         return UPreferences.getString(app, key, "");
     }
 
-    private List<String> paths(int from) {
-        List<String> out = new java.util.ArrayList<>();
-        for (SdkServer.Request r : server.requests().subList(from, server.requests().size())) {
-            out.add(r.path);
-        }
-        return out;
-    }
-
-    private static Object bridge(Activity screen) {
-        return shadowOf(((BaseActivity) screen).webView).getJavascriptInterface("Answer");
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     private void clickItem(RecyclerView list, int position, int rootId) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 4000);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(rootId).performClick();
+        row(list, position).findViewById(rootId).performClick();
         settle();
     }
 

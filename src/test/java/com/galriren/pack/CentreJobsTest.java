@@ -32,7 +32,6 @@ import com.galriren.ingamelibrary.htmlActivity.QuestActivity;
 import com.galriren.ingamelibrary.htmlActivity.RewardActivity;
 import com.galriren.ingamelibrary.htmlActivity.ServiceActivity;
 import com.galriren.ingamelibrary.util.LanguageUtil;
-import com.galriren.ingamelibrary.util.UPreferences;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -93,10 +92,10 @@ public class CentreJobsTest extends GameTest {
     @Test
     public void rewardCodeFromThePageIsCashed() throws Exception {
         server.set("init.pageType", "1");
-        PersonalInfoActivity.JsBridge centre = answer(centre());
+        PersonalInfoActivity.JsBridge centre = page(centre());
         centre.giftBtn();
         Activity rewards = openScreens().get(0);
-        ((RewardActivity.RewardJsBridge) answer(rewards)).rewardSubmit("{\"code\":\"WELCOME\"}");
+        ((RewardActivity.RewardJsBridge) page(rewards)).rewardSubmit("{\"code\":\"WELCOME\"}");
         settle();
         assertEquals("WELCOME", last("/api/sdk/CashRewards").params.get("code"));
         assertEquals("reward received", ShadowToast.getTextOfLatestToast());
@@ -143,10 +142,10 @@ public class CentreJobsTest extends GameTest {
     @Test
     public void questionnairePageIsSubmitted() throws Throwable {
         server.set("init.pageType", "1");
-        PersonalInfoActivity.JsBridge centre = answer(centre());
+        PersonalInfoActivity.JsBridge centre = page(centre());
         centre.questionnaireBtn("{\"questionnairestatus\":\"0\"}");
         Activity quest = openScreens().get(0);
-        QuestActivity.QuestJsBridge page = answer(quest);
+        QuestActivity.QuestJsBridge page = page(quest);
         onBridgeThread(() -> page.checkBoxRequired("{\"ii\":\"1\"}"));
         assertEquals("Please answer question 1", ShadowToast.getTextOfLatestToast());
         onBridgeThread(() -> page.checkBoxLimit("{\"ii\":\"2\"}"));
@@ -210,10 +209,10 @@ public class CentreJobsTest extends GameTest {
     @Test
     public void ticketFromThePageCarriesItsPhoto() throws Throwable {
         server.set("init.pageType", "1");
-        PersonalInfoActivity.JsBridge centre = answer(centre());
+        PersonalInfoActivity.JsBridge centre = page(centre());
         centre.serviceBtn();
         Activity service = openScreens().get(0);
-        ServiceActivity.ServiceJsBridge page = answer(service);
+        ServiceActivity.ServiceJsBridge page = page(service);
         onBridgeThread(page::picBtn);
         String photoUrl = pickPhoto(service);
         assertEquals("javascript:ContactOcCallJs(" + JSONObject.quote(photoUrl) + ")",
@@ -250,11 +249,11 @@ public class CentreJobsTest extends GameTest {
     @Test
     public void faqPageOpens() throws Exception {
         server.set("init.pageType", "1");
-        PersonalInfoActivity.JsBridge centre = answer(centre());
+        PersonalInfoActivity.JsBridge centre = page(centre());
         centre.faqBtn();
         Activity faq = openScreens().get(0);
         assertEquals(server.url() + "/page/18", shadowOf(((BaseActivity) faq).webView).getLastLoadedUrl());
-        ((FAQActivity.FaqJsBridge) answer(faq)).goBackBtn();
+        ((FAQActivity.FaqJsBridge) page(faq)).goBackBtn();
         assertTrue(faq.isFinishing());
     }
 
@@ -283,7 +282,7 @@ public class CentreJobsTest extends GameTest {
     public void twitterShareFromThePage() throws Exception {
         server.set("init.pageType", "1");
         Activity centre = centre();
-        ((PersonalInfoActivity.JsBridge) answer(centre)).shareTwBtn();
+        ((PersonalInfoActivity.JsBridge) page(centre)).shareTwBtn();
         settle();
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("twitter://post?message=" + Uri.encode("Come and play the stand-in game!"), share.getDataString());
@@ -312,10 +311,10 @@ public class CentreJobsTest extends GameTest {
     @Test
     public void gamePageOpensAGamesLink() throws Throwable {
         server.set("init.pageType", "1");
-        ((PersonalInfoActivity.JsBridge) answer(centre())).popGameList();
+        ((PersonalInfoActivity.JsBridge) page(centre())).popGameList();
         Activity games = openScreens().get(0);
         assertEquals("28", last("/api/sdk/getHtmlUrl").params.get("htmlId"));
-        GameListActivity.GameListJsBridge page = answer(games);
+        GameListActivity.GameListJsBridge page = page(games);
         page.clickGameBtn("{\"google_download_url\":\"https://play.google.com/store/apps/details?id=example.game1\"}");
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("https://play.google.com/store/apps/details?id=example.game1", open.getDataString());
@@ -366,10 +365,6 @@ public class CentreJobsTest extends GameTest {
         return picker;
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -379,21 +374,9 @@ public class CentreJobsTest extends GameTest {
         return (ViewGroup) ((ViewGroup) row(list, position).findViewById(R.id.item_quest_rl)).getChildAt(1);
     }
 
-    private long count(String path) {
-        return server.requests().stream().filter(r -> r.path.equals(path)).count();
-    }
-
-    /** The JS bridge an html screen gives its page under the name "Answer". */
-    @SuppressWarnings("unchecked")
-    private static <T> T answer(Activity screen) {
-        return (T) shadowOf(((BaseActivity) screen).webView).getJavascriptInterface("Answer");
-    }
-
     /** Starts the game with the agreement already given (visitor login), opens the account centre. */
     private Activity centre() {
-        UPreferences.putString(RuntimeEnvironment.getApplication(), "AGREEMENT_KEY", "0");
-        startGame();
-        openScreens();
+        startSignedIn();
         IngameSdkManager.getInstance().jumpToPersonalInfo(game);
         settle();
         return openScreens().get(0);
@@ -423,22 +406,10 @@ public class CentreJobsTest extends GameTest {
         return out.toString();
     }
 
-    private static View row(RecyclerView list, int position) {
-        layout(list);
-        list.scrollToPosition(position);
-        layout(list);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** Taps "sure" on the alert dialog on show. */
     private void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
     }
 
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 2400);
-    }
 }

@@ -1,20 +1,31 @@
 package com.galriren.pack;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import com.galriren.ingamelibrary.IngameSdkManager;
+import com.galriren.ingamelibrary.base.BaseActivity;
 import com.galriren.ingamelibrary.cofig.GameConfig;
 import com.galriren.ingamelibrary.cofig.SdkConfig;
+import com.galriren.ingamelibrary.util.UPreferences;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -29,6 +40,9 @@ import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
 import standin.SdkServer;
 
 /**
@@ -146,5 +160,83 @@ public abstract class GameTest {
             settle();
         }
         return opened;
+    }
+
+    /** The agreement accepted on an earlier run, so start-up signs in a visitor by itself. */
+    protected IngameActivity startSignedIn() {
+        UPreferences.putString(RuntimeEnvironment.getApplication(), "AGREEMENT_KEY", "0");
+        startGame();
+        openScreens();
+        return game;
+    }
+
+    /** A call to the stand-in made directly, as a page's own script (or another device) would. */
+    protected JSONObject post(String path, String... keyValues) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            form.add(keyValues[i], keyValues[i + 1]);
+        }
+        try (Response r = OkHttpUtils.getClient().newCall(new Request.Builder().url(server.url() + path).post(form.build()).build()).execute()) {
+            return new JSONObject(r.body().string());
+        }
+    }
+
+    protected long count(String path) {
+        return server.requests().stream().filter(r -> r.path.equals(path)).count();
+    }
+
+    /** The paths the server was asked, in order. */
+    protected List<String> paths() {
+        List<String> out = new ArrayList<>();
+        for (SdkServer.Request r : server.requests()) {
+            out.add(r.path);
+        }
+        return out;
+    }
+
+    /** The object a page's script calls as Answer. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T page(WebView view) {
+        Object answer = shadowOf(view).getJavascriptInterface("Answer");
+        assertNotNull("no Answer bridge", answer);
+        return (T) answer;
+    }
+
+    /** The object an html screen's page script calls as Answer. */
+    protected static <T> T page(Activity screen) {
+        return page(((BaseActivity) screen).webView);
+    }
+
+    protected void tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+        settle();
+    }
+
+    protected void tap(Dialog d, int id) {
+        d.findViewById(id).performClick();
+        settle();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The row at this position, laid out as Android would lay the list out. */
+    protected static View row(RecyclerView list, int position) {
+        layout(list);
+        list.scrollToPosition(position);
+        layout(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Lays a view out on a screen-sized area, so its rows and footers exist. */
+    protected static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 2400);
     }
 }

@@ -53,10 +53,6 @@ public class LoginNativeTest extends LoginTest {
         settle();
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     private JavaIngameLoginDialogActivity accountDialog() throws Exception {
         if (dialog.isFinishing()) {
             dialog = switchAccount(JavaLoginDialogNewActivity.class);

@@ -1,21 +1,12 @@
 package com.galriren.pack;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.view.View;
-import android.view.View.MeasureSpec;
-import android.webkit.WebView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.bririrex.sdk.JPSDKProxy;
 import com.galriren.ingamelibrary.R;
 import com.galriren.ingamelibrary.htmlActivity.AgreementDialogActivity;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONArray;
@@ -25,10 +16,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-
-import okhttp3.FormBody;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * The login jobs' shared steps: start the game with the page switches, agree to the agreement
@@ -82,31 +69,6 @@ public abstract class LoginTest extends GameTest {
         throw new AssertionError("no " + cls.getSimpleName() + " opened");
     }
 
-    /** The object a page's script calls as Answer. */
-    @SuppressWarnings("unchecked")
-    protected <T> T page(WebView view) {
-        Object answer = shadowOf(view).getJavascriptInterface("Answer");
-        assertNotNull("no Answer bridge", answer);
-        return (T) answer;
-    }
-
-    protected void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-        settle();
-    }
-
-    protected void tap(Dialog d, int id) {
-        d.findViewById(id).performClick();
-        settle();
-    }
-
-    /** The row at this position, laid out as Android would lay the list out. */
-    protected View row(RecyclerView list, int position) {
-        list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(6000, MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 6000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** The position of the server's login button of this type. */
     protected int button(String type) throws Exception {
         JSONArray buttons = server.data().getJSONArray("loginButtons");
@@ -126,18 +88,4 @@ public abstract class LoginTest extends GameTest {
         return server.data().getJSONObject("language").getString(key);
     }
 
-    /** A call to the stand-in made directly, as a page's own script (or another device) would. */
-    protected JSONObject post(String path, String... keyValues) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            form.add(keyValues[i], keyValues[i + 1]);
-        }
-        try (Response r = OkHttpUtils.getClient().newCall(new Request.Builder().url(server.url() + path).post(form.build()).build()).execute()) {
-            return new JSONObject(r.body().string());
-        }
-    }
-
-    protected long count(String path) {
-        return server.requests().stream().filter(r -> r.path.equals(path)).count();
-    }
 }

@@ -23,14 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Starts the game with a signed-in user, and walks the float ball and the account centre's screens. */
 public abstract class MenuGameTest extends GameTest {
 
-    /** The agreement already accepted, so start-up signs in a visitor by itself. */
-    protected IngameActivity startSignedIn() {
-        UPreferences.putString(RuntimeEnvironment.getApplication(), "AGREEMENT_KEY", "0");
-        startGame();
-        openScreens();
-        return game;
-    }
-
     protected String pref(String key) {
         return UPreferences.getString(RuntimeEnvironment.getApplication(), key, null);
     }
@@ -101,12 +93,4 @@ public abstract class MenuGameTest extends GameTest {
         settle();
     }
 
-    protected static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    protected void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        settle();
-    }
 }

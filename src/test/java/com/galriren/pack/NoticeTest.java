@@ -30,15 +30,15 @@ public class NoticeTest extends MenuGameTest {
         assertEquals(View.VISIBLE, notice.findViewById(R.id.j_notice_fl_2).getVisibility());
         assertEquals("Welcome", text(notice, R.id.j_notice_title_2));
 
-        click(notice, R.id.j_notice_twitter_2);
+        tap(notice, R.id.j_notice_twitter_2);
         assertEquals(server.url() + "/page/twitter", started(TwitterBtnActivity.class).getStringExtra("url"));
-        click(notice, R.id.j_notice_service_2);
+        tap(notice, R.id.j_notice_service_2);
         started(JavaServiceActivity.class);
 
-        click(notice, R.id.j_notice_back_2);
+        tap(notice, R.id.j_notice_back_2);
         assertEquals(View.VISIBLE, notice.findViewById(R.id.j_notice_fl_1).getVisibility());
         assertEquals("Spring event", text(notice, R.id.j_notice_title_1));
-        click(notice, R.id.j_notice_back_1);
+        tap(notice, R.id.j_notice_back_1);
         assertTrue(notice.isFinishing());
     }
 
@@ -50,7 +50,7 @@ public class NoticeTest extends MenuGameTest {
         JavaNoticeActivity notice = open(JavaNoticeActivity.class);
         assertEquals(View.VISIBLE, notice.findViewById(R.id.j_notice_fl_1).getVisibility());
         assertEquals("Welcome", text(notice, R.id.j_notice_title_1));
-        click(notice, R.id.j_notice_back_1);
+        tap(notice, R.id.j_notice_back_1);
         assertTrue(notice.isFinishing());
         started(JavaLoginActivity.class); // no token
     }

@@ -40,7 +40,7 @@ public class PagesTest extends MenuGameTest {
         assertEquals(4, rows.getAdapter().getItemCount()); // "Latest": all of them
         assertEquals(View.VISIBLE, list.findViewById(R.id.j_notice_banner_ll).getVisibility());
 
-        click(list, R.id.j_notice_list_event_tv);
+        tap(list, R.id.j_notice_list_event_tv);
         assertEquals("3", server.requests().get(server.requests().size() - 1).params.get("listType"));
         assertEquals(1, rows.getAdapter().getItemCount());
         RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, 0);
@@ -50,7 +50,7 @@ public class PagesTest extends MenuGameTest {
         JavaNoticeDetailActivity detail = open(JavaNoticeDetailActivity.class);
         assertEquals("Events", text(detail, R.id.j_title_tv));
         assertEquals("Spring event", text(detail, R.id.j_notice_detail_title_tv));
-        click(detail, R.id.j_notice_detail_close_btn);
+        tap(detail, R.id.j_notice_detail_close_btn);
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         assertTrue(list.isFinishing());
@@ -94,7 +94,7 @@ public class PagesTest extends MenuGameTest {
 
         JPSDKProxy.ccCallSdkOtherFunc("{\"flag\":\"switchAccount\",\"param\":\"\"}");
         JavaLoginDialogNewActivity login = open(JavaLoginDialogNewActivity.class);
-        click(login, R.id.j_lap_privacy_policy_tv);
+        tap(login, R.id.j_lap_privacy_policy_tv);
         assertEquals("Privacy policy", dialogText(R.id.layout_agreement_dialog_title_tv));
         assertEquals("The stand-in keeps your data in memory only.", dialogText(R.id.layout_agreement_dialog_content_tv));
     }

@@ -41,8 +41,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import standin.SdkServer;
 
@@ -68,10 +66,8 @@ public class PayTest extends GameTest {
 
     /** Starts the game with the agreement accepted on an earlier run: the visitor logs in by itself. */
     private void startLoggedIn(String gameId) {
-        UPreferences.putString(app, "AGREEMENT_KEY", "0");
-        startGame();
+        startSignedIn();
         assertEquals(1, callbacks("onLoginResult").size());
-        openScreens();
         GameConfig.cachedToken = gameId; // as IngameSdkManager.initSdk writes it
     }
 
@@ -84,18 +80,6 @@ public class PayTest extends GameTest {
 
     private boolean purchaseScreenOpened() {
         return shadowOf(app).peekNextStartedActivity() != null;
-    }
-
-    private List<String> paths() {
-        List<String> out = new ArrayList<>();
-        for (SdkServer.Request r : server.requests()) {
-            out.add(r.path);
-        }
-        return out;
-    }
-
-    private Object jsBridge(Activity screen, int webViewId) {
-        return shadowOf((WebView) screen.findViewById(webViewId)).getJavascriptInterface("Answer");
     }
 
     @Test
@@ -169,10 +153,9 @@ public class PayTest extends GameTest {
     @Test
     public void testAccountIsPaidWithoutBilling() throws Exception {
         // A test account registered and logged in on an earlier run: its token is kept.
-        OkHttpClient http = new OkHttpClient();
-        String[] account = {"ingameUsername", "tester1", "ingamePassword", "secret12"};
-        http.newCall(post("/api/login/register", account, "confirmPassword", "secret12", "testUser", "1")).execute().close();
-        JSONObject login = new JSONObject(http.newCall(post("/api/login/login", account)).execute().body().string());
+        post("/api/login/register", "ingameUsername", "tester1", "ingamePassword", "secret12",
+                "confirmPassword", "secret12", "testUser", "1");
+        JSONObject login = post("/api/login/login", "ingameUsername", "tester1", "ingamePassword", "secret12");
         UPreferences.putString(app, "TOKEN", login.getJSONObject("data").getString("token"));
         UPreferences.putString(app, "USER_ID_KEY", login.getJSONObject("data").getString("userId"));
 
@@ -182,16 +165,6 @@ public class PayTest extends GameTest {
         assertEquals("/api/sdk/chargeCheckResultPre", paths().get(paths().size() - 1));
         assertEquals(List.of(PAID), callbacks("onPayResult"));
         assertFalse(purchaseScreenOpened());
-    }
-
-    private Request post(String path, String[] fields, String... more) {
-        FormBody.Builder form = new FormBody.Builder();
-        for (String[] kv : new String[][] {fields, more}) {
-            for (int i = 0; i < kv.length; i += 2) {
-                form.add(kv[i], kv[i + 1]);
-            }
-        }
-        return new Request.Builder().url(server.url() + path).post(form.build()).build();
     }
 
     @Test
@@ -229,10 +202,10 @@ public class PayTest extends GameTest {
         startLoggedIn(GOOGLE_GAME);
         IngameSdkManager.getInstance().jumpToPersonalInfo(game);
         Activity centre = openScreens().get(0);
-        ((PersonalInfoActivity.JsBridge) jsBridge(centre, R.id.personal_web_view)).rechargeBtn();
+        ((PersonalInfoActivity.JsBridge) page(centre)).rechargeBtn();
         RechargeActivity recharge = (RechargeActivity) openScreens().get(0);
         assertTrue(shadowOf((WebView) recharge.findViewById(R.id.recharge_web_view)).getLastLoadedUrl().endsWith("/page/13"));
-        RechargeActivity.RechargeJsBridge page = (RechargeActivity.RechargeJsBridge) jsBridge(recharge, R.id.recharge_web_view);
+        RechargeActivity.RechargeJsBridge page = page(recharge);
         page.agreementCheck("{\"checked\":\"1\"}");
         page.rechargeSubmit("{\"id\":\"coin_100\"}");
         settleUntil(this::purchaseScreenOpened);
@@ -272,7 +245,7 @@ public class PayTest extends GameTest {
         JavaIngamePayActivity page = (JavaIngamePayActivity) openScreens().get(0);
         assertTrue(shadowOf((WebView) page.findViewById(R.id.ingame_pay_web_view)).getLastLoadedUrl().contains("/page/pay?order_id=SO"));
 
-        JavaIngamePayActivity.PayJsBridge bridge = (JavaIngamePayActivity.PayJsBridge) jsBridge(page, R.id.ingame_pay_web_view);
+        JavaIngamePayActivity.PayJsBridge bridge = page(page);
         bridge.clickGooglePay("{\"url\":\"https://play.google.com/store/apps/details?id=x\"}");
         settle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -46,7 +46,7 @@ public class ScreenAndSignOutTest extends MenuGameTest {
     @Test
     public void signingOutOfAnOwnGameAsksFirst() { // isLuckGame "0"
         JavaPersonalInfoActivity menu = menu();
-        click(menu, R.id.j_personal_logout_btn);
+        tap(menu, R.id.j_personal_logout_btn);
         assertEquals(0, callbacks("onLogoutResult").size());
         confirmExit();
         assertNull(pref("TOKEN"));
@@ -60,7 +60,7 @@ public class ScreenAndSignOutTest extends MenuGameTest {
     public void signingOutOfAnotherGameClearsAllAndOpensTheLogin() {
         server.set("isLuckGame", "1");
         JavaPersonalInfoActivity menu = menu();
-        click(menu, R.id.j_personal_logout_btn);
+        tap(menu, R.id.j_personal_logout_btn);
         assertNull(pref("AGREEMENT_KEY"));
         assertTrue(menu.isFinishing());
         started(JavaLoginDialogNewActivity.class);

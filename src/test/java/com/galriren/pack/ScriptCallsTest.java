@@ -2,7 +2,6 @@ package com.galriren.pack;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +14,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Pair;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,10 +30,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,10 +49,10 @@ public class ScriptCallsTest extends GameTest {
         assertEquals("-1", JPSDKProxy.ccGetSdkOtherInfo("agreeProtocol"));
         assertEquals("0", JPSDKProxy.ccGetSdkOtherInfo("somethingElse"));
 
-        click(agreementDialogs().get(0), R.id.layout_agreement_dialog_agree_tv);
+        tap(agreementDialogs().get(0), R.id.layout_agreement_dialog_agree_tv);
         assertEquals("0", JPSDKProxy.ccGetSdkOtherInfo("agreeProtocol"));
         // the player took the profile award earlier; the switches come with the role's start
-        post("/api/login/editUserInfo", "userId=" + userId() + "&nickname=Aki");
+        post("/api/login/editUserInfo", "userId", userId(), "nickname", "Aki");
         JPSDKProxy.ccSubmitData("{" + ROLE + ",\"stateTag\":5}");
         settle();
         assertEquals("1", JPSDKProxy.ccGetSdkOtherInfo("cmpUserInfo"));
@@ -71,10 +65,10 @@ public class ScriptCallsTest extends GameTest {
         JPSDKProxy.ccLogin("{}");
         settle();
         assertTrue(callbacks("onLoginResult").isEmpty());
-        assertFalse(requested("/api/login/visitorLogin"));
+        assertEquals(0, count("/api/login/visitorLogin"));
         assertEquals(1, agreementDialogs().size()); // only the one from the start
 
-        click(agreementDialogs().get(0), R.id.layout_agreement_dialog_agree_tv);
+        tap(agreementDialogs().get(0), R.id.layout_agreement_dialog_agree_tv);
         JSONObject result = new JSONObject(callbacks("onLoginResult").get(0));
         assertEquals(0, result.getInt("code"));
         assertEquals(userId(), result.getString("userId"));
@@ -84,7 +78,7 @@ public class ScriptCallsTest extends GameTest {
     @Test
     public void loginAfterARefusalShowsTheAgreementAgain() {
         startGame();
-        click(agreementDialogs().get(0), R.id.layout_agreement_dialog_disagree_tv);
+        tap(agreementDialogs().get(0), R.id.layout_agreement_dialog_disagree_tv);
         assertTrue(agreementDialogs().isEmpty());
 
         JPSDKProxy.ccLogin("{}");
@@ -96,7 +90,7 @@ public class ScriptCallsTest extends GameTest {
     @Test
     public void logoutKeepsTheAccountForTheNextLogin() throws Exception {
         startGame();
-        click(agreementDialogs().get(0), R.id.layout_agreement_dialog_agree_tv);
+        tap(agreementDialogs().get(0), R.id.layout_agreement_dialog_agree_tv);
         JSONObject first = new JSONObject(callbacks("onLoginResult").get(0));
         assertEquals("0", first.getString("emitMsg"));
 
@@ -116,7 +110,7 @@ public class ScriptCallsTest extends GameTest {
     @Test
     public void loginAfterAnSdkLogoutOpensTheLoginScreen() {
         startGame();
-        click(agreementDialogs().get(0), R.id.layout_agreement_dialog_agree_tv);
+        tap(agreementDialogs().get(0), R.id.layout_agreement_dialog_agree_tv);
         started();
         JPSDKProxy.ccCallSdkOtherFunc("{\"flag\":\"switchAccount\",\"param\":\"\"}");
         settle();
@@ -136,7 +130,7 @@ public class ScriptCallsTest extends GameTest {
     public void failedLoginSendsTheLoginScreenAgain() throws Exception {
         server.set("init.screenType", "0");
         startGame();
-        click(agreementDialogs().get(0), R.id.layout_agreement_dialog_agree_tv);
+        tap(agreementDialogs().get(0), R.id.layout_agreement_dialog_agree_tv);
         started();
         JPSDKProxy.ccCallSdkOtherFunc("{\"flag\":\"switchAccount\",\"param\":\"\"}");
         settle();
@@ -159,15 +153,15 @@ public class ScriptCallsTest extends GameTest {
         Dialog atStart = agreementDialogs().get(0);
         JPSDKProxy.ccCallSdkOtherFunc("{\"flag\":\"agreeProtocol\",\"param\":\"\"}");
         settle();
-        click(latestAgreementDialog(), R.id.layout_agreement_dialog_disagree_tv);
+        tap(latestAgreementDialog(), R.id.layout_agreement_dialog_disagree_tv);
         assertEquals(List.of("1"), callbacks("onAgreeProtocol"));
 
         JPSDKProxy.ccCallSdkOtherFunc("{\"flag\":\"agreeProtocol\",\"param\":\"\"}");
         settle();
-        click(latestAgreementDialog(), R.id.layout_agreement_dialog_agree_tv);
+        tap(latestAgreementDialog(), R.id.layout_agreement_dialog_agree_tv);
         assertEquals(List.of("1", "0"), callbacks("onAgreeProtocol"));
 
-        click(atStart, R.id.layout_agreement_dialog_agree_tv); // nobody asked this time
+        tap(atStart, R.id.layout_agreement_dialog_agree_tv); // nobody asked this time
         assertEquals(List.of("1", "0"), callbacks("onAgreeProtocol"));
         assertEquals("0", JPSDKProxy.ccGetSdkOtherInfo("agreeProtocol"));
     }
@@ -175,7 +169,7 @@ public class ScriptCallsTest extends GameTest {
     @Test
     public void flagsOpenTheirScreens() {
         startGame();
-        click(agreementDialogs().get(0), R.id.layout_agreement_dialog_agree_tv);
+        tap(agreementDialogs().get(0), R.id.layout_agreement_dialog_agree_tv);
         started();
         for (String flag : new String[]{"contact", "gift", "survey", "noSuchFlag"}) {
             JPSDKProxy.ccCallSdkOtherFunc("{\"flag\":\"" + flag + "\",\"param\":\"\"}");
@@ -190,7 +184,7 @@ public class ScriptCallsTest extends GameTest {
     @Test
     public void rolesAndServersReachTheRewardList() throws Exception {
         startGame();
-        click(agreementDialogs().get(0), R.id.layout_agreement_dialog_agree_tv);
+        tap(agreementDialogs().get(0), R.id.layout_agreement_dialog_agree_tv);
         started();
         JSONObject param = new JSONObject().put("roleCnt", 2)
                 .put("role1", new JSONObject().put("serverId", "s1").put("serverName", "One").toString())
@@ -214,7 +208,7 @@ public class ScriptCallsTest extends GameTest {
     @Test
     public void roleDataGoesToAnalyticsAndStartsTheRole() throws Exception {
         startGame();
-        click(agreementDialogs().get(0), R.id.layout_agreement_dialog_agree_tv);
+        tap(agreementDialogs().get(0), R.id.layout_agreement_dialog_agree_tv);
         JPSDKProxy.ccSubmitData("{" + ROLE + ",\"stateTag\":0,\"actionKey\":\"level_up\",\"actionValue\":{\"level\":12}}");
         settle();
 
@@ -243,7 +237,7 @@ public class ScriptCallsTest extends GameTest {
         assertEquals(480, params.getInt(FirebaseAnalytics.Param.VALUE));
         assertFalse(params.containsKey("extra"));
         assertEquals("gem_480", new JSONObject(last("/api/sdk/userBehavior").params.get("details")).getString("itemCode"));
-        assertFalse(requested("/api/login/gameStart"));
+        assertEquals(0, count("/api/login/gameStart"));
     }
 
     @Test
@@ -252,14 +246,14 @@ public class ScriptCallsTest extends GameTest {
         JPSDKProxy.ccSubmitData("{" + ROLE.replace("\"vipLevel\":\"1\",", "") + ",\"stateTag\":0,\"actionKey\":\"login\"}");
         settle();
         assertTrue(FirebaseAnalytics.getLoggedEvents().isEmpty());
-        assertFalse(requested("/api/sdk/userBehavior"));
-        assertFalse(requested("/api/login/gameStart"));
+        assertEquals(0, count("/api/sdk/userBehavior"));
+        assertEquals(0, count("/api/login/gameStart"));
     }
 
     @Test
     public void phoneInfoCarriesTheDeviceValues() throws Exception {
         startGame();
-        click(agreementDialogs().get(0), R.id.layout_agreement_dialog_agree_tv);
+        tap(agreementDialogs().get(0), R.id.layout_agreement_dialog_agree_tv);
         JPSDKProxy.ccLoadPhoneInfo("");
         settle();
         JSONObject info = new JSONObject(callbacks("onPhoneInfoResult").get(0));
@@ -345,11 +339,6 @@ public class ScriptCallsTest extends GameTest {
         return shown.get(shown.size() - 1);
     }
 
-    private void click(Dialog dialog, int id) {
-        dialog.findViewById(id).performClick();
-        settle();
-    }
-
     /** Simple names of the screens started since the last call, without opening them. */
     private List<String> started() {
         List<String> out = new ArrayList<>();
@@ -361,25 +350,8 @@ public class ScriptCallsTest extends GameTest {
         return out;
     }
 
-    /** Lays a list out on a screen-sized area, so its rows and footers exist. */
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 2400);
-    }
-
     private String userId() {
         return UPreferences.getString(game, "USER_ID_KEY", "");
     }
 
-    private boolean requested(String path) {
-        return server.requests().stream().anyMatch(r -> r.path.equals(path));
-    }
-
-    /** A form POST straight to the stand-in server (what the player did elsewhere). */
-    private void post(String path, String form) throws Exception {
-        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(server.url() + path))
-                .header("Content-Type", "application/x-www-form-urlencoded")
-                .POST(HttpRequest.BodyPublishers.ofString(form)).build(), HttpResponse.BodyHandlers.ofString());
-    }
 }
