@@ -279,9 +279,11 @@ public class IngameSdkManager {
         builder.params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                // A network failure is only logged. onLoginListener is not told, so the game gets
-                // no callback for this attempt.
+                // A network failure is logged and reported to onLoginListener as a failure.
                 d_2.b("VISITOR_LOGIN e :" + e.toString());
+                if (onLoginListener != null) {
+                    onLoginListener.onFail("100", "fail");
+                }
             }
 
             @Override
@@ -395,13 +397,16 @@ public class IngameSdkManager {
             @Override
             public void onError(Call call, Exception e, int id) {
                 d_2.b("USER_TIME_REMAINING e :" + e.toString());
+                if (onLoginListener != null) {
+                    onLoginListener.onFail("100", "fail");
+                }
             }
 
             @Override
             public void onResponse(String response, int id) {
                 d_2.a("USER_TIME_REMAINING response :" + response);
-                // An empty response is ignored. A parse error is routed to onError, which only
-                // logs.
+                // An empty response is ignored. A parse error is routed to onError, which reports
+                // a failure to onLoginListener.
                 if (!StringUtils.isEmpty(response)) {
                     try {
                         parseCancelDada(context, response);
@@ -424,8 +429,9 @@ public class IngameSdkManager {
         JSONObject json = new JSONObject(response);
         String code = StringUtils.tryGetString(json, "code", "");
         String msg = StringUtils.tryGetString(json, "msg", "");
-        // Only a "200" response with cancellation status "2" leads anywhere, and that is a fresh
-        // visitor login. Any other code or status ends here without calling onLoginListener.
+        // A "200" response with cancellation status "2" leads to a fresh visitor login, and any
+        // other status opens the login page. Any other code ends here without calling
+        // onLoginListener.
         if ("200".equals(code)) {
             JSONObject data = json.getJSONObject("data");
             //帐号注销状态
@@ -434,6 +440,8 @@ public class IngameSdkManager {
             if (cancellationStatus.equals("2")) {
                 d_2.a("该账号已被注销 游客登陆");
                 visitorLogin(context);
+            } else {
+                gotoLogin(context);
             }
         }
     }
@@ -694,12 +702,10 @@ public class IngameSdkManager {
         if (context == null || platform == null || shareId == null || onGameInnerShareListener == null) {
             throw new NullPointerException("context or platform or shareId or onGameInnerShareListener can not be null !");
         }
-        // The first call's context, platform, shareId and listener are kept. Later calls reuse
-        // that manager and only call share() again.
-        if (shareManager == null) {   // 保证单例
-            d_2.a("初始化shareManager");
-            shareManager = new TwitterShareManager(context, platform, shareId, onGameInnerShareListener);
-        }
+        // Each call builds a manager from its own context, platform, shareId and listener;
+        // handleShareResult uses the latest one.
+        d_2.a("初始化shareManager");
+        shareManager = new TwitterShareManager(context, platform, shareId, onGameInnerShareListener);
         shareManager.share();
     }
 
