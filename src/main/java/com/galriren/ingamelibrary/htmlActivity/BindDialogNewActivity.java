@@ -218,7 +218,7 @@ public class BindDialogNewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void newBindOldIngame(String json) { //绑定已有的ingame账号
-            d_2.a("点击了new绑定老账号 json:" + json);
+            d_2.a("点击了new绑定老账号");
             if (!StringUtils.isNotEmpty(json)) {
                 return;
             }
@@ -235,7 +235,7 @@ public class BindDialogNewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void newBindNewIngame(String json) { //绑定新的ingame账号
-            d_2.a("点击了new绑定新账号 json:" + json);
+            d_2.a("点击了new绑定新账号");
             if (!StringUtils.isNotEmpty(json)) {
                 return;
             }
