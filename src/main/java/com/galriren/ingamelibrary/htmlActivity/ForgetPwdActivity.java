@@ -251,7 +251,7 @@ public class ForgetPwdActivity extends BaseActivity {
          */
         @JavascriptInterface
         public void editPwd(String info) {
-            Logger.info("点击了确认修改 info:" + info);
+            Logger.info("点击了确认修改");
             if (!StringUtils.isEmpty(info)) {
                 handleEditPasswordInfo(info);
             }
