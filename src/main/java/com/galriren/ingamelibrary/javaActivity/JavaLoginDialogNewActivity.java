@@ -617,6 +617,7 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
                     public void onError(Call call, Exception e, int id) {
                         d_2.b("USER_TIME_REMAINING e :" + e.toString());
                         hideFullscreenProgress(progressBar);
+                        messageHandler.sendEmptyMessage(102);
                     }
 
                     @Override
