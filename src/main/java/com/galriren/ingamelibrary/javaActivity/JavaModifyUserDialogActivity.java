@@ -633,6 +633,7 @@ public class JavaModifyUserDialogActivity extends BaseActivity implements View.O
         // Text fields are trimmed, so a field holding only spaces is sent as "".
         params.put("nickname", nicknameEdit.getText().toString().trim());
         params.put("truename", trueNameEdit.getText().toString().trim());
+        params.put("idcode", identityEdit.getText().toString().trim());
         // Sends whatever the birth text holds: the server's value, a date from the picker, or ""
         // when only the hint is showing.
         params.put("born", birthContentText.getText().toString().trim());
