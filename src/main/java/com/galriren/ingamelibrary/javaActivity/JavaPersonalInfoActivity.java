@@ -255,6 +255,9 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
                 } else if (buttonList.get(pos).getNickname().equals("9")) {
                     //问卷
 
+                    if (userBean == null) {
+                        return;
+                    }
                     if (userBean.getQuestionnairestatus().equals("0")) {
                         //未提交
                         intent = new Intent(JavaPersonalInfoActivity.this, JavaQuestActivity.class);
@@ -377,6 +380,9 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
             finish();
         } else if (v.getId() == R.id.j_personal_bind_tv) {
             Logger.info("点击了绑定");
+            if (userBean == null) {
+                return;
+            }
             if (userBean.getIsvisitor().equals("0")) {
                 //绑定
                 intent = new Intent(JavaPersonalInfoActivity.this, JavaBindDialogNewActivity.class);
@@ -392,6 +398,9 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
             startActivity(intent);
         } else if (v.getId() == R.id.j_personal_head_img) {
             Logger.info("点击了头像");
+            if (userBean == null) {
+                return;
+            }
             if (userBean.getIsvisitor().equals("0")) {
                 //绑定
                 intent = new Intent(JavaPersonalInfoActivity.this, JavaBindIngameUserDialogActivity.class);
@@ -885,6 +894,7 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
             public void onError(Call call, Exception e, int i) {
                 Logger.error("GET_USER_DETAIL e :" + e.toString());
                 hideFullscreenProgress(progressBar);
+                messageHandler.sendEmptyMessage(2);
             }
 
             @Override
@@ -893,6 +903,8 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
                 hideFullscreenProgress(progressBar);
                 if (!StringUtils.isEmpty(s)) {
                     parseUserDetail(s);
+                } else {
+                    messageHandler.sendEmptyMessage(2);
                 }
             }
         });
