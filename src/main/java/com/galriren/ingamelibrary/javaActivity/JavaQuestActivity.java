@@ -407,6 +407,7 @@ public class JavaQuestActivity extends BaseActivity implements View.OnClickListe
 
             // vote is set only by a successful load, so this needs the questionnaire to have been
             // loaded first.
+            if (vote == null) return;
             List<ProfileInfo.ProfileOrder> orderList = vote.getOrders();
             for (ProfileInfo.ProfileOrder item : orderList) {
                 if (item.getLabels() != null) {
