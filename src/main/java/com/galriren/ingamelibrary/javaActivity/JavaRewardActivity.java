@@ -146,10 +146,10 @@ public class JavaRewardActivity extends BaseActivity implements View.OnClickList
                         if (!StringUtils.isEmpty(response)) {
                             try {
                                 List<DeviceInfo> rewardBeans = parseRewards(response);
-                                // Only a non-empty result replaces rewardList. An empty list or a
+                                // Any "200" result, an empty one included, replaces rewardList. A
                                 // non-200 reply (null) goes to onError, and the previous items
                                 // stay shown.
-                                if (rewardBeans != null && rewardBeans.size() > 0) {
+                                if (rewardBeans != null) {
                                     // The same list instance is refilled, and it is the one handed
                                     // to the adapter in notifyCallback.
                                     rewardList.clear();
@@ -231,7 +231,7 @@ public class JavaRewardActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void notifyCallback(Message msg) {
-        // Message 1 is sent only after rewardList has been refilled with at least one item.
+        // Message 1 is sent only after rewardList has been refilled, possibly with no items.
         if (msg.what == 1) {
             Logger.info("rewardBeanList :" + rewardList.size());
             rewardAdapter.setRewards(rewardList);
