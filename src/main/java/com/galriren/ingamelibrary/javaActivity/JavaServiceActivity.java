@@ -403,8 +403,7 @@ public class JavaServiceActivity extends BaseActivity implements
     }
     private Uri createPhotoUri() {
         return Uri.fromFile(
-                new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES),
-                        picturesDir+ picFileName));
+                new File(picturesDir, picFileName));
     }
     private void checkCameraPermission(){
         // (1)判断是否授权
