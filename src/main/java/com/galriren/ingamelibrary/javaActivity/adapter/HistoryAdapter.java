@@ -1,6 +1,7 @@
 package com.galriren.ingamelibrary.javaActivity.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,11 +50,13 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         TextView contentView;
         TextView timeView;
         TextView titleView;
+        ColorStateList defaultTitleColors;
 
         public HistoryViewHolder(View view) {
             super(view);
             RelativeLayout layout = (RelativeLayout) view.findViewById(IdRes.item_history_rl);
             titleView = (TextView) view.findViewById(IdRes.item_history_title_tv);
+            defaultTitleColors = titleView.getTextColors();
             serviceView = (TextView) view.findViewById(IdRes.item_history_service_tv);
             statusView = (TextView) view.findViewById(IdRes.item_history_status_tv);
             contentView = (TextView) view.findViewById(IdRes.item_history_content_tv);
@@ -72,12 +75,17 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         if (StringUtils.isEmpty(configInfo.getNotifyUrl())) {
             holder.titleView.setText(configInfo.getRegion());
             holder.titleView.setTextColor(context.getResources().getColor(ColorRes.text_orange));
+            holder.serviceView.setText("");
             holder.serviceView.setBackground(null);
+            holder.statusView.setText("");
+            holder.statusView.setBackground(null);
+            holder.imageView.setVisibility(View.GONE);
 
             holder.contentView.setText(configInfo.getVersion());
             holder.timeView.setText(configInfo.getBuildNo());
         } else {
             holder.titleView.setText(configInfo.getChannel());
+            holder.titleView.setTextColor(holder.defaultTitleColors);
             holder.serviceView.setText(configInfo.getPackageName());
 
             // "1" maps to haveread2 on orange and "2" to haveread3 on green. Every other non-empty
