@@ -65,22 +65,31 @@ public class DeviceUtil {
     public static float screenDensity = 0.0f;
 
     /**
-     * Reports an emulator when the device id is null or fifteen zeros.
+     * Reports an emulator when the device id is null or fifteen zeros, and false when the id
+     * cannot be read.
      */
     public static boolean isEmulatorByImei(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = telephonyManager.getDeviceId();
+        String imei;
+        try {
+            imei = telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            LogHelper.w(tag, e);
+            return false;
+        }
         Logger.log("imei:" + imei);
         return imei == null || imei.equals("000000000000000");
     }
 
     /**
-     * The comparison ignores case, so "UNKNOWN" and "Android" also match.
+     * The comparison ignores case, so "UNKNOWN" and "Android" also match. "unknown" counts only
+     * before Android O, where real devices still expose their serial here.
      */
     public static boolean isEmulatorBySerial(Context context) {
         String serial = android.os.Build.SERIAL;
         Logger.log("serial:" + serial);
-        return serial.equalsIgnoreCase("unknown") || serial.equalsIgnoreCase("android");
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && serial.equalsIgnoreCase("unknown"))
+                || serial.equalsIgnoreCase("android");
     }
 
     /**
