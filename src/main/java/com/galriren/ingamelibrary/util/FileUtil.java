@@ -108,8 +108,16 @@ public class FileUtil {
                 filePath = getDataColumn(context, mediaUri, selection, selectionArgs);
             } else if (isDownloadsDocument(uri)) {
                 // 如果是downloads类型的uri，则获取document id，进行处理。
-                uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId));
-                filePath = getDataColumn(context, uri, null, null);
+                if (documentId.startsWith("raw:")) {
+                    filePath = documentId.substring(4);
+                } else {
+                    try {
+                        uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId));
+                        filePath = getDataColumn(context, uri, null, null);
+                    } catch (NumberFormatException e) {
+                        filePath = null;
+                    }
+                }
             } else if (isExternalStorageDocument(uri)) {
                 // 外部存储类型的uri，使用isExternalStorageDocument判断处理
                 String[] split = DocumentsContract.getDocumentId(uri).split(":");
