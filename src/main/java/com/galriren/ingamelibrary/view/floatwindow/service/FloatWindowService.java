@@ -1,5 +1,6 @@
 package com.galriren.ingamelibrary.view.floatwindow.service;
 
+import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -57,8 +58,7 @@ public class FloatWindowService  extends Service {
     }
 
     /**
-     * Built once and reused, so it stays tied to the activity that was current when it was first
-     * created.
+     * Reused while the current activity stays the same, and rebuilt when it changes.
      */
     private AlertDialog permissionDialog;  // 用来弹出提示开启权限的Dialog
 
@@ -66,17 +66,21 @@ public class FloatWindowService  extends Service {
      * 检查是否开启悬浮窗权限，有则显示悬浮窗，没有的话弹窗提醒
      */
     private void checkOverlayPermission() {
+        Activity currentActivity = MyActivityManager.getInstance().getCurrentActivity();
+        if (currentActivity == null) {
+            return;
+        }
         // 检查是否有悬浮窗权限
-        if (permissionHelper.hasPermission(MyActivityManager.getInstance().getCurrentActivity())) {
+        if (permissionHelper.hasPermission(currentActivity)) {
             // 创建悬浮按钮
             createFloatWindow();
         } else {
             Logger.log("dialog "+permissionDialog);
-            // Only the first call without permission builds the dialog; later calls reuse it even
-            // if the current activity has changed since.
-            if (permissionDialog == null) {
+            // The dialog is built on the first call without permission and rebuilt whenever the
+            // current activity has changed since.
+            if (permissionDialog == null || permissionDialog.getOwnerActivity() != currentActivity) {
                 Logger.log("dialog 为空");
-                AlertDialog.Builder dialog = new AlertDialog.Builder(MyActivityManager.getInstance().getCurrentActivity());
+                AlertDialog.Builder dialog = new AlertDialog.Builder(currentActivity);
 
                 
                 dialog.setTitle(LanguageUtil.getValue("authorization")).setMessage(LanguageUtil.getValue("tips3"))
@@ -94,6 +98,7 @@ public class FloatWindowService  extends Service {
                             }
                         });
                 permissionDialog = dialog.create();
+                permissionDialog.setOwnerActivity(currentActivity);
             }
             Logger.log("dialog.isShowing() "+permissionDialog.isShowing());
             // 只有未显示的时候才弹
