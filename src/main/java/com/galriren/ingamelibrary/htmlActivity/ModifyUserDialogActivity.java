@@ -426,7 +426,7 @@ public class ModifyUserDialogActivity extends BaseActivity {
                 String born = StringUtils.tryGetString(jsonObject, "born", "");
                 String phone = StringUtils.tryGetString(jsonObject, "phone", "");
                 String email = StringUtils.tryGetString(jsonObject, "email", "");
-                submitUserInfo(uploadedImageUrl, nickname, truename, born, phone, email);
+                submitUserInfo(uploadedImageUrl, nickname, truename, idCode, born, phone, email);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -514,7 +514,7 @@ public class ModifyUserDialogActivity extends BaseActivity {
      * 上传修改资料信息给服务端
      * 完成编辑资料领励
      */
-    private void submitUserInfo(String imageUrl, String nickName, String trueName, String born, String phone, String email) {
+    private void submitUserInfo(String imageUrl, String nickName, String trueName, String idCode, String born, String phone, String email) {
         showFullscreenProgress(progressBar);
         String userId = UPreferences.getString(this, "USER_ID_KEY", "");
         String serverId = UPreferences.getString(this, "SERVER_ID_KEY", "");
@@ -523,6 +523,7 @@ public class ModifyUserDialogActivity extends BaseActivity {
         params.put("imageUrl", imageUrl);
         params.put("nickname", nickName);
         params.put("truename", trueName);
+        params.put("idcode", idCode);
         params.put("born", born);
         params.put("phone", phone);
         params.put("email", email);
