@@ -584,6 +584,7 @@ public class LoginDialogNewActivity extends BaseActivity {
                         //处理这个请求request回调失败
                         Logger.error("USER_TIME_REMAINING e :" + e.toString());
                         hideFullscreenProgress(progressBar);
+                        messageHandler.sendEmptyMessage(101);
                     }
 
                     @Override
