@@ -1,6 +1,7 @@
 package com.galriren.pack;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,18 @@ public class AccountCentreTest extends MenuGameTest {
         started(JavaRechargeActivity.class);
         tap(menu, R.id.j_personal_close_btn);
         assertTrue(menu.isFinishing());
+    }
+
+    @Test
+    public void accountCentreWithoutTheUsersDetailsStillListsItsButtons() {
+        startSignedIn();
+        offline("/api/sdk/getUserDetail");
+        ball().performClick();
+        JavaPersonalInfoActivity menu = open(JavaPersonalInfoActivity.class);
+        tap(menu, R.id.j_personal_bind_tv); // nothing opens before the user is known
+        tap(menu, R.id.j_personal_head_img);
+        tap(menu, "Questionnaire");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -203,6 +203,7 @@ public class AccountTest extends GameTest {
         screen.findViewById(R.id.j_mud_birth_rl).performClick();
         pickDate(1990, 4, 17);
         assertEquals("1990-05-17", ((TextView) screen.findViewById(R.id.j_mud_birth_content_tv)).getText().toString());
+        type(screen, R.id.j_mud_identity_edt, "ID-555");
         type(screen, R.id.j_mud_email_edt, "p5@example.com");
         type(screen, R.id.j_mud_phone_edt, "09012345678");
         screen.findViewById(R.id.j_mud_reward_tv).performClick();
@@ -212,6 +213,7 @@ public class AccountTest extends GameTest {
         assertEquals(imageUrl, submit.params.get("imageUrl"));
         assertEquals("1990-05-17", submit.params.get("born"));
         assertEquals("p5@example.com", submit.params.get("email"));
+        assertEquals("ID-555", submit.params.get("idcode"));
         assertEquals("09012345678", submit.params.get("phone"));
         assertEquals(List.of("0"), callbacks("onPlayerInfoComplete"));
         assertEquals("1", pref("EMAIL_STATUS_KEY"));
@@ -241,12 +243,13 @@ public class AccountTest extends GameTest {
         settle();
         pickDate(1991, 0, 2);
         assertEquals("javascript:selectBirthdayCallBack(\"1991-01-02\")", shadowOf(screen.webView).getLastLoadedUrl());
-        page.perfectInfoSubmit("{\"nickname\":\"Six\",\"born\":\"1991-01-02\",\"phone\":\"\",\"email\":\"p6@example.com\"}");
+        page.perfectInfoSubmit("{\"nickname\":\"Six\",\"idcode\":\"ID-666\",\"born\":\"1991-01-02\",\"phone\":\"\",\"email\":\"p6@example.com\"}");
         settle();
 
         SdkServer.Request submit = last("/api/Sdk/editUserInfoReceiveAward");
         assertEquals(imageUrl, submit.params.get("imageUrl"));
         assertEquals("Six", submit.params.get("nickname"));
+        assertEquals("ID-666", submit.params.get("idcode"));
         assertEquals(List.of("0"), callbacks("onPlayerInfoComplete"));
         assertTrue(screen.isFinishing());
     }

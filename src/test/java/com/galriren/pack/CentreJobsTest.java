@@ -90,6 +90,20 @@ public class CentreJobsTest extends GameTest {
     }
 
     @Test
+    public void deletingTheLastRewardEmptiesTheList() throws Exception {
+        server.data().put("rewards", new JSONArray().put(server.data().getJSONArray("rewards").get(2))); // "Launch", expired
+        Activity centre = centre();
+        JSONObject param = new JSONObject().put("roleCnt", 1)
+                .put("role1", new JSONObject().put("serverId", "s1").put("serverName", "One").toString());
+        JPSDKProxy.ccCallSdkOtherFunc(new JSONObject().put("flag", "ownRoleSvr").put("param", param.toString()).toString());
+        settle();
+        RecyclerView list = menu(centre, "Reward").get(0).findViewById(R.id.j_reward_recycler);
+        row(list, 0).findViewById(R.id.item_reward_use_delete_tv).performClick();
+        confirm();
+        assertEquals("[]", rewardRows(list));
+    }
+
+    @Test
     public void rewardCodeFromThePageIsCashed() throws Exception {
         server.set("init.pageType", "1");
         PersonalInfoActivity.JsBridge centre = page(centre());
@@ -137,6 +151,15 @@ public class CentreJobsTest extends GameTest {
         assertEquals(2, count("/api/sdk/getUserDetail"));
         assertTrue(menu(centre, "questionnaire").isEmpty());
         assertEquals("Submitted", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void questionnaireSubmitBeforeItLoadsDoesNothing() {
+        Activity centre = centre();
+        offline("/api/sdk/getQuest");
+        Activity quest = menu(centre, "questionnaire").get(0);
+        quest.findViewById(R.id.j_quest_submit_btn).performClick();
+        assertEquals(0, count("/api/sdk/AddQuest"));
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -66,6 +67,17 @@ public abstract class GameTest {
     @After
     public void stopServer() {
         server.stop();
+        OkHttpUtils.initClient(null);
+    }
+
+    /** Requests on this path fail from now on, as with no network. */
+    protected void offline(String path) {
+        OkHttpUtils.initClient(OkHttpUtils.getClient().newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().equals(path)) {
+                throw new IOException("offline: " + path);
+            }
+            return chain.proceed(chain.request());
+        }).build());
     }
 
     /**

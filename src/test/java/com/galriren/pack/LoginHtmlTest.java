@@ -73,6 +73,13 @@ public class LoginHtmlTest extends LoginTest {
     }
 
     @Test
+    public void loginDialogLoadsItsPageWhenTheDeletionCheckFails() throws Exception {
+        startAndAgree("1", "1");
+        offline("/api/Sdk/userTimeRemaining");
+        reopenDialog();
+    }
+
+    @Test
     public void fullScreenPageSignsInAVisitor() throws Exception {
         startAndAgree("1", "0");
         LoginActivity.JsBridge login = openFullScreen();

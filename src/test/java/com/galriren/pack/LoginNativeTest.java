@@ -87,6 +87,7 @@ public class LoginNativeTest extends LoginTest {
         assertEquals(1, count("/api/Sdk/userTimeRemaining"));
         assertEquals(1, count("/api/login/visitorLogin")); // only the other device's
         assertTrue(callbacks("onLoginResult").isEmpty());
+        screen(JavaLoginDialogNewActivity.class); // the login dialog opens instead
 
         post("/api/sdk/cancelCancellationUser", "userId", pending);
         server.set("init.cancellationDuration", "0");
@@ -94,6 +95,14 @@ public class LoginNativeTest extends LoginTest {
         restart();
         assertEquals(2, count("/api/login/visitorLogin"));
         assertNotEquals(pending, lastLogin().getString("userId"));
+    }
+
+    @Test
+    public void visitorLoginWithoutNetworkIsReportedAsFailed() throws Exception {
+        startGame();
+        offline("/api/login/visitorLogin");
+        tap(ShadowDialog.getLatestDialog(), R.id.layout_agreement_dialog_agree_tv);
+        assertEquals(1, lastLogin().getInt("code"));
     }
 
     @Test
@@ -147,6 +156,14 @@ public class LoginNativeTest extends LoginTest {
         assertNotEquals(visitor, lastLogin().getString("userId"));
         assertEquals("3", UPreferences.getString(game, "USER_IDENTITY_KEY"));
         assertTrue(dialog.isFinishing());
+    }
+
+    @Test
+    public void loginDialogListsItsButtonsWhenTheDeletionCheckFails() throws Exception {
+        startAndAgree("0", "1");
+        offline("/api/Sdk/userTimeRemaining");
+        dialog = switchAccount(JavaLoginDialogNewActivity.class);
+        assertEquals(6, ((RecyclerView) dialog.findViewById(R.id.j_ldn_recycler)).getAdapter().getItemCount());
     }
 
     @Test
