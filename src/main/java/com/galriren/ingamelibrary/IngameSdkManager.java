@@ -336,12 +336,12 @@ public class IngameSdkManager {
                     ",cancelHour:" + cancelHour + ",cancelMin:" + cancelMin);
             d_2.a("isnew:" + isnew);
             //新用户注册事件打点
-            if(isnew.equals("1") &&    !GameConfig.cachedToken.equals("YOUR_GAME_ID_1")
-                    &&!GameConfig.cachedToken.equals("YOUR_GAME_ID_2")
-                    &&!GameConfig.cachedToken.equals("YOUR_GAME_ID_3")
-                    &&!GameConfig.cachedToken.equals("YOUR_GAME_ID_4")
-                    &&!GameConfig.cachedToken.equals("YOUR_GAME_ID_5")
-                    &&!GameConfig.cachedToken.equals("YOUR_GAME_ID_6")){
+            if(isnew.equals("1") &&    !GameConfig.gameId.equals("YOUR_GAME_ID_1")
+                    &&!GameConfig.gameId.equals("YOUR_GAME_ID_2")
+                    &&!GameConfig.gameId.equals("YOUR_GAME_ID_3")
+                    &&!GameConfig.gameId.equals("YOUR_GAME_ID_4")
+                    &&!GameConfig.gameId.equals("YOUR_GAME_ID_5")
+                    &&!GameConfig.gameId.equals("YOUR_GAME_ID_6")){
                 // Reached only for a new account on a game ID outside the listed ones.
                 // executionTime is Unix seconds cast to int, so 1700000000123 ms becomes
                 // 1700000000.
@@ -479,12 +479,11 @@ public class IngameSdkManager {
         }
 
         // myApplication must be assigned before getInitializeInfo and EasyFloat.init, which both
-        // use it. cachedToken receives gameId and cachedUserId receives secretKey; the hide and
-        // screen broadcasts send cachedToken as gameId.
+        // use it. The hide and screen broadcasts send GameConfig.gameId as gameId.
         this.myApplication = application;
-        GameConfig.cachedToken = gameId;
-        GameConfig.cachedUserId = secretKey;
-        d_2.a("UConstant.GAME_ID:" + GameConfig.cachedToken);
+        GameConfig.gameId = gameId;
+        GameConfig.secretKey = secretKey;
+        d_2.a("UConstant.GAME_ID:" + GameConfig.gameId);
         NetUtil.getInitializeInfo(getMyApplication());
         EasyFloat.init(application, false);   //悬浮球初始化
     }
@@ -506,9 +505,9 @@ public class IngameSdkManager {
         }
 
         this.myApplication = application;
-        GameConfig.cachedToken = gameId;
-        GameConfig.cachedUserId = secretKey;
-        d_2.a("UConstant.GAME_ID:" + GameConfig.cachedToken);
+        GameConfig.gameId = gameId;
+        GameConfig.secretKey = secretKey;
+        d_2.a("UConstant.GAME_ID:" + GameConfig.gameId);
 
         // This replaces the OkHttpUtils client for the whole process, with 15-second connect and
         // read timeouts.
@@ -532,8 +531,8 @@ public class IngameSdkManager {
      * @param clientId
      */
     public void setGoogleClientId(String clientId) {
-        // The client ID is kept in GameConfig.cachedLanguage.
-        GameConfig.cachedLanguage = clientId;
+        // The client ID is kept in GameConfig.googleClientId.
+        GameConfig.googleClientId = clientId;
     }
 
     /**
@@ -753,7 +752,7 @@ public class IngameSdkManager {
         Intent intent  = new Intent();
         intent.setAction("com.galriren.ingamelibrary.hideFloatReceiver");
         intent.putExtra("message","hide");
-        intent.putExtra("gameId",GameConfig.cachedToken);
+        intent.putExtra("gameId",GameConfig.gameId);
         context.sendBroadcast(intent);
     }
 
@@ -1072,7 +1071,7 @@ public class IngameSdkManager {
         Intent intent  = new Intent();
         intent.setAction("com.galriren.ingamelibrary.screenReceiver");
         intent.putExtra("message",control);
-        intent.putExtra("gameId",GameConfig.cachedToken);
+        intent.putExtra("gameId",GameConfig.gameId);
         context.sendBroadcast(intent);
     }
     /**
@@ -1102,9 +1101,9 @@ public class IngameSdkManager {
                         ClearCacheUtil.clearUserCache(context);
                         // For the listed game IDs the process is killed and System.exit never
                         // returns, so onLogoutListener below runs only for the other games.
-                        if (GameConfig.cachedToken.equals("YOUR_GAME_ID_7")
-                                || GameConfig.cachedToken.equals("YOUR_GAME_ID_8")
-                                || GameConfig.cachedToken.equals("YOUR_GAME_ID_9")) {
+                        if (GameConfig.gameId.equals("YOUR_GAME_ID_7")
+                                || GameConfig.gameId.equals("YOUR_GAME_ID_8")
+                                || GameConfig.gameId.equals("YOUR_GAME_ID_9")) {
                             d_2.a("自己的游戏");
                             killAppProcess();
                         } else {

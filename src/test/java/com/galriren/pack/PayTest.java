@@ -68,7 +68,7 @@ public class PayTest extends GameTest {
     private void startLoggedIn(String gameId) {
         startSignedIn();
         assertEquals(1, callbacks("onLoginResult").size());
-        GameConfig.cachedToken = gameId; // as IngameSdkManager.initSdk writes it
+        GameConfig.gameId = gameId; // as IngameSdkManager.initSdk writes it
     }
 
     private void settleUntil(BooleanSupplier done) {

@@ -16,7 +16,7 @@ public class StartTest extends GameTest {
     public void startFetchesInitInfoAndAcksTheScript() {
         startGame();
         assertEquals("/api/Sdk/getInitializeInfo", server.requests().get(0).path);
-        assertEquals("YOUR_GAME_ID", GameConfig.cachedToken);
+        assertEquals("YOUR_GAME_ID", GameConfig.gameId);
 
         JPSDKProxy.ccInitSDK("{}");
         settle();

@@ -15,7 +15,7 @@ public class CommonParams {
      */
     public static Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
-        params.put("gameId", GameConfig.cachedToken);
+        params.put("gameId", GameConfig.gameId);
         return params;
     }
 }

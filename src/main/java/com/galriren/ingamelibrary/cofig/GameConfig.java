@@ -16,11 +16,11 @@ import java.util.List;
 public class GameConfig {
 
     /** 游戏id (initSdk gameId) */
-    public static String cachedToken = "";
+    public static String gameId = "";
     /** 游戏secretKey (initSdk secretKey), used by ParamSignUtil */
-    public static String cachedUserId = "";
+    public static String secretKey = "";
     /** Google client id */
-    public static String cachedLanguage = "";
+    public static String googleClientId = "";
     /** 区id */
     public static String areaId = "";
 

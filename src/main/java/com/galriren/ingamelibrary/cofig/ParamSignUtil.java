@@ -13,7 +13,7 @@ public class ParamSignUtil {
 
     /**
      * MD5 (lower-case hex) of the entries sorted by key as k=v joined with "&", followed by the
-     * secret key (GameConfig.cachedUserId).
+     * secret key (GameConfig.secretKey).
      */
     public static String sign(Map<String, String> params) {
         StringBuilder sb = new StringBuilder();
@@ -23,7 +23,7 @@ public class ParamSignUtil {
             }
             sb.append(e.getKey()).append('=').append(e.getValue());
         }
-        sb.append(GameConfig.cachedUserId);
+        sb.append(GameConfig.secretKey);
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8));
             StringBuilder hex = new StringBuilder();

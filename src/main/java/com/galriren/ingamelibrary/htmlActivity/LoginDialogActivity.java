@@ -103,12 +103,12 @@ public class LoginDialogActivity extends BaseActivity {
                 break;
             case 6:
                 //记录注册行为 排除SLG渠道
-                if (!GameConfig.cachedToken.equals("googleSLG7817020049") &&
-                        !GameConfig.cachedToken.equals("huaweiSLG7817020049") &&
-                        !GameConfig.cachedToken.equals("googleSLG2241120048") &&
-                        !GameConfig.cachedToken.equals("huaweiSLG2241120048") &&
-                        !GameConfig.cachedToken.equals("googleslg4962510218") &&
-                        !GameConfig.cachedToken.equals("huaweislg4962510218")) {
+                if (!GameConfig.gameId.equals("googleSLG7817020049") &&
+                        !GameConfig.gameId.equals("huaweiSLG7817020049") &&
+                        !GameConfig.gameId.equals("googleSLG2241120048") &&
+                        !GameConfig.gameId.equals("huaweiSLG2241120048") &&
+                        !GameConfig.gameId.equals("googleslg4962510218") &&
+                        !GameConfig.gameId.equals("huaweislg4962510218")) {
                     JSONObject behaviorObj = new JSONObject();
                     try {
                         int time = (int) (System.currentTimeMillis() / 1000);
@@ -648,12 +648,12 @@ public class LoginDialogActivity extends BaseActivity {
             if (isNew.equals("1")) {
                 //记录注册行为 排除ingame账号和SLG渠道
                 if(!StringUtils.isEmpty(loginType) && !loginType.equals("ingame")){
-                    if (!GameConfig.cachedToken.equals("googleSLG7817020049") &&
-                            !GameConfig.cachedToken.equals("huaweiSLG7817020049") &&
-                            !GameConfig.cachedToken.equals("googleSLG2241120048") &&
-                            !GameConfig.cachedToken.equals("huaweiSLG2241120048") &&
-                            !GameConfig.cachedToken.equals("googleslg4962510218") &&
-                            !GameConfig.cachedToken.equals("huaweislg4962510218")) {
+                    if (!GameConfig.gameId.equals("googleSLG7817020049") &&
+                            !GameConfig.gameId.equals("huaweiSLG7817020049") &&
+                            !GameConfig.gameId.equals("googleSLG2241120048") &&
+                            !GameConfig.gameId.equals("huaweiSLG2241120048") &&
+                            !GameConfig.gameId.equals("googleslg4962510218") &&
+                            !GameConfig.gameId.equals("huaweislg4962510218")) {
                             JSONObject behaviorObj = new JSONObject();
                         try {
                             int time = (int) (System.currentTimeMillis() / 1000);

@@ -392,12 +392,12 @@ public class LoginDialogNewActivity extends BaseActivity {
                 finish();
                 break;
             case 6://注册消息
-                if (!GameConfig.cachedToken.equals("googleSLG7817020049")
-                        && !GameConfig.cachedToken.equals("huaweiSLG7817020049")
-                        && !GameConfig.cachedToken.equals("googleSLG2241120048")
-                        && !GameConfig.cachedToken.equals("huaweiSLG2241120048")
-                        && !GameConfig.cachedToken.equals("googleslg4962510218")
-                        && !GameConfig.cachedToken.equals("huaweislg4962510218")){
+                if (!GameConfig.gameId.equals("googleSLG7817020049")
+                        && !GameConfig.gameId.equals("huaweiSLG7817020049")
+                        && !GameConfig.gameId.equals("googleSLG2241120048")
+                        && !GameConfig.gameId.equals("huaweiSLG2241120048")
+                        && !GameConfig.gameId.equals("googleslg4962510218")
+                        && !GameConfig.gameId.equals("huaweislg4962510218")){
                     //上报用户行为数链
                     JSONObject recordParams = new JSONObject();
                     try {
@@ -1058,12 +1058,12 @@ public class LoginDialogNewActivity extends BaseActivity {
 
                 //新用户且不是id登录
                 if(isNew.equals("1")&&!StringUtils.isEmpty(loginType)&&!loginType.equals("ingame")
-                        && !GameConfig.cachedToken.equals("googleSLG7817020049")
-                        && !GameConfig.cachedToken.equals("huaweiSLG7817020049")
-                        && !GameConfig.cachedToken.equals("googleSLG2241120048")
-                        && !GameConfig.cachedToken.equals("huaweiSLG2241120048")
-                        && !GameConfig.cachedToken.equals("googleslg4962510218")
-                        && !GameConfig.cachedToken.equals("huaweislg4962510218")){
+                        && !GameConfig.gameId.equals("googleSLG7817020049")
+                        && !GameConfig.gameId.equals("huaweiSLG7817020049")
+                        && !GameConfig.gameId.equals("googleSLG2241120048")
+                        && !GameConfig.gameId.equals("huaweiSLG2241120048")
+                        && !GameConfig.gameId.equals("googleslg4962510218")
+                        && !GameConfig.gameId.equals("huaweislg4962510218")){
                     //上报用户行为数链
                     JSONObject recordParams = new JSONObject();
                     try {

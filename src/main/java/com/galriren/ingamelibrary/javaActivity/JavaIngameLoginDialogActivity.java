@@ -252,7 +252,7 @@ public class JavaIngameLoginDialogActivity extends BaseActivity implements View.
                 ToastUtil.showToast(this, (String) msg.obj);
                 break;
             case 11:
-                if(!GameConfig.cachedToken.equals("googleSLG7817020049")&&!GameConfig.cachedToken.equals("huaweiSLG7817020049")&&!GameConfig.cachedToken.equals("googleSLG2241120048")&&!GameConfig.cachedToken.equals("huaweiSLG2241120048")&&!GameConfig.cachedToken.equals("googleslg4962510218")&&!GameConfig.cachedToken.equals("huaweislg4962510218")) {
+                if(!GameConfig.gameId.equals("googleSLG7817020049")&&!GameConfig.gameId.equals("huaweiSLG7817020049")&&!GameConfig.gameId.equals("googleSLG2241120048")&&!GameConfig.gameId.equals("huaweiSLG2241120048")&&!GameConfig.gameId.equals("googleslg4962510218")&&!GameConfig.gameId.equals("huaweislg4962510218")) {
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("executionTime", (int) (System.currentTimeMillis() / 1000));
@@ -481,7 +481,7 @@ public class JavaIngameLoginDialogActivity extends BaseActivity implements View.
                 Logger.debug("isnew:"+isnew+",loginType:"+loginType);
                 //注册事例
                 if(isnew.equals("1")&&!StringUtils.isEmpty(loginType)&&!loginType.equals("ingame")){
-                        if(!GameConfig.cachedToken.equals("googleSLG7817020049")&&!GameConfig.cachedToken.equals("huaweiSLG7817020049")&&!GameConfig.cachedToken.equals("googleSLG2241120048")&&!GameConfig.cachedToken.equals("huaweiSLG2241120048")&&!GameConfig.cachedToken.equals("googleslg4962510218")&&!GameConfig.cachedToken.equals("huaweislg4962510218")){
+                        if(!GameConfig.gameId.equals("googleSLG7817020049")&&!GameConfig.gameId.equals("huaweiSLG7817020049")&&!GameConfig.gameId.equals("googleSLG2241120048")&&!GameConfig.gameId.equals("huaweiSLG2241120048")&&!GameConfig.gameId.equals("googleslg4962510218")&&!GameConfig.gameId.equals("huaweislg4962510218")){
                             JSONObject jsonObject = new JSONObject();
                             try {
                                 jsonObject.put("executionTime", (int) (System.currentTimeMillis() / 1000));

@@ -503,12 +503,12 @@ public class JavaLoginActivity extends BaseActivity implements View.OnClickListe
                 String isNew = StringUtils.tryGetString(data, "isnew", "");
                 d_2.a("isnew:" + isNew + ",loginType:" + loginType);
                 if (isNew.equals("1") && !StringUtils.isEmpty(loginType) && !loginType.equals("ingame")
-                        && !GameConfig.cachedToken.equals("googleSLG7817020049")
-                        && !GameConfig.cachedToken.equals("huaweiSLG7817020049")
-                        && !GameConfig.cachedToken.equals("googleSLG2241120048")
-                        && !GameConfig.cachedToken.equals("huaweiSLG2241120048")
-                        && !GameConfig.cachedToken.equals("googleslg4962510218")
-                        && !GameConfig.cachedToken.equals("huaweislg4962510218")
+                        && !GameConfig.gameId.equals("googleSLG7817020049")
+                        && !GameConfig.gameId.equals("huaweiSLG7817020049")
+                        && !GameConfig.gameId.equals("googleSLG2241120048")
+                        && !GameConfig.gameId.equals("huaweiSLG2241120048")
+                        && !GameConfig.gameId.equals("googleslg4962510218")
+                        && !GameConfig.gameId.equals("huaweislg4962510218")
                 ) {
                     JSONObject registerExtra = new JSONObject();
                     try {

@@ -510,7 +510,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
 
             case 11:
                 //记录注册行为
-                String autoLoginTag = GameConfig.cachedToken;
+                String autoLoginTag = GameConfig.gameId;
                 if (autoLoginTag.equals("googleSLG7817020049") || autoLoginTag.equals("huaweiSLG7817020049") ||
                         autoLoginTag.equals("googleSLG2241120048") || autoLoginTag.equals("huaweiSLG2241120048") ||
                         autoLoginTag.equals("googleslg4962510218") || autoLoginTag.equals("huaweislg4962510218")) {
@@ -1025,7 +1025,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
                 d_2.a("isnew:" + isNew + ",loginType:" + loginType);
 
                 //新用户的三方登录记录注册行为
-                String autoLoginTag = GameConfig.cachedToken;
+                String autoLoginTag = GameConfig.gameId;
                 if (isNew.equals("1") && !StringUtils.isEmpty(loginType) && !loginType.equals("ingame")) {
                     if (autoLoginTag.equals("googleSLG7817020049") || autoLoginTag.equals("huaweiSLG7817020049") ||
                             autoLoginTag.equals("googleSLG2241120048") || autoLoginTag.equals("huaweiSLG2241120048") ||

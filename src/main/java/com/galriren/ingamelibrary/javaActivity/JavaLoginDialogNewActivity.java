@@ -552,9 +552,9 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
             d_2.a("isnew:" + isNew + ",loginType:" + loginType);
 
             if (isNew.equals("1") && !StringUtils.isEmpty(loginType)) {//新用户打点
-                if (!loginType.equals("ingame") && !GameConfig.cachedToken.equals("googleSLG7817020049") && !GameConfig.cachedToken.equals("huaweiSLG7817020049")
-                        && !GameConfig.cachedToken.equals("googleSLG2241120048") && !GameConfig.cachedToken.equals("huaweiSLG2241120048")
-                        && !GameConfig.cachedToken.equals("googleslg4962510218") && !GameConfig.cachedToken.equals("huaweislg4962510218")) {
+                if (!loginType.equals("ingame") && !GameConfig.gameId.equals("googleSLG7817020049") && !GameConfig.gameId.equals("huaweiSLG7817020049")
+                        && !GameConfig.gameId.equals("googleSLG2241120048") && !GameConfig.gameId.equals("huaweiSLG2241120048")
+                        && !GameConfig.gameId.equals("googleslg4962510218") && !GameConfig.gameId.equals("huaweislg4962510218")) {
                     JSONObject analysisJson = new JSONObject();
                     try {
                         analysisJson.put("executionTime", (int) (System.currentTimeMillis() / 1000));

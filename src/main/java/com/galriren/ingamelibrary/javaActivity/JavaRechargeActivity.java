@@ -381,7 +381,7 @@ public class JavaRechargeActivity extends BaseActivity implements View.OnClickLi
         RecyclerView rvRecharge = findViewById(IdRes.j_recharge_recycler);
         // The alternate theme is applied only when the cached token equals this fixed value.
         // Otherwise the layout's own colors stay.
-        if (GameConfig.cachedToken.equals("googlePlaceCards1144620045")) {
+        if (GameConfig.gameId.equals("googlePlaceCards1144620045")) {
             rlContent.setBackgroundResource(DrawableRes.zy_bg_content);
             rlHeader.setBackgroundResource(DrawableRes.zy_bg_header);
             tvTitle.setTextColor(Color.parseColor("#FFFFFF"));

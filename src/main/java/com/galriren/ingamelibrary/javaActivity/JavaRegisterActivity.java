@@ -262,9 +262,9 @@ public class JavaRegisterActivity extends BaseActivity implements View.OnClickLi
             case 4:
                 ToastUtil.showToast(this, LanguageUtil.getValue("1111"));
                 // Registration behaviour is not reported for these channels
-                if (!GameConfig.cachedToken.equals("googleSLG7817020049") && !GameConfig.cachedToken.equals("huaweiSLG7817020049")
-                        && !GameConfig.cachedToken.equals("googleSLG2241120048") && !GameConfig.cachedToken.equals("huaweiSLG2241120048")
-                        && !GameConfig.cachedToken.equals("googleslg4962510218") && !GameConfig.cachedToken.equals("huaweislg4962510218")) {
+                if (!GameConfig.gameId.equals("googleSLG7817020049") && !GameConfig.gameId.equals("huaweiSLG7817020049")
+                        && !GameConfig.gameId.equals("googleSLG2241120048") && !GameConfig.gameId.equals("huaweiSLG2241120048")
+                        && !GameConfig.gameId.equals("googleslg4962510218") && !GameConfig.gameId.equals("huaweislg4962510218")) {
                     JSONObject extras = new JSONObject();
                     try {
                         // Seconds since the epoch as an int, e.g. 1,700,000,000,123 ms becomes

@@ -75,7 +75,7 @@ public class IngamePayManager {
         this.mBuyType = mBuyType;
         // The store is fixed once at construction from the cached token's prefix. Any token not
         // starting with "google" selects the Huawei path.
-        if (GameConfig.cachedToken.startsWith("google"))
+        if (GameConfig.gameId.startsWith("google"))
             mPayType = PAY_TYPE_GOOGLE;
         else
             mPayType = PAY_TYPE_HUAWEI;

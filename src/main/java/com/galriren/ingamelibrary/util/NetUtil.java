@@ -67,7 +67,7 @@ public class NetUtil {
             Intent intent = new Intent();
             intent.setAction("com.galriren.ingamelibrary.getSdkReceiver");//action与接收器中的action要对应
             intent.putExtra("message", "finish");
-            intent.putExtra("gameId", GameConfig.cachedToken);
+            intent.putExtra("gameId", GameConfig.gameId);
             IngameSdkManager.getInstance().getMyApplication().sendBroadcast(intent);
             Logger.info("获取数据完成");
         }
@@ -1119,7 +1119,7 @@ public class NetUtil {
         Intent intent = new Intent();
         intent.setAction("com.galriren.ingamelibrary.getSdkReceiver");//action与接收器中的action要对应
         intent.putExtra("message", "finish");
-        intent.putExtra("gameId", GameConfig.cachedToken);
+        intent.putExtra("gameId", GameConfig.gameId);
         IngameSdkManager.getInstance().getMyApplication().sendBroadcast(intent);
         Logger.info("获取数据完成");
     }

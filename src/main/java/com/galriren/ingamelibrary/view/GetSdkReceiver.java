@@ -19,10 +19,10 @@ public class GetSdkReceiver extends BroadcastReceiver {
         String message = intent.getStringExtra("message");
         String gameId = intent.getStringExtra("gameId");
         Logger.log("收到sdk广播 message:" + message + ",gameId:" + gameId);
-        // message must be present in the intent. gameId has to match GameConfig.cachedToken before
+        // message must be present in the intent. gameId has to match GameConfig.gameId before
         // anything happens.
         if (message.equals("finish")) {
-            if (StringUtils.isNotEmpty(gameId) && gameId.equals(GameConfig.cachedToken)) {
+            if (StringUtils.isNotEmpty(gameId) && gameId.equals(GameConfig.gameId)) {
                 IngameSdkManager.getInstance().showFloatWindow(context);
                 IngameSdkManager.getInstance().isShowNotice(context);
                 IngameSdkManager.getInstance().backToken(context);

@@ -23,7 +23,7 @@ public class HideFloatReceiver2 extends BroadcastReceiver {
 
         // The gameId check comes first, so broadcasts for other games are dropped whatever their
         // message.
-        if (StringUtils.isNotEmpty(gameId) && gameId.equals(GameConfig.cachedToken)) {
+        if (StringUtils.isNotEmpty(gameId) && gameId.equals(GameConfig.gameId)) {
             if (message.equals("hide")) {
                 Logger.log("收到广播 隐藏悬浮窗");
                 IngameSdkManager.getInstance().hideFloatBall(context);

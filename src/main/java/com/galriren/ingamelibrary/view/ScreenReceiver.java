@@ -23,7 +23,7 @@ public class ScreenReceiver extends BroadcastReceiver {
         Logger.log("收到sdk广播 message:" + message + ",gameId:" + gameId);
         // The cast needs an Activity context, so this receiver has to be registered from an
         // Activity.
-        if (StringUtils.isNotEmpty(gameId) && gameId.equals(GameConfig.cachedToken)) {
+        if (StringUtils.isNotEmpty(gameId) && gameId.equals(GameConfig.gameId)) {
             if (message.equals("on")) {
                 Logger.log("收到广播 屏幕常亮");
                 ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
