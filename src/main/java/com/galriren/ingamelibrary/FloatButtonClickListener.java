@@ -25,12 +25,12 @@ class FloatButtonClickListener implements View.OnClickListener {
         String userId = UPreferences.getString(this.invoker.context, "USER_ID_KEY", "");
         d_2.a("点击了悬浮按钮 -- userId：" + userId);
 
-        // A stored user ID opens the personal info page, the html variant when defaultOrientation
+        // A stored user ID opens the personal info page, the html variant when pageType
         // is "1" and the java variant otherwise. Without an ID, only the "2206" text is shown as a
         // toast.
         if (!StringUtils.isEmpty(userId)) {
             Intent floatInfo;
-            if (GameConfig.defaultOrientation.equals("1")) {
+            if (GameConfig.pageType.equals("1")) {
                 floatInfo = new Intent(this.invoker.context, PersonalInfoActivity.class);
             } else {
                 floatInfo = new Intent(this.invoker.context, JavaPersonalInfoActivity.class);

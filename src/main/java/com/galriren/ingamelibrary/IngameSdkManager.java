@@ -243,10 +243,10 @@ public class IngameSdkManager {
      * @param context
      */
     private void gotoLogin(Context context) {
-        // defaultOrientation "1" picks the htmlActivity pages and any other value the javaActivity
-        // ones. Within each, payType "1" picks the dialog variant.
-        if (GameConfig.defaultOrientation.equals("1")) {
-            if (GameConfig.payType.equals("1")) {
+        // pageType "1" picks the htmlActivity pages and any other value the javaActivity
+        // ones. Within each, screenType "1" picks the dialog variant.
+        if (GameConfig.pageType.equals("1")) {
+            if (GameConfig.screenType.equals("1")) {
                 Intent intent = new Intent(context, LoginDialogNewActivity.class);
                 context.startActivity(intent);
             } else {
@@ -254,7 +254,7 @@ public class IngameSdkManager {
                 context.startActivity(intent);
             }
         } else {
-            if (GameConfig.payType.equals("1")) {
+            if (GameConfig.screenType.equals("1")) {
                 Intent intent = new Intent(context, JavaLoginDialogNewActivity.class);
                 context.startActivity(intent);
             } else {
@@ -904,7 +904,7 @@ public class IngameSdkManager {
         String agreementStr01 = UPreferences.getString(context, "AGREEMENT_KEY", "-1");
         d_2.a("gameStart agreementStr01:" + agreementStr01);
         if (!agreementStr01.equals("0")) {
-            if (GameConfig.defaultOrientation.equals("1")) {
+            if (GameConfig.pageType.equals("1")) {
                 context.startActivity(
                         new Intent(context, AgreementDialogActivity.class));
             } else {
@@ -1157,7 +1157,7 @@ public class IngameSdkManager {
         // Identity "5" opens the bind dialog. Any other value, including empty, opens the modify
         // dialog.
         if (userIdenty.equals("5")) {
-            if (GameConfig.defaultOrientation.equals("1")) {
+            if (GameConfig.pageType.equals("1")) {
                 Intent intent = new Intent(context, BindDialogNewActivity.class);
                 context.startActivity(intent);
             } else {
@@ -1165,7 +1165,7 @@ public class IngameSdkManager {
                 context.startActivity(intent);
             }
         } else {
-            if (GameConfig.defaultOrientation.equals("1")) {
+            if (GameConfig.pageType.equals("1")) {
                 Intent intent = new Intent(context, ModifyUserDialogActivity.class);
                 context.startActivity(intent);
             } else {
@@ -1176,7 +1176,7 @@ public class IngameSdkManager {
     }
 
     public void showQuestionnaire(Context context) {
-        if (GameConfig.defaultOrientation.equals("1")) {
+        if (GameConfig.pageType.equals("1")) {
             Intent intent = new Intent(context, QuestActivity.class);
             context.startActivity(intent);
         } else {
@@ -1212,7 +1212,7 @@ public class IngameSdkManager {
         // case.
         if (!StringUtils.isEmpty(userId)) {
             Intent floatInfo;
-            if (GameConfig.defaultOrientation.equals("1")) {
+            if (GameConfig.pageType.equals("1")) {
                 floatInfo = new Intent(context, PersonalInfoActivity.class);
             } else {
                 floatInfo = new Intent(context, JavaPersonalInfoActivity.class);
@@ -1294,7 +1294,7 @@ public class IngameSdkManager {
      * @param context
      */
     public void showService(Context context) {
-        if (GameConfig.defaultOrientation.equals("1")) {
+        if (GameConfig.pageType.equals("1")) {
             Intent intent = new Intent(context, ServiceActivity.class);
             context.startActivity(intent);
         } else {
@@ -1309,21 +1309,21 @@ public class IngameSdkManager {
      */
     public void isShowNotice(Context context) {
         d_2.a("是否显示公告 UConstant.notice_switch：" + GameConfig.payEnabled
-                + ",UConstant.pageType:" + GameConfig.defaultOrientation
-                + ",UConstant.screenType:" + GameConfig.payType);
-        // Only "0" opens a notice; any other value does nothing. defaultOrientation "1" picks the
-        // htmlActivity pages, and payType "1" picks the dialog variant.
+                + ",UConstant.pageType:" + GameConfig.pageType
+                + ",UConstant.screenType:" + GameConfig.screenType);
+        // Only "0" opens a notice; any other value does nothing. pageType "1" picks the
+        // htmlActivity pages, and screenType "1" picks the dialog variant.
         if (GameConfig.payEnabled.equals("0")) {//0-显示公告
             //直接跳转公告页面
             Intent intent;
-            if (GameConfig.defaultOrientation.equals("1")) {
-                if (GameConfig.payType.equals("1")) {
+            if (GameConfig.pageType.equals("1")) {
+                if (GameConfig.screenType.equals("1")) {
                     intent = new Intent(context, NoticeDialogActivity.class);
                 } else {
                     intent = new Intent(context, NoticeActivity.class);
                 }
             } else {
-                if (GameConfig.payType.equals("1")) {
+                if (GameConfig.screenType.equals("1")) {
                     intent = new Intent(context, JavaNoticeDialogActivity.class);
                 } else {
                     intent = new Intent(context, JavaNoticeActivity.class);
@@ -1341,20 +1341,20 @@ public class IngameSdkManager {
      */
     public void isShowLogin(final Context context) {
         d_2.a("是否显示公告与登录 UConstant.notice_switch：" + GameConfig.payEnabled
-                + ",UConstant.pageType:" + GameConfig.defaultOrientation
-                + ",UConstant.screenType:" + GameConfig.payType);
+                + ",UConstant.pageType:" + GameConfig.pageType
+                + ",UConstant.screenType:" + GameConfig.screenType);
         // When the notice is shown, login is not started from here.
         if (GameConfig.payEnabled.equals("0")) {//0-显示公告
             //直接跳转公告页面
             Intent intent;
-            if (GameConfig.defaultOrientation.equals("1")) {
-                if (GameConfig.payType.equals("1")) {
+            if (GameConfig.pageType.equals("1")) {
+                if (GameConfig.screenType.equals("1")) {
                     intent = new Intent(context, NoticeDialogActivity.class);
                 } else {
                     intent = new Intent(context, NoticeActivity.class);
                 }
             } else {
-                if (GameConfig.payType.equals("1")) {
+                if (GameConfig.screenType.equals("1")) {
                     intent = new Intent(context, JavaNoticeDialogActivity.class);
                 } else {
                     intent = new Intent(context, JavaNoticeActivity.class);

@@ -25,9 +25,9 @@ public class GameConfig {
     public static String areaId = "";
 
     /** 页面类型 (pageType): "1" = html pages, else java pages */
-    public static String defaultOrientation = "";
+    public static String pageType = "";
     /** 显示类型 (screenType): "1" = dialog screens, else full screen */
-    public static String payType = "";
+    public static String screenType = "";
     /** 横竖屏 (showType): "2" = landscape, "1" = portrait */
     public static String layoutType = "1";
     /** 公告开关 (noticeSwitch): "0" = show the notice */

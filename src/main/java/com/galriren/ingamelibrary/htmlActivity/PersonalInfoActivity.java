@@ -650,13 +650,13 @@ public class PersonalInfoActivity extends BaseActivity {
             Logger.d("点击了退出");
 
             // With loginType "0", only the exit dialog is shown and this activity stays open.
-            // Otherwise the cache is cleared, a login screen chosen by payType is opened, and this
+            // Otherwise the cache is cleared, a login screen chosen by screenType is opened, and this
             // activity finishes.
             if (GameConfig.loginType.equals("0")) {
                 IngameSdkManager.getInstance().showExitDialog(PersonalInfoActivity.this);
             } else {
                 ClearCacheUtil.clearAllCache(PersonalInfoActivity.this);
-                if ((GameConfig.payType).equals("1")) {
+                if ((GameConfig.screenType).equals("1")) {
                     Intent intent = new Intent(PersonalInfoActivity.this, LoginDialogNewActivity.class);
                     startActivity(intent);
                 } else {

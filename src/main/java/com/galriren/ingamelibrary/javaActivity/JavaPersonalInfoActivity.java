@@ -356,12 +356,12 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
         if (v.getId() == R.id.j_personal_logout_btn) {
             Logger.info("点击了退出登录");
             // loginType "0" hands logout to the SDK exit dialog. Other types clear the cache and
-            // open a login screen here; payType "1" selects which one.
+            // open a login screen here; screenType "1" selects which one.
             if (GameConfig.loginType.equals("0")){
                 IngameSdkManager.getInstance().showExitDialog(this);
             } else {
                 ClearCacheUtil.clearAllCache(JavaPersonalInfoActivity.this);
-                if (GameConfig.payType.equals("1")) {
+                if (GameConfig.screenType.equals("1")) {
                     intent = new Intent(JavaPersonalInfoActivity.this, JavaLoginDialogNewActivity.class);
                 } else {
                     intent = new Intent(JavaPersonalInfoActivity.this, JavaLoginActivity.class);

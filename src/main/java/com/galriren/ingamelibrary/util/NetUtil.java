@@ -595,7 +595,7 @@ public class NetUtil {
                             } else {
                                 getJavaNotice(onConfigListener);
                             }
-                            GameConfig.defaultOrientation = type;
+                            GameConfig.pageType = type;
                         }
                         if (!StringUtils.isEmpty(showType)) {
                             GameConfig.layoutType = showType;
@@ -604,7 +604,7 @@ public class NetUtil {
                             GameConfig.loginType = isLuckGame;
                         }
                         if (!StringUtils.isEmpty(screenType)) {
-                            GameConfig.payType = screenType;
+                            GameConfig.screenType = screenType;
                         }
                         // Set only on 200. checkNetData below runs for any parsed code, but a
                         // parse failure skips it.
@@ -817,7 +817,7 @@ public class NetUtil {
             // Page fields keep their previous value when the response sends them empty. The switch
             // fields further down are overwritten even with "".
             if (!StringUtils.isEmpty(type)) {
-                 GameConfig.defaultOrientation = type;
+                 GameConfig.pageType = type;
             }
             if (!StringUtils.isEmpty(showType)) {
                  GameConfig.layoutType = showType;
@@ -826,7 +826,7 @@ public class NetUtil {
                  GameConfig.loginType = isLuckGame;
             }
             if (!StringUtils.isEmpty(screenType)) {
-                 GameConfig.payType = screenType;
+                 GameConfig.screenType = screenType;
             }
             if (!StringUtils.isEmpty(cancellationSwitch)) {
                  GameConfig.cancellationSwitch = cancellationSwitch;

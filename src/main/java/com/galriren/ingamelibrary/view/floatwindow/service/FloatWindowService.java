@@ -132,7 +132,7 @@ public class FloatWindowService  extends Service {
                     // Any value other than "1", including a different case, opens
                     // JavaPersonalInfoActivity. Starting from the current activity rather than the
                     // service context avoids needing FLAG_ACTIVITY_NEW_TASK.
-                    if(GameConfig.defaultOrientation.equals("1")){
+                    if(GameConfig.pageType.equals("1")){
                         intent = new Intent(FloatWindowService.this, PersonalInfoActivity.class);
                         MyActivityManager.getInstance().getCurrentActivity().startActivity(intent);
                     }else {
