@@ -1308,12 +1308,12 @@ public class IngameSdkManager {
      * @param context
      */
     public void isShowNotice(Context context) {
-        d_2.a("是否显示公告 UConstant.notice_switch：" + GameConfig.payEnabled
+        d_2.a("是否显示公告 UConstant.notice_switch：" + GameConfig.noticeSwitch
                 + ",UConstant.pageType:" + GameConfig.pageType
                 + ",UConstant.screenType:" + GameConfig.screenType);
         // Only "0" opens a notice; any other value does nothing. pageType "1" picks the
         // htmlActivity pages, and screenType "1" picks the dialog variant.
-        if (GameConfig.payEnabled.equals("0")) {//0-显示公告
+        if (GameConfig.noticeSwitch.equals("0")) {//0-显示公告
             //直接跳转公告页面
             Intent intent;
             if (GameConfig.pageType.equals("1")) {
@@ -1340,11 +1340,11 @@ public class IngameSdkManager {
      * @param context
      */
     public void isShowLogin(final Context context) {
-        d_2.a("是否显示公告与登录 UConstant.notice_switch：" + GameConfig.payEnabled
+        d_2.a("是否显示公告与登录 UConstant.notice_switch：" + GameConfig.noticeSwitch
                 + ",UConstant.pageType:" + GameConfig.pageType
                 + ",UConstant.screenType:" + GameConfig.screenType);
         // When the notice is shown, login is not started from here.
-        if (GameConfig.payEnabled.equals("0")) {//0-显示公告
+        if (GameConfig.noticeSwitch.equals("0")) {//0-显示公告
             //直接跳转公告页面
             Intent intent;
             if (GameConfig.pageType.equals("1")) {

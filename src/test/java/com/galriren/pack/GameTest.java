@@ -92,8 +92,8 @@ public abstract class GameTest {
         manager.set(null, null);
         firstValues(GameConfig.class);
         firstValues(SdkConfig.class);
-        GameConfig.idList.clear();
-        GameConfig.itemBeanList.clear();
+        GameConfig.noticeUrls.clear();
+        GameConfig.noticeList.clear();
         GameConfig.itemList.clear();
         TwitterAuthClient.setSignedInSession(null);
         FirebaseAnalytics.clearLoggedEvents();

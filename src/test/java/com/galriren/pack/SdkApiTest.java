@@ -65,7 +65,7 @@ public class SdkApiTest extends MenuGameTest {
         settle();
         assertEquals(List.of("0"), config); // the game switch, from the native pages' index notice
         assertTrue(last("/api/sdk/getIndexNotice") != null && last("/api/sdk/getGamexy") != null);
-        assertEquals(2, GameConfig.itemBeanList.size());
+        assertEquals(2, GameConfig.noticeList.size());
         assertEquals(1, finished().size());
         assertEquals("g1", finished().get(0).getStringExtra("gameId"));
     }
@@ -76,7 +76,7 @@ public class SdkApiTest extends MenuGameTest {
         IngameSdkManager.getInstance().initSdk(app, "g1", "k1", gameSwitch -> { });
         settle();
         assertEquals("7", last("/api/sdk/getHtmlUrl").params.get("htmlId"));
-        assertEquals(List.of(server.url() + "/page/notice/1", server.url() + "/page/notice/2"), GameConfig.idList);
+        assertEquals(List.of(server.url() + "/page/notice/1", server.url() + "/page/notice/2"), GameConfig.noticeUrls);
         assertEquals(1, finished().size());
     }
 

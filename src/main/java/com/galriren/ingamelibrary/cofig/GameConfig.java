@@ -31,13 +31,13 @@ public class GameConfig {
     /** 横竖屏 (showType): "2" = landscape, "1" = portrait */
     public static String layoutType = "1";
     /** 公告开关 (noticeSwitch): "0" = show the notice */
-    public static String payEnabled = "";
+    public static String noticeSwitch = "";
     /** 公告数量 (noticeNum) */
-    public static String bindEnabled = "";
+    public static String noticeNum = "";
     /** 公告地址 (noticeUrl) */
-    public static List<String> idList = new ArrayList<>();
+    public static List<String> noticeUrls = new ArrayList<>();
     /** 公告内容 (notice_title -> payType, notice_content -> payAmount) */
-    public static List<PayInfo> itemBeanList = new ArrayList<>();
+    public static List<PayInfo> noticeList = new ArrayList<>();
     /** 公告关闭按钮开关: "0" = show */
     public static String noticeCloseSwitch = "";
     /** 推特按钮开关: "0" = show */

@@ -19,8 +19,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows up to two notices from GameConfig.idList. Closing the first shows the second, unless
- * bindEnabled is "1".
+ * Shows up to two notices from GameConfig.noticeUrls. Closing the first shows the second, unless
+ * noticeNum is "1".
  */
 public class NoticeActivity extends BaseActivity {
 
@@ -75,7 +75,7 @@ public class NoticeActivity extends BaseActivity {
         public void closeBtn() {
             d_2.a("web1点击了关闭");
             //只有一条公告或已显示过第2条时，直接关闭
-            if (GameConfig.bindEnabled.equals("1") || secondUrlShown) {
+            if (GameConfig.noticeNum.equals("1") || secondUrlShown) {
                 d_2.a("web1 直接关闭");
                 //关闭当前页面
                 finish();
@@ -85,15 +85,15 @@ public class NoticeActivity extends BaseActivity {
             //否则显示第2个公告
             else {
                 d_2.a("web1 显示第二条url");
-                if (!StringUtils.isEmpty(GameConfig.idList.get(1))) {
+                if (!StringUtils.isEmpty(GameConfig.noticeUrls.get(1))) {
                     // Bridge calls arrive off the UI thread, so the web view is touched only
-                    // through runOnUiThread. idList must hold at least two entries here. If the
+                    // through runOnUiThread. noticeUrls must hold at least two entries here. If the
                     // second entry is empty, closing leaves the page as it is.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             //显示第2条url
-                            webView2.loadUrl(GameConfig.idList.get(1));
+                            webView2.loadUrl(GameConfig.noticeUrls.get(1));
                             secondUrlShown = true;
                         }
                     });
@@ -137,12 +137,12 @@ public class NoticeActivity extends BaseActivity {
 
 
     private void loadNoticeUrl() {
-        d_2.a("UConstant.noticeNum:" + GameConfig.bindEnabled + ", UConstant.noticeUrls.length:" + (GameConfig.idList.size()));
-        // idList must hold at least one entry. An empty first entry leaves the web view without a
+        d_2.a("UConstant.noticeNum:" + GameConfig.noticeNum + ", UConstant.noticeUrls.length:" + (GameConfig.noticeUrls.size()));
+        // noticeUrls must hold at least one entry. An empty first entry leaves the web view without a
         // page.
-        if (!StringUtils.isEmpty(GameConfig.idList.get(0))) {
+        if (!StringUtils.isEmpty(GameConfig.noticeUrls.get(0))) {
             //显示第1条url
-            webView2.loadUrl(GameConfig.idList.get(0));
+            webView2.loadUrl(GameConfig.noticeUrls.get(0));
         }
     }
 }

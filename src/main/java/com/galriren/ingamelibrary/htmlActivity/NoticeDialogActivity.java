@@ -46,10 +46,10 @@ public class NoticeDialogActivity extends BaseActivity {
     }
 
     private void loadNoticeUrl() {
-        Logger.debug("UConstant.noticeNum:" + GameConfig.bindEnabled + ", UConstant.noticeUrls.length:" + GameConfig.idList.size());
-        // Expects idList to hold at least one entry. An empty first url leaves the web view
+        Logger.debug("UConstant.noticeNum:" + GameConfig.noticeNum + ", UConstant.noticeUrls.length:" + GameConfig.noticeUrls.size());
+        // Expects noticeUrls to hold at least one entry. An empty first url leaves the web view
         // unloaded.
-        String url = GameConfig.idList.get(0);
+        String url = GameConfig.noticeUrls.get(0);
         if(!StringUtils.isEmpty(url)){
             Logger.debug("url:" + url);
             webView3.loadUrl(url);
@@ -85,21 +85,21 @@ public class NoticeDialogActivity extends BaseActivity {
         public void closeBtn() {
             Logger.debug("web1点击了关闭");
             // With more than one notice, the first close shows the second url instead of closing
-            if(GameConfig.bindEnabled.equals("1") || secondUrlShown){
+            if(GameConfig.noticeNum.equals("1") || secondUrlShown){
                 Logger.debug("web1 直接关闭");
                 finish();
             }else{
                 Logger.debug("web1 显示第二条url");
-                // This branch needs idList to hold a second entry. If that url is empty, the close
+                // This branch needs noticeUrls to hold a second entry. If that url is empty, the close
                 // press does nothing and the dialog stays open.
-                String url2 = GameConfig.idList.get(1);
+                String url2 = GameConfig.noticeUrls.get(1);
                 if(!StringUtils.isEmpty(url2)){
                     // Bridge methods run off the UI thread, so the WebView load is posted back to
                     // it. The flag is set there so the next close finishes.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            webView3.loadUrl(GameConfig.idList.get(1));
+                            webView3.loadUrl(GameConfig.noticeUrls.get(1));
                             secondUrlShown = true;
                         }
                     });

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows up to two notices copied from GameConfig.itemBeanList, using two stacked panels. Each
+ * Shows up to two notices copied from GameConfig.noticeList, using two stacked panels. Each
  * notice's getPayType() is the title and getPayAmount() is the HTML body.
  */
 public class JavaNoticeActivity extends BaseActivity implements View.OnClickListener{
@@ -57,9 +57,9 @@ public class JavaNoticeActivity extends BaseActivity implements View.OnClickList
 
         progressBar = findViewById(IdRes.progress_bar);
 
-        // Copied once at creation, so later changes to GameConfig.itemBeanList do not reach this
+        // Copied once at creation, so later changes to GameConfig.noticeList do not reach this
         // screen.
-        notices.addAll(GameConfig.itemBeanList);
+        notices.addAll(GameConfig.noticeList);
 
         //获取客服和推特按钮路由
         loadButtonUrl();

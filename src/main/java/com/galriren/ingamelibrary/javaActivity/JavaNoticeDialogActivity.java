@@ -77,8 +77,8 @@ public class JavaNoticeDialogActivity extends BaseActivity implements View.OnCli
         setContentView(R.layout.activity_java_notice);
         progressBar = findViewById(R.id.progress_bar);
         // Takes a copy of the list when the activity is created, so later changes to
-        // GameConfig.itemBeanList are not shown here.
-        noticeList.addAll(GameConfig.itemBeanList);
+        // GameConfig.noticeList are not shown here.
+        noticeList.addAll(GameConfig.noticeList);
         Logger.log("noticeBeanList:"+noticeList.size());
         fetchButtonUrl();
         initViews();

@@ -450,18 +450,18 @@ public class NetUtil {
                         if (onConfigListener != null) {
                             onConfigListener.onConfig(gameSwitch);
                         }
-                        // Ids are appended; idList is not cleared here, so a repeated successful
+                        // Ids are appended; noticeUrls is not cleared here, so a repeated successful
                         // response adds the same ids again.
                         if (noticeSwitch.equals("0")) {
                             JSONArray url = data.getJSONArray("url");
                             for (int j = 0; j < url.length(); j++) {
-                                GameConfig.idList.add(url.getString(j));
+                                GameConfig.noticeUrls.add(url.getString(j));
                             }
                         }
 
                         GameConfig.gameSwitch = gameSwitch;
-                        GameConfig.payEnabled = noticeSwitch;
-                        GameConfig.bindEnabled = noticeNum;
+                        GameConfig.noticeSwitch = noticeSwitch;
+                        GameConfig.noticeNum = noticeNum;
                         SdkConfig.Whethertohide = whetherToHide;
                         getNoticeFinifh = true;
                     }
@@ -845,24 +845,24 @@ public class NetUtil {
             String contactSwitch = StringUtils.tryGetString(data, "contactSwitch", "");
             String testUserSwitch = StringUtils.tryGetString(data, "testUserSwitch", "");
 
-            // noticeUrl is read only when noticeSwitch is "0". Ids are appended to idList without
+            // noticeUrl is read only when noticeSwitch is "0". Ids are appended to noticeUrls without
             // clearing it, so a repeated successful call adds the same ids again.
             if (noticeSwitch.equals("0")) {
                 JSONArray url = data.getJSONArray("noticeUrl");
                 if(url.length()>0) {
                     for (int i = 0; i < url.length(); i++) {
-                        GameConfig.idList.add(url.getString(i));
+                        GameConfig.noticeUrls.add(url.getString(i));
                     }
                 }
             }
 
 
              GameConfig.gameSwitch = gameSwitch;
-            GameConfig.payEnabled = noticeSwitch;
-            GameConfig.bindEnabled = noticeNum;
+            GameConfig.noticeSwitch = noticeSwitch;
+            GameConfig.noticeNum = noticeNum;
             SdkConfig.Whethertohide = whetherToHide;
 
-            // Notices are appended to itemBeanList, which is not cleared here, so every successful
+            // Notices are appended to noticeList, which is not cleared here, so every successful
             // call adds its notices again. A missing title or content defaults to "".
             JSONArray notice = data.getJSONArray("notice");
             for (int j = 0; j < notice.length(); j++) {
@@ -872,7 +872,7 @@ public class NetUtil {
                 String notice_content = StringUtils.tryGetString(jsonO, "notice_content", "");
                 itemBean.setPayType(notice_title);
                 itemBean.setPayAmount(notice_content);
-                GameConfig.itemBeanList.add(itemBean);
+                GameConfig.noticeList.add(itemBean);
             }
 
             GameConfig.noticeCloseSwitch = noticeCloseSwitch;
@@ -1046,7 +1046,7 @@ public class NetUtil {
 
                 // Unlike the init path, getString throws when notice_title or notice_content is
                 // missing. That aborts the whole parse: no flag, no onConfig and no checkNetData.
-                // Notices already added to itemBeanList before the failing entry stay there.
+                // Notices already added to noticeList before the failing entry stay there.
                 JSONArray notice = data.getJSONArray("notice");
                 for (int j = 0; j < notice.length(); j++) {
                     PayInfo itemBean = new PayInfo();
@@ -1055,7 +1055,7 @@ public class NetUtil {
                     String notice_content = jsonO.getString("notice_content");
                     itemBean.setPayType(notice_title);
                     itemBean.setPayAmount(notice_content);
-                    GameConfig.itemBeanList.add(itemBean);
+                    GameConfig.noticeList.add(itemBean);
                 }
 
                 // onConfig runs before the GameConfig fields below are written, so the listener
@@ -1066,7 +1066,7 @@ public class NetUtil {
 
                 GameConfig.gameSwitch = gameSwitch;
                 GameConfig.noticeCloseSwitch = noticeCloseSwitch;
-                GameConfig.payEnabled = noticeSwitch;
+                GameConfig.noticeSwitch = noticeSwitch;
                 SdkConfig.Whethertohide = whetherToHide;
                 GameConfig.twitterSwitch = twitterSwitch;
                 GameConfig.contactSwitch = contactSwitch;
