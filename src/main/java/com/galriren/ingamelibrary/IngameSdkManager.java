@@ -325,12 +325,12 @@ public class IngameSdkManager {
             String cancelHour = StringUtils.tryGetString(cancellationInfo, "hour", "");
             String cancelMin = StringUtils.tryGetString(cancellationInfo, "min", "");
 
-            // The cancellation fields are kept in GameConfig.channelFlag, adFlag, debugFlag and
-            // testFlag. Only channelFlag is tested further down.
-            GameConfig.channelFlag = cancellationStatus;
-            GameConfig.adFlag = cancelDay;
-            GameConfig.debugFlag = cancelHour;
-            GameConfig.testFlag = cancelMin;
+            // The cancellation fields are kept in GameConfig. Only cancellationStatus is tested
+            // further down.
+            GameConfig.cancellationStatus = cancellationStatus;
+            GameConfig.cancelDay = cancelDay;
+            GameConfig.cancelHour = cancelHour;
+            GameConfig.cancelMin = cancelMin;
 
             d_2.a("cancellationStatus:" + cancellationStatus + ",cancelDay:" + cancelDay +
                     ",cancelHour:" + cancelHour + ",cancelMin:" + cancelMin);
@@ -365,7 +365,7 @@ public class IngameSdkManager {
 
             // Cancellation status "1" only shows a toast. TOKEN is not written, and
             // onLoginListener gets neither success nor failure.
-            if (GameConfig.channelFlag.equals("1")) {
+            if (GameConfig.cancellationStatus.equals("1")) {
                 ToastUtil.showToast(getMyApplication(), LanguageUtil.getValue("2309"));
                 return;
             } else {

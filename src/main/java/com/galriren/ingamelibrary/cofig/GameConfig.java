@@ -54,15 +54,15 @@ public class GameConfig {
     /** 注销开关 */
     public static String cancellationSwitch = "";
     /** 注销冷静期 (cancellationDuration): "0" = none */
-    public static String serverFlag = "";
+    public static String cancellationDuration = "";
     /** 注销状态 (cancellationStatus): "1" = in progress, "2" = done */
-    public static String channelFlag = "";
+    public static String cancellationStatus = "";
     /** 注销剩余天 */
-    public static String adFlag = "";
+    public static String cancelDay = "";
     /** 注销剩余时 */
-    public static String debugFlag = "";
+    public static String cancelHour = "";
     /** 注销剩余分 */
-    public static String testFlag = "";
+    public static String cancelMin = "";
 
     /** 多语言 json (language) */
     public static String appId = "";

@@ -285,11 +285,11 @@ public class LoginDialogNewActivity extends BaseActivity {
         @SuppressWarnings("unused")
         @android.webkit.JavascriptInterface
         public void cancellationBtn(){//new 注销 点击注销按钮
-            Logger.info("点击了new切换账号页面-》点击了注销按钮 UConstant.cancellationStatus："+GameConfig.channelFlag);
-            if(GameConfig.channelFlag.equals("0")){
+            Logger.info("点击了new切换账号页面-》点击了注销按钮 UConstant.cancellationStatus："+GameConfig.cancellationStatus);
+            if(GameConfig.cancellationStatus.equals("0")){
                 fetchHtmlPage("26");
 
-            }else if(GameConfig.channelFlag.equals("1")){
+            }else if(GameConfig.cancellationStatus.equals("1")){
                 fetchHtmlPage("27");
 
             }
@@ -451,7 +451,7 @@ public class LoginDialogNewActivity extends BaseActivity {
         @android.webkit.JavascriptInterface
         public void cancellationSuccess(){
             Logger.info("点击了new 注销成功");
-            if(GameConfig.serverFlag.equals("0")){//没有设定的返回时间 立即清除
+            if(GameConfig.cancellationDuration.equals("0")){//没有设定的返回时间 立即清除
                 Logger.info("没有设定的返回时间 立即清除");
                 ClearCacheUtil.clearUserCache(LoginDialogNewActivity.this);//清除对应的值
             }else{
@@ -612,16 +612,16 @@ public class LoginDialogNewActivity extends BaseActivity {
         if("200".equals(code)){
             JSONObject data = root.getJSONObject("data");
 
-            GameConfig.channelFlag = StringUtils.tryGetString(data, "cancellationStatus", "");
-            GameConfig.adFlag = StringUtils.tryGetString(data, "day", "");
-            GameConfig.debugFlag = StringUtils.tryGetString(data, "hour", "");
-            GameConfig.testFlag = StringUtils.tryGetString(data, "min", "");
+            GameConfig.cancellationStatus = StringUtils.tryGetString(data, "cancellationStatus", "");
+            GameConfig.cancelDay = StringUtils.tryGetString(data, "day", "");
+            GameConfig.cancelHour = StringUtils.tryGetString(data, "hour", "");
+            GameConfig.cancelMin = StringUtils.tryGetString(data, "min", "");
 
-            Logger.info("cancellationStatus:" + GameConfig.channelFlag
-                    +",cancelDay:"+GameConfig.adFlag
-                    +",cancelHour:"+GameConfig.debugFlag
-                    +",cancelMin:"+GameConfig.testFlag);
-            if(GameConfig.channelFlag.equals("2")){
+            Logger.info("cancellationStatus:" + GameConfig.cancellationStatus
+                    +",cancelDay:"+GameConfig.cancelDay
+                    +",cancelHour:"+GameConfig.cancelHour
+                    +",cancelMin:"+GameConfig.cancelMin);
+            if(GameConfig.cancellationStatus.equals("2")){
                 ClearCacheUtil.clearUserCache(LoginDialogNewActivity.this);//清除对应的值
             }
 
@@ -1094,7 +1094,7 @@ public class LoginDialogNewActivity extends BaseActivity {
 
                 UPreferences.putString(LoginDialogNewActivity.this,"USER_IDENTITY_KEY",userIdentity);
 
-                if(GameConfig.channelFlag.equals("1")){
+                if(GameConfig.cancellationStatus.equals("1")){
                     ToastUtil.showToast(LoginDialogNewActivity.this, LanguageUtil.getValue("2309"));
                     LoginDialogNewActivity.this.finish();
                     return;

@@ -473,11 +473,11 @@ public class JavaIngameLoginDialogActivity extends BaseActivity implements View.
                 String emailStatus = StringUtils.tryGetString(dataJsonObject,"emailStatus","");
                 String userIdentity = StringUtils.tryGetString(dataJsonObject,"userIdentity","");
                 JSONObject cjo = dataJsonObject.getJSONObject("cancellationInfo");//注销信息
-                GameConfig.channelFlag = StringUtils.tryGetString(cjo,"cancellationStatus","");
-                GameConfig.adFlag = StringUtils.tryGetString(cjo,"day","");
-                GameConfig.debugFlag = StringUtils.tryGetString(cjo,"hour","");
-                GameConfig.testFlag = StringUtils.tryGetString(cjo,"min","");
-                Logger.debug("cancellationStatus:"+GameConfig.channelFlag+",cancelDay:"+GameConfig.adFlag+",cancelHour:"+GameConfig.debugFlag+",cancelMin:"+GameConfig.testFlag);
+                GameConfig.cancellationStatus = StringUtils.tryGetString(cjo,"cancellationStatus","");
+                GameConfig.cancelDay = StringUtils.tryGetString(cjo,"day","");
+                GameConfig.cancelHour = StringUtils.tryGetString(cjo,"hour","");
+                GameConfig.cancelMin = StringUtils.tryGetString(cjo,"min","");
+                Logger.debug("cancellationStatus:"+GameConfig.cancellationStatus+",cancelDay:"+GameConfig.cancelDay+",cancelHour:"+GameConfig.cancelHour+",cancelMin:"+GameConfig.cancelMin);
                 Logger.debug("isnew:"+isnew+",loginType:"+loginType);
                 //注册事例
                 if(isnew.equals("1")&&!StringUtils.isEmpty(loginType)&&!loginType.equals("ingame")){
@@ -516,7 +516,7 @@ public class JavaIngameLoginDialogActivity extends BaseActivity implements View.
                     long freeTime = Util.getEndTime(System.currentTimeMillis(),freeDays);
                     UPreferences.putLong(this,"TOKEN_FAILURE_TIME",freeTime);
                 }
-                if(GameConfig.channelFlag.equals("1")){//注销状态
+                if(GameConfig.cancellationStatus.equals("1")){//注销状态
                     ToastUtil.showToast(this, LanguageUtil.getValue("2309"));
                     finish();
                 }else{

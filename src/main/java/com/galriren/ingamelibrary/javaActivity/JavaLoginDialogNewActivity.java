@@ -124,9 +124,9 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
         titleTv.setText(LanguageUtil.getValue("tips73-1"));
         idTv.setText(LanguageUtil.getValue("tips82-1") + ":" + userName);
         String value = LanguageUtil.getValue("tips83-1");
-        value = StringUtils.replaceXXStr("D", value, GameConfig.adFlag);
-        value = StringUtils.replaceXXStr("H", value, GameConfig.debugFlag);
-        value = StringUtils.replaceXXStr("M", value, GameConfig.testFlag);
+        value = StringUtils.replaceXXStr("D", value, GameConfig.cancelDay);
+        value = StringUtils.replaceXXStr("H", value, GameConfig.cancelHour);
+        value = StringUtils.replaceXXStr("M", value, GameConfig.cancelMin);
         contentTv.setText(value);
         sureTv.setText(LanguageUtil.getValue("tips84-1"));
 
@@ -171,7 +171,7 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
                 sureTv = logoffDialog.findViewById(R.id.layout_logoff_sure_tv);
 
         String key;
-        if (GameConfig.serverFlag.equals("0")) {
+        if (GameConfig.cancellationDuration.equals("0")) {
             titleTv.setText(LanguageUtil.getValue("tips73-0"));
             contentTv.setText(LanguageUtil.getValue("tips74-0"));
             tipTv.setText(LanguageUtil.getValue("tips75-0"));
@@ -229,7 +229,7 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
                 sureTv = logoffSecondConfirmDialog.findViewById(R.id.layout_logoff_sc_sure_btn);
 
         String key;
-        if (GameConfig.serverFlag.equals("0")) {
+        if (GameConfig.cancellationDuration.equals("0")) {
             titleTv.setText(LanguageUtil.getValue("tips73-0"));
             contentTv.setText(LanguageUtil.getValue("tips77-0"));
             cancelTv.setText(LanguageUtil.getValue("tips78-0"));
@@ -237,8 +237,8 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
         } else {
             titleTv.setText(LanguageUtil.getValue("tips73-1"));
             String value = LanguageUtil.getValue("tips77-1");
-            d_2.a("value:" + value + ",UConstant.cancellationDuration:" + GameConfig.serverFlag);
-            value = StringUtils.replaceNStr(value, GameConfig.serverFlag);
+            d_2.a("value:" + value + ",UConstant.cancellationDuration:" + GameConfig.cancellationDuration);
+            value = StringUtils.replaceNStr(value, GameConfig.cancellationDuration);
             d_2.a("value:" + value);
             contentTv.setText(value);
             cancelTv.setText(LanguageUtil.getValue("tips78-1"));
@@ -267,9 +267,9 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
                 .addViewOnclick(R.id.layout_logoff_success_close_img, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        d_2.a("点击了注销成功关闭 UConstant.cancellationDuration:" + GameConfig.serverFlag);
+                        d_2.a("点击了注销成功关闭 UConstant.cancellationDuration:" + GameConfig.cancellationDuration);
 
-                        if (!GameConfig.serverFlag.equals("0")) {
+                        if (!GameConfig.cancellationDuration.equals("0")) {
                             d_2.a("有设定的返回时间 清token");
                             ClearCacheUtil.clearSpecificCache(JavaLoginDialogNewActivity.this, "TOKEN");
                         } else {
@@ -286,9 +286,9 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
                 }).addViewOnclick(R.id.layout_logoff_success_sure_tv, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        d_2.a("点击了注销成功确认 UConstant.cancellationDuration:" + GameConfig.serverFlag);
+                        d_2.a("点击了注销成功确认 UConstant.cancellationDuration:" + GameConfig.cancellationDuration);
 
-                        if (!GameConfig.serverFlag.equals("0")) {
+                        if (!GameConfig.cancellationDuration.equals("0")) {
                             d_2.a("有设定的返回时间 清token");
                             ClearCacheUtil.clearSpecificCache(JavaLoginDialogNewActivity.this, "TOKEN");
                         } else {
@@ -311,7 +311,7 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
                 sureTv = logoffSuccessDialog.findViewById(R.id.layout_logoff_success_sure_tv);
 
         String key;
-        if (GameConfig.serverFlag.equals("0")) {
+        if (GameConfig.cancellationDuration.equals("0")) {
             titleTv.setText(LanguageUtil.getValue("tips73-0"));
             contentTv.setText(LanguageUtil.getValue("tips80-0"));
             key = "tips81-0";
@@ -541,13 +541,13 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
             String userIdentity = StringUtils.tryGetString(data, "userIdentity", "");
 
             JSONObject cancellationInfo = data.getJSONObject("cancellationInfo");
-            GameConfig.channelFlag = StringUtils.tryGetString(cancellationInfo, "cancellationStatus", "");
-            GameConfig.adFlag = StringUtils.tryGetString(cancellationInfo, "day", "");
-            GameConfig.debugFlag = StringUtils.tryGetString(cancellationInfo, "hour", "");
-            GameConfig.testFlag = StringUtils.tryGetString(cancellationInfo, "min", "");
+            GameConfig.cancellationStatus = StringUtils.tryGetString(cancellationInfo, "cancellationStatus", "");
+            GameConfig.cancelDay = StringUtils.tryGetString(cancellationInfo, "day", "");
+            GameConfig.cancelHour = StringUtils.tryGetString(cancellationInfo, "hour", "");
+            GameConfig.cancelMin = StringUtils.tryGetString(cancellationInfo, "min", "");
 
-            d_2.a("cancellationStatus:" + GameConfig.channelFlag + ",cancelDay:" + GameConfig.adFlag
-                    + ",cancelHour:" + GameConfig.debugFlag + ",cancelMin:" + GameConfig.testFlag);
+            d_2.a("cancellationStatus:" + GameConfig.cancellationStatus + ",cancelDay:" + GameConfig.cancelDay
+                    + ",cancelHour:" + GameConfig.cancelHour + ",cancelMin:" + GameConfig.cancelMin);
 
             d_2.a("isnew:" + isNew + ",loginType:" + loginType);
 
@@ -580,7 +580,7 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
             UPreferences.putString(this, "EMAIL_STATUS_KEY", emailStatus);
             UPreferences.putString(this, "USER_IDENTITY_KEY", userIdentity);
 
-            if (GameConfig.channelFlag.equals("1")) {//account deletion in process
+            if (GameConfig.cancellationStatus.equals("1")) {//account deletion in process
                 ToastUtil.showToast(JavaLoginDialogNewActivity.this, LanguageUtil.getValue("2309"));
                 finish();
                 return;
@@ -643,15 +643,15 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
         String msg = StringUtils.tryGetString(jsonObject, "msg", "");
         if ("200".equals(code)) {
             JSONObject data = jsonObject.getJSONObject("data");
-            GameConfig.channelFlag = StringUtils.tryGetString(data, "cancellationStatus", "");
-            GameConfig.adFlag = StringUtils.tryGetString(data, "day", "");
-            GameConfig.debugFlag = StringUtils.tryGetString(data, "hour", "");
-            GameConfig.testFlag = StringUtils.tryGetString(data, "min", "");
+            GameConfig.cancellationStatus = StringUtils.tryGetString(data, "cancellationStatus", "");
+            GameConfig.cancelDay = StringUtils.tryGetString(data, "day", "");
+            GameConfig.cancelHour = StringUtils.tryGetString(data, "hour", "");
+            GameConfig.cancelMin = StringUtils.tryGetString(data, "min", "");
 
-            d_2.a("cancellationStatus:" + GameConfig.channelFlag + ",cancelDay:" + GameConfig.adFlag
-                    + ",cancelHour:" + GameConfig.debugFlag + ",cancelMin:" + GameConfig.testFlag);
+            d_2.a("cancellationStatus:" + GameConfig.cancellationStatus + ",cancelDay:" + GameConfig.cancelDay
+                    + ",cancelHour:" + GameConfig.cancelHour + ",cancelMin:" + GameConfig.cancelMin);
 
-            if (GameConfig.channelFlag.equals("2")) {//force logout
+            if (GameConfig.cancellationStatus.equals("2")) {//force logout
                 //强制退出登录 请求登陆按钮
                 ClearCacheUtil.clearUserCache(this);
             }
@@ -752,7 +752,7 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
 
                 if (!userIdentity.equals("10") && userIdentity.equals(loginBtnBeans.get(position).getPhone())) {
                     String str;
-                    if (GameConfig.channelFlag.equals("1")) {//account deletion in process
+                    if (GameConfig.cancellationStatus.equals("1")) {//account deletion in process
                         str = LanguageUtil.getValue("2309");
                     } else {
                         str = LanguageUtil.getValue("1009");
@@ -788,7 +788,7 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
                         ToastUtil.showToast(JavaLoginDialogNewActivity.this, LanguageUtil.getValue("2206"));
                         return;
                     }
-                    if (GameConfig.channelFlag.equals("1")) {//account deletion in process
+                    if (GameConfig.cancellationStatus.equals("1")) {//account deletion in process
                         showCancelLogoffDialog();
                     } else {
                         showLogoffDialog();
@@ -950,10 +950,10 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
                 loginBtnBeans.add(btnInfo);
             }
 
-            d_2.a("当前de注销状态 cancellationStatus:" + GameConfig.channelFlag);
-            if (GameConfig.channelFlag.equals("1")) {
+            d_2.a("当前de注销状态 cancellationStatus:" + GameConfig.cancellationStatus);
+            if (GameConfig.cancellationStatus.equals("1")) {
                 String cancelStr = LanguageUtil.getValue("tips86");
-                cancelStr = StringUtils.replaceNStr(cancelStr, GameConfig.adFlag);
+                cancelStr = StringUtils.replaceNStr(cancelStr, GameConfig.cancelDay);
                 for (AccountInfo b : loginBtnBeans) {
                     if (b.getPhone().equals("11")) {
                         b.setEmail(cancelStr);
@@ -962,7 +962,7 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
                 }
             }
 
-            d_2.a("当前de注销状态 cancellationStatus:" + GameConfig.channelFlag + "," + loginBtnBeans.size() + "," + messageHandler);
+            d_2.a("当前de注销状态 cancellationStatus:" + GameConfig.cancellationStatus + "," + loginBtnBeans.size() + "," + messageHandler);
             messageHandler.sendEmptyMessage(100);
         }
     }

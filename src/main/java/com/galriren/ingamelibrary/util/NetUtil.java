@@ -832,7 +832,7 @@ public class NetUtil {
                  GameConfig.cancellationSwitch = cancellationSwitch;
             }
             if (!StringUtils.isEmpty(cancellationDuration)) {
-                 GameConfig.serverFlag = cancellationDuration;
+                 GameConfig.cancellationDuration = cancellationDuration;
             }
 
             String gameSwitch = StringUtils.tryGetString(data, "gameSwitch", "");
