@@ -992,12 +992,12 @@ public class IngameSdkManager {
         try {
             if (serverListArray != null) {
                 // The list is cleared only when the new array has entries, so null or empty input
-                // keeps the previous GameConfig.itemList. A parse error partway leaves the entries
+                // keeps the previous GameConfig.roleServerList. A parse error partway leaves the entries
                 // read so far.
                 if (serverListArray.length() > 0) {
 
                     JSONObject serverListObj = null;
-                    GameConfig.itemList.clear();
+                    GameConfig.roleServerList.clear();
                     for (int i = 0; i < serverListArray.length(); i++) {
                         LoginInfo loginInfo = new LoginInfo();
                         serverListObj = serverListArray.getJSONObject(i);
@@ -1010,7 +1010,7 @@ public class IngameSdkManager {
                         loginInfo.setPassword(serverName);
                         loginInfo.setToken(roleName);
 
-                        GameConfig.itemList.add(loginInfo);
+                        GameConfig.roleServerList.add(loginInfo);
                     }
                 }
 
@@ -1227,9 +1227,9 @@ public class IngameSdkManager {
      * @return  json字符串
      */
     public String getLanguage() {
-        // Returns "" when GameConfig.appId is empty or on a JSON error. Otherwise it returns an
+        // Returns "" when GameConfig.language is empty or on a JSON error. Otherwise it returns an
         // object with keys "1" and "2".
-        if (StringUtils.isNotEmpty(GameConfig.appId)) {
+        if (StringUtils.isNotEmpty(GameConfig.language)) {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("1",LanguageUtil.getValue("tips31"));

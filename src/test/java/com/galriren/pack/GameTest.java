@@ -94,7 +94,7 @@ public abstract class GameTest {
         firstValues(SdkConfig.class);
         GameConfig.noticeUrls.clear();
         GameConfig.noticeList.clear();
-        GameConfig.itemList.clear();
+        GameConfig.roleServerList.clear();
         TwitterAuthClient.setSignedInSession(null);
         FirebaseAnalytics.clearLoggedEvents();
     }

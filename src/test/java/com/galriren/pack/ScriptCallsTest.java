@@ -199,9 +199,9 @@ public class ScriptCallsTest extends GameTest {
         layout(menu);
         menu.findViewHolderForAdapterPosition(9).itemView.performClick(); // the rewards button (type 10)
         settle();
-        assertEquals(2, GameConfig.itemList.size());
-        assertEquals("s2", GameConfig.itemList.get(1).getAccount());
-        assertEquals("Two", GameConfig.itemList.get(1).getPassword());
+        assertEquals(2, GameConfig.roleServerList.size());
+        assertEquals("s2", GameConfig.roleServerList.get(1).getAccount());
+        assertEquals("Two", GameConfig.roleServerList.get(1).getPassword());
         assertEquals(List.of("JavaRewardActivity"), started());
     }
 

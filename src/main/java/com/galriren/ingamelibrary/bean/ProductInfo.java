@@ -287,7 +287,7 @@ public class ProductInfo {
     }
 
     /*
-     * Theme getters read by the notice and quest screens (GameConfig.areaInfo). NetUtil fills
+     * Theme getters read by the notice and quest screens (GameConfig.imgAndFontInfo). NetUtil fills
      * img1..13 into appId..extra, fontcolor1..8 into ext1..ext8, questimg1..5 into
      * notifyUrl, sign, token, userId, timestamp and questfontcolor1..4 into callbackUrl,
      * accountName, accountId, payAmount. An empty colour falls back to a readable default.

@@ -47,7 +47,7 @@ public class GameConfig {
     public static String gameSwitch = "";
 
     /** 自家游戏 (isLuckGame): "0" = own game */
-    public static String loginType = "";
+    public static String isLuckGame = "";
     /** 测试账号开关: "0" = show */
     public static String testUserSwitch = "";
 
@@ -65,20 +65,20 @@ public class GameConfig {
     public static String cancelMin = "";
 
     /** 多语言 json (language) */
-    public static String appId = "";
+    public static String language = "";
     /** 图片和字体颜色 (imgAndFontInfo) */
-    public static ProductInfo areaInfo = new ProductInfo();
+    public static ProductInfo imgAndFontInfo = new ProductInfo();
     /** 用户协议 (useragreement) */
-    public static BannerInfo currentSettings;
+    public static BannerInfo userAgreement;
     /** 隐私政策 (privacypolicy) */
-    public static BannerInfo defaultSettings;
+    public static BannerInfo privacyPolicy;
 
     /** 悬浮球位置 */
     public static int floatLocationX;
     public static int floatLocationY;
 
     /** 角色服务器列表 (serverId -> account, serverName -> password) */
-    public static List<LoginInfo> itemList = new ArrayList<>();
+    public static List<LoginInfo> roleServerList = new ArrayList<>();
     /** 当前用户 */
     public static UserBean currentUser;
 }

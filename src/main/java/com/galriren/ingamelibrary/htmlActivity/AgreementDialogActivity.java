@@ -43,7 +43,7 @@ public class AgreementDialogActivity extends BaseActivity {
 
         // The title text comes from getImageUrl and the HTML body from getTitle, as in
         // DialogAgreementUtil.
-        BannerInfo bannerInfo = GameConfig.currentSettings;
+        BannerInfo bannerInfo = GameConfig.userAgreement;
         titleTv.setText(bannerInfo != null ? bannerInfo.getImageUrl() : "");
         String content = bannerInfo != null ? bannerInfo.getTitle() : null;
         webView.loadDataWithBaseURL(null, content != null ? content : "", "text/html", "utf-8", null);

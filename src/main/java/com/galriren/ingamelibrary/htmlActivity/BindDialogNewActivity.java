@@ -334,7 +334,7 @@ public class BindDialogNewActivity extends BaseActivity {
         stringStringMap.put("bindtype", bindType);
         stringStringMap.put("userId", userId); //当前用户的 userId
         stringStringMap.put("deviceId", deviceId); //用户设备标识
-        if (GameConfig.loginType.equals("0")) {
+        if (GameConfig.isLuckGame.equals("0")) {
             String serverId = UPreferences.getString(this, "SERVER_ID_KEY", "");
             if (!StringUtils.isEmpty(serverId)) {
                 stringStringMap.put("serverId", serverId);
@@ -488,7 +488,7 @@ public class BindDialogNewActivity extends BaseActivity {
         stringStringMap.put("confirmPassword", cofirmIngamePassword); //参数 3：确认密码
         stringStringMap.put("deviceId", deviceId); //用户设备标识
         d_2.a("userId:" + userId + ",id:" + "8" + ",isNew:" + createNewBindIngameId + ",ingameUsername:" + ingameUsername + ",ingamePassword:******" + ",confirmPassword:******" + ",deviceId:" + deviceId);
-        if (GameConfig.loginType.equals("0")) {
+        if (GameConfig.isLuckGame.equals("0")) {
             String serverId = UPreferences.getString(this, "SERVER_ID_KEY", "");
             if (!StringUtils.isEmpty(serverId)) {
                 stringStringMap.put("serverId", serverId);

@@ -149,7 +149,7 @@ public class BindIngameUserActivity extends BaseActivity {
         params.put("phone", phone);
 
         params.put("deviceId", deviceId);
-        if (GameConfig.loginType.equals("0")) {
+        if (GameConfig.isLuckGame.equals("0")) {
             String serverId = UPreferences.getString(this, "SERVER_ID_KEY", "");
             if (!StringUtils.isEmpty(serverId)) {
                 params.put("serverId", serverId);

@@ -162,7 +162,7 @@ public class BindUserActivity extends BaseActivity {
         params.put("bindtype", bindtype);
         params.put("userId", userId);
         params.put("deviceId", deviceId);
-        if (GameConfig.loginType.equals("0")) {
+        if (GameConfig.isLuckGame.equals("0")) {
             String serverId = UPreferences.getString(this, "SERVER_ID_KEY", "");
             if (!StringUtils.isEmpty(serverId)) {
                 params.put("serverId", serverId);

@@ -243,7 +243,7 @@ public class ModifyUserActivity extends BaseActivity {
         params.put("phone", phone);
         params.put("email", email);
         // serverId is added only for login type "0" and only when one has been stored.
-        if (GameConfig.loginType.equals("0")) {
+        if (GameConfig.isLuckGame.equals("0")) {
             String serverId = UPreferences.getString(ModifyUserActivity.this, "SERVER_ID_KEY", "");
             if (!StringUtils.isEmpty(serverId)){
                 params.put("serverId",serverId );

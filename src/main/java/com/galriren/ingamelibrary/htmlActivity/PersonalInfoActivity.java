@@ -412,7 +412,7 @@ public class PersonalInfoActivity extends BaseActivity {
         if (requestCode == 2000) {
             Logger.d("twitter 分享回调 resultCode：" + resultCode);
             // Only RESULT_OK counts as success (status 0). A cancel or any other result reports 1.
-            // The backend is notified only when loginType is "0"; the listener is called either
+            // The backend is notified only when isLuckGame is "0"; the listener is called either
             // way.
             if (resultCode == Activity.RESULT_OK) {
                 Logger.d("分享成功");
@@ -420,7 +420,7 @@ public class PersonalInfoActivity extends BaseActivity {
                 if (shareListener != null) {
                     shareListener.onSharedStatus(0, award, "twitter", shareContent);
                 }
-                if (GameConfig.loginType.equals("0")) {
+                if (GameConfig.isLuckGame.equals("0")) {
                     // 分享后通知后台
                     postShareStatus(0);
                 }
@@ -430,7 +430,7 @@ public class PersonalInfoActivity extends BaseActivity {
                 if (shareListener != null) {
                     shareListener.onSharedStatus(1, award, "twitter", shareContent);
                 }
-                if (GameConfig.loginType.equals("0")) {
+                if (GameConfig.isLuckGame.equals("0")) {
                     // 分享后通知后台
                     postShareStatus(1);
                 }
@@ -649,10 +649,10 @@ public class PersonalInfoActivity extends BaseActivity {
         public void outBtn() {
             Logger.d("点击了退出");
 
-            // With loginType "0", only the exit dialog is shown and this activity stays open.
+            // With isLuckGame "0", only the exit dialog is shown and this activity stays open.
             // Otherwise the cache is cleared, a login screen chosen by screenType is opened, and this
             // activity finishes.
-            if (GameConfig.loginType.equals("0")) {
+            if (GameConfig.isLuckGame.equals("0")) {
                 IngameSdkManager.getInstance().showExitDialog(PersonalInfoActivity.this);
             } else {
                 ClearCacheUtil.clearAllCache(PersonalInfoActivity.this);
@@ -664,7 +664,7 @@ public class PersonalInfoActivity extends BaseActivity {
                     startActivity(intent);
                 }
                 finish();
-                // Reported here at once; with loginType "0" the exit dialog reports it on confirming.
+                // Reported here at once; with isLuckGame "0" the exit dialog reports it on confirming.
                 if (logoutListener != null) {
                     logoutListener.onLogout();
                 }

@@ -234,7 +234,7 @@ public class JavaBindDialogNewActivity extends BaseActivity implements View.OnCl
         params.put("bindtype", bindType);
         params.put("userId", userId);
         params.put("deviceId", deviceId);
-        if (GameConfig.loginType.equals("0")) {
+        if (GameConfig.isLuckGame.equals("0")) {
             String serverId = UPreferences.getString(this, "SERVER_ID_KEY", "");
             if (!StringUtils.isEmpty(serverId)) {
                 params.put("serverId", serverId);

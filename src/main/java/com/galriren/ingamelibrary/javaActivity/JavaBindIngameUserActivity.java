@@ -196,7 +196,7 @@ public class JavaBindIngameUserActivity extends BaseActivity implements View.OnC
         params.put("email", email);
         params.put("phone", phone);
         params.put("deviceId", deviceId);
-        if (GameConfig.loginType.equals("0")) {
+        if (GameConfig.isLuckGame.equals("0")) {
             String serverId = UPreferences.getString(this, "SERVER_ID_KEY", "");
             if (!StringUtils.isEmpty(serverId)) {
                 params.put("serverId", serverId);

@@ -112,7 +112,7 @@ public class JavaBindIngameUserDialogActivity extends BaseActivity implements Vi
         Logger.debug("userId:" + userId + ",id:8,isNew:" + isNew + ",ingameUsername:" + account
                 + ",ingamePassword:***,confirmPassword:***,deviceId:" + deviceId);
 
-        if (GameConfig.loginType.equals("0")) {
+        if (GameConfig.isLuckGame.equals("0")) {
             String serverId = UPreferences.getString(this, "SERVER_ID_KEY", "");
             if (!StringUtils.isEmpty(serverId)) {
                 params.put("serverId", serverId);

@@ -80,7 +80,7 @@ public class JavaBindUserActivity extends BaseActivity implements View.OnClickLi
         params.put("userId", userId);
         params.put("deviceId", deviceId);
 
-        if (GameConfig.loginType.equals("0")) {
+        if (GameConfig.isLuckGame.equals("0")) {
             String serverId = UPreferences.getString(JavaBindUserActivity.this, "SERVER_ID_KEY", "");
             if (!StringUtils.isEmpty(serverId)) {
                 params.put("serverId", serverId);

@@ -79,7 +79,7 @@ public class JavaExchangeActivationCodeActivity extends BaseActivity implements 
 
     private void showServerPopup() {
 
-        d_2.a("showSelectServerPop UConstant.roleServerList:" + GameConfig.itemList.size());
+        d_2.a("showSelectServerPop UConstant.roleServerList:" + GameConfig.roleServerList.size());
 
         View view = LayoutInflater.from(this).inflate(R.layout.layout_select_server_pop, null);
         RecyclerView recycler = view.findViewById(R.id.layout_select_server_recycler);
@@ -93,13 +93,13 @@ public class JavaExchangeActivationCodeActivity extends BaseActivity implements 
                 serverPopup.dismiss();
                 selectedServer = position;
                 d_2.a("selectPosition:" + selectedServer);
-                serverSelectView.setText(GameConfig.itemList.get(position).getPassword());
+                serverSelectView.setText(GameConfig.roleServerList.get(position).getPassword());
 
             }
         });
 
         recycler.setAdapter(serverAdapter);
-        serverAdapter.setServers(GameConfig.itemList);
+        serverAdapter.setServers(GameConfig.roleServerList);
         //设置悬浮框大小自适应
         serverPopup = new PopupWindow(JavaExchangeActivationCodeActivity.this);
         serverPopup.setContentView(view);
@@ -140,12 +140,12 @@ public class JavaExchangeActivationCodeActivity extends BaseActivity implements 
         Map<String, String> params = CommonParams.getParams();
         params.put("userId", reward.getDeviceModel());
         params.put("giftcodeId", reward.getDeviceId());
-        params.put("serverId", GameConfig.itemList.get(selectedServer).getAccount());
+        params.put("serverId", GameConfig.roleServerList.get(selectedServer).getAccount());
         String unmd5Sign = ParamSignUtil.sign(params);
         params.put("checkParamToken", unmd5Sign);
 
         d_2.a("userId:" + reward.getDeviceModel() + ",giftcodeId:" +
-                reward.getDeviceId() + ",serverId:" + GameConfig.itemList.get(selectedServer).getAccount());
+                reward.getDeviceId() + ",serverId:" + GameConfig.roleServerList.get(selectedServer).getAccount());
 
         PostFormBuilder postFormBuilder = OkHttpUtils
                 .post()

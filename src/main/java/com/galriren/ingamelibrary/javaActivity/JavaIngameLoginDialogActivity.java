@@ -178,8 +178,8 @@ public class JavaIngameLoginDialogActivity extends BaseActivity implements View.
         registerConfirmPwdEdt = findViewById(IdRes.j_ild_register_confirm_pwd_edt);
         registerConfirmBtn = findViewById(IdRes.j_ild_register_confirm_btn);
         registerTestBtn = findViewById(IdRes.j_ild_register_test_btn);
-        Logger.debug("isLuckGame:"+GameConfig.loginType+"testUserSwitch:"+GameConfig.testUserSwitch);
-        if(GameConfig.loginType.equals("0") && GameConfig.testUserSwitch.equals("0")){
+        Logger.debug("isLuckGame:"+GameConfig.isLuckGame+"testUserSwitch:"+GameConfig.testUserSwitch);
+        if(GameConfig.isLuckGame.equals("0") && GameConfig.testUserSwitch.equals("0")){
             registerTestBtn.setVisibility(View.VISIBLE);
         }else{
             registerTestBtn.setVisibility(View.GONE);
@@ -365,7 +365,7 @@ public class JavaIngameLoginDialogActivity extends BaseActivity implements View.
      */
     private void showHistoryPopup(final List<SessionInfo> sessionInfos) {
 
-        Logger.debug("showSelectServerPop UConstant.roleServerList:"+GameConfig.itemList.size());
+        Logger.debug("showSelectServerPop UConstant.roleServerList:"+GameConfig.roleServerList.size());
 
         View view = LayoutInflater.from(this).inflate(LayoutRes.layout_select_server_pop, null);
         RecyclerView recyclerView_roleServer = view.findViewById(IdRes.layout_select_server_recycler);

@@ -258,10 +258,10 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
         registerPhoneEdt = findViewById(IdRes.j_ld_register_phone_edt);
         registerConfirmBtn = findViewById(IdRes.j_ld_register_confirm_btn);
         registerTestBtn = findViewById(IdRes.j_ld_register_test_btn);
-        d_2.a("isLuckGame:" + GameConfig.loginType + "testUserSwitch:" + GameConfig.testUserSwitch);
+        d_2.a("isLuckGame:" + GameConfig.isLuckGame + "testUserSwitch:" + GameConfig.testUserSwitch);
 
         //测试服注册按钮是否显示
-        if (GameConfig.loginType.equals("0") && GameConfig.testUserSwitch.equals("0")) {
+        if (GameConfig.isLuckGame.equals("0") && GameConfig.testUserSwitch.equals("0")) {
             registerTestBtn.setVisibility(View.VISIBLE);
         } else {
             registerTestBtn.setVisibility(View.GONE);

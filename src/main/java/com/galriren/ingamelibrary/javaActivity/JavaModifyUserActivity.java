@@ -464,9 +464,9 @@ public class JavaModifyUserActivity extends BaseActivity implements View.OnClick
         params.put("phone", phone);
         params.put("email", email);
 
-        // serverId is sent only when loginType is "0" and a server id has been stored. It has to
+        // serverId is sent only when isLuckGame is "0" and a server id has been stored. It has to
         // be in the map before signing below.
-        if (GameConfig.loginType.equals("0")) {
+        if (GameConfig.isLuckGame.equals("0")) {
             String serverId = UPreferences.getString(JavaModifyUserActivity.this, "SERVER_ID_KEY", "");
             if (!StringUtils.isEmpty(serverId)){
                 params.put("serverId", serverId);

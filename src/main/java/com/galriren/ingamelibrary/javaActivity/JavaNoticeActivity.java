@@ -174,17 +174,17 @@ public class JavaNoticeActivity extends BaseActivity implements View.OnClickList
 
         // Color.parseColor throws IllegalArgumentException on an unparseable string, so every
         // configured colour must be a valid colour string.
-        titleView1.setTextColor(Color.parseColor(GameConfig.areaInfo.getNoticeTextColor()));
-        titleView2.setTextColor(Color.parseColor(GameConfig.areaInfo.getNoticeTextColor()));
+        titleView1.setTextColor(Color.parseColor(GameConfig.imgAndFontInfo.getNoticeTextColor()));
+        titleView2.setTextColor(Color.parseColor(GameConfig.imgAndFontInfo.getNoticeTextColor()));
 
-        noticeContent1.setTextColor(Color.parseColor(GameConfig.areaInfo.getNoticeTextColor()));
-        noticeContent2.setTextColor(Color.parseColor(GameConfig.areaInfo.getNoticeTextColor()));
+        noticeContent1.setTextColor(Color.parseColor(GameConfig.imgAndFontInfo.getNoticeTextColor()));
+        noticeContent2.setTextColor(Color.parseColor(GameConfig.imgAndFontInfo.getNoticeTextColor()));
 
-        serviceTv1.setTextColor(Color.parseColor(GameConfig.areaInfo.getNoticeButtonTextColor()));
-        serviceTv2.setTextColor(Color.parseColor(GameConfig.areaInfo.getNoticeButtonTextColor()));
+        serviceTv1.setTextColor(Color.parseColor(GameConfig.imgAndFontInfo.getNoticeButtonTextColor()));
+        serviceTv2.setTextColor(Color.parseColor(GameConfig.imgAndFontInfo.getNoticeButtonTextColor()));
 
-        twitterTv1.setTextColor(Color.parseColor(GameConfig.areaInfo.getNoticeButtonTextColor()));
-        twitterTv2.setTextColor(Color.parseColor(GameConfig.areaInfo.getNoticeButtonTextColor()));
+        twitterTv1.setTextColor(Color.parseColor(GameConfig.imgAndFontInfo.getNoticeButtonTextColor()));
+        twitterTv2.setTextColor(Color.parseColor(GameConfig.imgAndFontInfo.getNoticeButtonTextColor()));
 
         // 根据布局改变公告区域的宽高
         if ("2".equals(GameConfig.layoutType)) {
@@ -194,15 +194,15 @@ public class JavaNoticeActivity extends BaseActivity implements View.OnClickList
         }
 
         // 加载公告背景图片
-        GlideUtil.setBackgroundWithUrl(this, GameConfig.areaInfo.getNoticeBgUrl(), parentLayout);
-        GlideUtil.setBackgroundWithUrl(this, GameConfig.areaInfo.getNoticeBorderBgUrl(), borderLayout);
+        GlideUtil.setBackgroundWithUrl(this, GameConfig.imgAndFontInfo.getNoticeBgUrl(), parentLayout);
+        GlideUtil.setBackgroundWithUrl(this, GameConfig.imgAndFontInfo.getNoticeBorderBgUrl(), borderLayout);
 
-        Glide.with(this).load(GameConfig.areaInfo.getNoticeBackImgUrl()).into(backButton1);
-        Glide.with(this).load(GameConfig.areaInfo.getNoticeBackImgUrl()).into(backButton2);
+        Glide.with(this).load(GameConfig.imgAndFontInfo.getNoticeBackImgUrl()).into(backButton1);
+        Glide.with(this).load(GameConfig.imgAndFontInfo.getNoticeBackImgUrl()).into(backButton2);
 
         // One decoded bitmap becomes a single Drawable that is shared as the background of all
         // four buttons.
-        Glide.with(this).asBitmap().load(GameConfig.areaInfo.getNoticeButtonBgUrl()).into(new CustomTarget<Bitmap>() {
+        Glide.with(this).asBitmap().load(GameConfig.imgAndFontInfo.getNoticeButtonBgUrl()).into(new CustomTarget<Bitmap>() {
 
             @Override
             public void onLoadCleared(Drawable drawable) {

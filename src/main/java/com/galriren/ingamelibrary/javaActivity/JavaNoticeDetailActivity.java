@@ -79,39 +79,39 @@ public class JavaNoticeDetailActivity extends BaseActivity implements
         closeBtn = findViewById(IdRes.j_notice_detail_close_btn);
 
 
-        GlideUtil.setBackgroundWithUrl(this, GameConfig.areaInfo.getDetailBgUrl(), parentRl);
-        GlideUtil.setBackgroundWithUrl(this, GameConfig.areaInfo.getTitleBarBgUrl(), titleRl);
+        GlideUtil.setBackgroundWithUrl(this, GameConfig.imgAndFontInfo.getDetailBgUrl(), parentRl);
+        GlideUtil.setBackgroundWithUrl(this, GameConfig.imgAndFontInfo.getTitleBarBgUrl(), titleRl);
 
         // Layout type "2" shows the right-hand image, drops the content background and narrows the
         // title and content. Other layouts load the content background from a URL.
         if ("2".equals(GameConfig.layoutType)) {
 
             rightImg.setVisibility(View.VISIBLE);
-            Glide.with(this).load(GameConfig.areaInfo.getDetailRightImgUrl()).into(rightImg);
+            Glide.with(this).load(GameConfig.imgAndFontInfo.getDetailRightImgUrl()).into(rightImg);
 
             contentLl.setBackground(null);
             setViewWidth70Percent(detailTitleTv);
             setViewWidth70Percent(contentLl);
 
         }else {
-            GlideUtil.setBackgroundWithUrl(this, GameConfig.areaInfo.getDetailContentBgUrl(), contentLl);
+            GlideUtil.setBackgroundWithUrl(this, GameConfig.imgAndFontInfo.getDetailContentBgUrl(), contentLl);
         }
 
         // Color.parseColor throws on an unparseable string, so every configured colour here must
         // be valid.
-        titleTv.setTextColor(Color.parseColor(GameConfig.areaInfo.getTitleTextColor()));
-        titleLine.setBackgroundColor(Color.parseColor(GameConfig.areaInfo.getLineColor()));
+        titleTv.setTextColor(Color.parseColor(GameConfig.imgAndFontInfo.getTitleTextColor()));
+        titleLine.setBackgroundColor(Color.parseColor(GameConfig.imgAndFontInfo.getLineColor()));
 
-        line.setBackgroundColor(Color.parseColor(GameConfig.areaInfo.getLineColor()));
+        line.setBackgroundColor(Color.parseColor(GameConfig.imgAndFontInfo.getLineColor()));
 
-        detailTitleTv.setTextColor(Color.parseColor(GameConfig.areaInfo.getDetailTitleTextColor()));
-        contentTv.setTextColor(Color.parseColor(GameConfig.areaInfo.getDetailContentTextColor()));
+        detailTitleTv.setTextColor(Color.parseColor(GameConfig.imgAndFontInfo.getDetailTitleTextColor()));
+        contentTv.setTextColor(Color.parseColor(GameConfig.imgAndFontInfo.getDetailContentTextColor()));
 
         contentTv.setBackground(null);
 
-        closeBtn.setTextColor(Color.parseColor(GameConfig.areaInfo.getCloseBtnTextColor()));
-        GlideUtil.setBackgroundWithUrl(this, GameConfig.areaInfo.getDetailBottomBgUrl(), bottomRl);
-        GlideUtil.setBackgroundWithUrl(this, GameConfig.areaInfo.getCloseBtnBgUrl(), closeBtn);
+        closeBtn.setTextColor(Color.parseColor(GameConfig.imgAndFontInfo.getCloseBtnTextColor()));
+        GlideUtil.setBackgroundWithUrl(this, GameConfig.imgAndFontInfo.getDetailBottomBgUrl(), bottomRl);
+        GlideUtil.setBackgroundWithUrl(this, GameConfig.imgAndFontInfo.getCloseBtnBgUrl(), closeBtn);
 
         closeBtn.setText(LanguageUtil.getValue("close"));
 

@@ -172,17 +172,17 @@ public class JavaNoticeDialogActivity extends BaseActivity implements View.OnCli
         RelativeLayout borderLayout = findViewById(R.id.j_notice_border_rl);
 
         //设置标题颜色
-        firstTitle.setTextColor(Color.parseColor(GameConfig.areaInfo.getTextColor()));
-        secondTitle.setTextColor(Color.parseColor(GameConfig.areaInfo.getTextColor()));
+        firstTitle.setTextColor(Color.parseColor(GameConfig.imgAndFontInfo.getTextColor()));
+        secondTitle.setTextColor(Color.parseColor(GameConfig.imgAndFontInfo.getTextColor()));
         //公告内容颜色
-        firstContent.setTextColor(Color.parseColor(GameConfig.areaInfo.getTextColor()));
-        secondContent.setTextColor(Color.parseColor(GameConfig.areaInfo.getTextColor()));
+        firstContent.setTextColor(Color.parseColor(GameConfig.imgAndFontInfo.getTextColor()));
+        secondContent.setTextColor(Color.parseColor(GameConfig.imgAndFontInfo.getTextColor()));
         //客服文字颜色
-        service1.setTextColor(Color.parseColor(GameConfig.areaInfo.getButtonTextColor()));
-        service2.setTextColor(Color.parseColor(GameConfig.areaInfo.getButtonTextColor()));
+        service1.setTextColor(Color.parseColor(GameConfig.imgAndFontInfo.getButtonTextColor()));
+        service2.setTextColor(Color.parseColor(GameConfig.imgAndFontInfo.getButtonTextColor()));
         //推特文字颜色
-        twitter1.setTextColor(Color.parseColor(GameConfig.areaInfo.getButtonTextColor()));
-        twitter2.setTextColor(Color.parseColor(GameConfig.areaInfo.getButtonTextColor()));
+        twitter1.setTextColor(Color.parseColor(GameConfig.imgAndFontInfo.getButtonTextColor()));
+        twitter2.setTextColor(Color.parseColor(GameConfig.imgAndFontInfo.getButtonTextColor()));
 
         // The two size fractions swap places when layoutType is "2".
         if ("2".equals(GameConfig.layoutType)){
@@ -193,12 +193,12 @@ public class JavaNoticeDialogActivity extends BaseActivity implements View.OnCli
         }
 
         //设置边框背景
-        GlideUtil.setBackgroundWithUrl(this, GameConfig.areaInfo.getBorderUrl(), borderLayout);
+        GlideUtil.setBackgroundWithUrl(this, GameConfig.imgAndFontInfo.getBorderUrl(), borderLayout);
         //设置公告后退按钮
-        Glide.with(this).load(GameConfig.areaInfo.getBackUrl()).into(firstBack);
-        Glide.with(this).load(GameConfig.areaInfo.getBackUrl()).into(secondBack);
+        Glide.with(this).load(GameConfig.imgAndFontInfo.getBackUrl()).into(firstBack);
+        Glide.with(this).load(GameConfig.imgAndFontInfo.getBackUrl()).into(secondBack);
         //设置客服/推特背景图片
-        Glide.with(this).asBitmap().load(GameConfig.areaInfo.getNoticeButtonBgUrl()).into(new CustomTarget<Bitmap>() {
+        Glide.with(this).asBitmap().load(GameConfig.imgAndFontInfo.getNoticeButtonBgUrl()).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 // One drawable is shared by all four buttons, so they get the same background

@@ -153,10 +153,10 @@ public class JavaNoticeListActivity extends BaseActivity implements View.OnClick
 
         // 更新UI
         if (currentTab != null) {
-            GlideUtil.setBackgroundWithUrl(JavaNoticeListActivity.this, GameConfig.areaInfo.getTabSelectedBg(), currentTab); // 选中背景
+            GlideUtil.setBackgroundWithUrl(JavaNoticeListActivity.this, GameConfig.imgAndFontInfo.getTabSelectedBg(), currentTab); // 选中背景
         }
         if (lastTab != null) {
-            GlideUtil.setBackgroundWithUrl(JavaNoticeListActivity.this, GameConfig.areaInfo.getTabNormalBg(), lastTab); // 默认背景
+            GlideUtil.setBackgroundWithUrl(JavaNoticeListActivity.this, GameConfig.imgAndFontInfo.getTabNormalBg(), lastTab); // 默认背景
         }
     }
 
@@ -187,28 +187,28 @@ public class JavaNoticeListActivity extends BaseActivity implements View.OnClick
             setViewWidth70Percent(recyclerView);
             recyclerView.setBackground(null);
         } else {
-            GlideUtil.setBackgroundWithUrl(JavaNoticeListActivity.this, GameConfig.areaInfo.getListBg(), recyclerView);
+            GlideUtil.setBackgroundWithUrl(JavaNoticeListActivity.this, GameConfig.imgAndFontInfo.getListBg(), recyclerView);
         }
         // Color.parseColor throws IllegalArgumentException on a malformed color string, so each
         // configured color must be a valid color string.
-        titleTv.setTextColor(Color.parseColor(GameConfig.areaInfo.getTitleTextColor()));
-        titleLine.setBackgroundColor(Color.parseColor(GameConfig.areaInfo.getTitleLineColor()));
-        newTab.setTextColor(Color.parseColor(GameConfig.areaInfo.getTabTextColor()));
-        newsTab.setTextColor(Color.parseColor(GameConfig.areaInfo.getTabTextColor()));
-        eventTab.setTextColor(Color.parseColor(GameConfig.areaInfo.getTabTextColor()));
-        updateTab.setTextColor(Color.parseColor(GameConfig.areaInfo.getTabTextColor()));
-        mainteTab.setTextColor(Color.parseColor(GameConfig.areaInfo.getTabTextColor()));
-        GlideUtil.setBackgroundWithUrl(JavaNoticeListActivity.this, GameConfig.areaInfo.getTitleBarBg(), titleLayout); // 背景
+        titleTv.setTextColor(Color.parseColor(GameConfig.imgAndFontInfo.getTitleTextColor()));
+        titleLine.setBackgroundColor(Color.parseColor(GameConfig.imgAndFontInfo.getTitleLineColor()));
+        newTab.setTextColor(Color.parseColor(GameConfig.imgAndFontInfo.getTabTextColor()));
+        newsTab.setTextColor(Color.parseColor(GameConfig.imgAndFontInfo.getTabTextColor()));
+        eventTab.setTextColor(Color.parseColor(GameConfig.imgAndFontInfo.getTabTextColor()));
+        updateTab.setTextColor(Color.parseColor(GameConfig.imgAndFontInfo.getTabTextColor()));
+        mainteTab.setTextColor(Color.parseColor(GameConfig.imgAndFontInfo.getTabTextColor()));
+        GlideUtil.setBackgroundWithUrl(JavaNoticeListActivity.this, GameConfig.imgAndFontInfo.getTitleBarBg(), titleLayout); // 背景
         titleRightImg.setVisibility(View.VISIBLE);
-        Glide.with(this).load(GameConfig.areaInfo.getTitleIconUrl()).into(titleRightImg);
-        GlideUtil.setBackgroundWithUrl(JavaNoticeListActivity.this, GameConfig.areaInfo.getRootBg(), root); // 背景
-        GlideUtil.setBackgroundWithUrl(JavaNoticeListActivity.this, GameConfig.areaInfo.getBannerBg(), bannerLayout); // 背景
+        Glide.with(this).load(GameConfig.imgAndFontInfo.getTitleIconUrl()).into(titleRightImg);
+        GlideUtil.setBackgroundWithUrl(JavaNoticeListActivity.this, GameConfig.imgAndFontInfo.getRootBg(), root); // 背景
+        GlideUtil.setBackgroundWithUrl(JavaNoticeListActivity.this, GameConfig.imgAndFontInfo.getBannerBg(), bannerLayout); // 背景
         // The "new" tab (code "1") starts selected, matching the initial currentType and lastType.
-        GlideUtil.setBackgroundWithUrl(JavaNoticeListActivity.this, GameConfig.areaInfo.getTabSelectedBg(), newTab); // 选中背景
-        GlideUtil.setBackgroundWithUrl(JavaNoticeListActivity.this, GameConfig.areaInfo.getTabNormalBg(), newsTab); // 默认背景
-        GlideUtil.setBackgroundWithUrl(JavaNoticeListActivity.this, GameConfig.areaInfo.getTabNormalBg(), eventTab); // 默认背景
-        GlideUtil.setBackgroundWithUrl(JavaNoticeListActivity.this, GameConfig.areaInfo.getTabNormalBg(), updateTab); // 默认背景
-        GlideUtil.setBackgroundWithUrl(JavaNoticeListActivity.this, GameConfig.areaInfo.getTabNormalBg(), mainteTab); // 默认背景
+        GlideUtil.setBackgroundWithUrl(JavaNoticeListActivity.this, GameConfig.imgAndFontInfo.getTabSelectedBg(), newTab); // 选中背景
+        GlideUtil.setBackgroundWithUrl(JavaNoticeListActivity.this, GameConfig.imgAndFontInfo.getTabNormalBg(), newsTab); // 默认背景
+        GlideUtil.setBackgroundWithUrl(JavaNoticeListActivity.this, GameConfig.imgAndFontInfo.getTabNormalBg(), eventTab); // 默认背景
+        GlideUtil.setBackgroundWithUrl(JavaNoticeListActivity.this, GameConfig.imgAndFontInfo.getTabNormalBg(), updateTab); // 默认背景
+        GlideUtil.setBackgroundWithUrl(JavaNoticeListActivity.this, GameConfig.imgAndFontInfo.getTabNormalBg(), mainteTab); // 默认背景
         titleTv.setText(LanguageUtil.getValue("announcement"));
         newTab.setText(LanguageUtil.getValue("newNotice"));
         newsTab.setText(LanguageUtil.getValue("newsNotice"));

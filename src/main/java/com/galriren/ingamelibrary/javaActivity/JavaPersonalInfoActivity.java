@@ -274,7 +274,7 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
                         Logger.info("回调给游戏方奖励一览被点击");
                         rewardClickListener.onRewardClick();
                     }
-                    if (GameConfig.itemList.size() > 0) {
+                    if (GameConfig.roleServerList.size() > 0) {
                         intent = new Intent(JavaPersonalInfoActivity.this, JavaRewardActivity.class);
                     } else {
                         ToastUtil.showToast(JavaPersonalInfoActivity.this, LanguageUtil.getValue("tips52"));
@@ -355,9 +355,9 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
 
         if (v.getId() == R.id.j_personal_logout_btn) {
             Logger.info("点击了退出登录");
-            // loginType "0" hands logout to the SDK exit dialog. Other types clear the cache and
+            // isLuckGame "0" hands logout to the SDK exit dialog. Other types clear the cache and
             // open a login screen here; screenType "1" selects which one.
-            if (GameConfig.loginType.equals("0")){
+            if (GameConfig.isLuckGame.equals("0")){
                 IngameSdkManager.getInstance().showExitDialog(this);
             } else {
                 ClearCacheUtil.clearAllCache(JavaPersonalInfoActivity.this);
@@ -586,9 +586,9 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
                     shareListener.onSharedStatus(0, shareAward, "twitter",shareContent);
                 }
 
-                // The listener hears every result. The server is told only when loginType is "0".
+                // The listener hears every result. The server is told only when isLuckGame is "0".
                 // Status 0 means success and 1 means failure, both here and in uploadShareResult.
-                if (!GameConfig.loginType.equals("0")) {
+                if (!GameConfig.isLuckGame.equals("0")) {
                     return;
                 }
                 //上传分享结果
@@ -600,7 +600,7 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
                     shareListener.onSharedStatus(1, shareAward, "twitter",shareContent);
                 }
 
-                if (!GameConfig.loginType.equals("0")) {
+                if (!GameConfig.isLuckGame.equals("0")) {
                     return;
                 }
                 //上传分享结果

@@ -318,22 +318,22 @@ public class JavaQuestActivity extends BaseActivity implements View.OnClickListe
         }
         imgRight.setVisibility(View.VISIBLE);
 
-        GlideUtil.setBackgroundWithUrl(this, GameConfig.areaInfo.getTitleBackground(), layoutTitle);
+        GlideUtil.setBackgroundWithUrl(this, GameConfig.imgAndFontInfo.getTitleBackground(), layoutTitle);
 
         Glide.with(this)
-                .load(GameConfig.areaInfo.getTitleIcon())
+                .load(GameConfig.imgAndFontInfo.getTitleIcon())
                 .into(imgRight);
 
-        GlideUtil.setBackgroundWithUrl(this, GameConfig.areaInfo.getRootBackground(), layoutRoot);
+        GlideUtil.setBackgroundWithUrl(this, GameConfig.imgAndFontInfo.getRootBackground(), layoutRoot);
 
-        GlideUtil.setBackgroundWithUrl(this, GameConfig.areaInfo.getButtonBackground(), btnSubmit);
+        GlideUtil.setBackgroundWithUrl(this, GameConfig.imgAndFontInfo.getButtonBackground(), btnSubmit);
 
-        GlideUtil.setBackgroundWithUrl(this, GameConfig.areaInfo.getSubmitBackground(), layoutSubmit);
+        GlideUtil.setBackgroundWithUrl(this, GameConfig.imgAndFontInfo.getSubmitBackground(), layoutSubmit);
 
         // Color.parseColor throws IllegalArgumentException if the configured colour string is not
         // a valid colour.
-        tvTitle.setTextColor(Color.parseColor(GameConfig.areaInfo.getTitleTextColor()));
-        btnSubmit.setTextColor(Color.parseColor(GameConfig.areaInfo.getButtonTextColor()));
+        tvTitle.setTextColor(Color.parseColor(GameConfig.imgAndFontInfo.getTitleTextColor()));
+        btnSubmit.setTextColor(Color.parseColor(GameConfig.imgAndFontInfo.getButtonTextColor()));
 
         tvTitle.setText(LanguageUtil.getValue("questionnaire"));
 

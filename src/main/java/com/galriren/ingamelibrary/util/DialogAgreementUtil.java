@@ -81,10 +81,10 @@ public class DialogAgreementUtil {
         TextView agreeTv = (TextView) agreementDialog.findViewById(IdRes.layout_agreement_dialog_agree_tv);
 
         BannerInfo bannerInfo;
-        // FIRST_TIME and USER_AGREEMENT take their text from currentSettings. Any other type,
-        // including PRIVACY_POLICY, uses defaultSettings.
+        // FIRST_TIME and USER_AGREEMENT take their text from userAgreement. Any other type,
+        // including PRIVACY_POLICY, uses privacyPolicy.
         if (type.equals(FIRST_TIME) || type.equals(USER_AGREEMENT)) {
-            bannerInfo = GameConfig.currentSettings;
+            bannerInfo = GameConfig.userAgreement;
 
             if (type.equals(FIRST_TIME)) {
                 disagreeTv.setVisibility(View.VISIBLE);
@@ -97,7 +97,7 @@ public class DialogAgreementUtil {
                 agreeTv.setText(LanguageUtil.getValue("close"));
             }
         } else {
-            bannerInfo = GameConfig.defaultSettings;
+            bannerInfo = GameConfig.privacyPolicy;
             disagreeTv.setVisibility(View.GONE);
             agreeTv.setVisibility(View.VISIBLE);
             agreeTv.setText(LanguageUtil.getValue("close"));

@@ -10,11 +10,11 @@ public class LanguageUtil
     public static String getValue(String key)
     {
         String value = "";
-        if (StringUtils.isNotEmpty(GameConfig.appId))
+        if (StringUtils.isNotEmpty(GameConfig.language))
         {
             try
             {
-                JSONObject jsonObject = new JSONObject(GameConfig.appId);
+                JSONObject jsonObject = new JSONObject(GameConfig.language);
                 value = StringUtils.tryGetString(jsonObject, key, "");
             }
             catch (JSONException e)

@@ -273,7 +273,7 @@ public class NetUtil {
 
                             // img1..img14 go into the ProductInfo fields from appId through
                             // reserved, and fontcolor1..8 into ext1..ext8, in that order. Code
-                            // reading GameConfig.areaInfo depends on this same mapping.
+                            // reading GameConfig.imgAndFontInfo depends on this same mapping.
                             pi.setAppId(img1);
                             pi.setChannel(img2);
                             pi.setGameRole(img3);
@@ -302,7 +302,7 @@ public class NetUtil {
                             // Replaces the whole object. The quest image and quest font color
                             // fields that parseInitializeInfoData sets are not set on this
                             // instance.
-                            GameConfig.areaInfo = pi;
+                            GameConfig.imgAndFontInfo = pi;
                             getImageFinish = true;
                         }
                         // Runs for any parsed code, but getImageFinish becomes true only on 200. A
@@ -601,7 +601,7 @@ public class NetUtil {
                             GameConfig.layoutType = showType;
                         }
                         if (!StringUtils.isEmpty(isLuckGame)) {
-                            GameConfig.loginType = isLuckGame;
+                            GameConfig.isLuckGame = isLuckGame;
                         }
                         if (!StringUtils.isEmpty(screenType)) {
                             GameConfig.screenType = screenType;
@@ -784,7 +784,7 @@ public class NetUtil {
                     // getLanguageFinish stays false and checkNetData is not called.
                     JSONObject language = data.getJSONObject("language");
                     Logger.info("language :" + language.toString());
-                    GameConfig.appId = language.toString();
+                    GameConfig.language = language.toString();
                 }
                 getLanguageFinish = true;
             }
@@ -823,7 +823,7 @@ public class NetUtil {
                  GameConfig.layoutType = showType;
             }
             if (!StringUtils.isEmpty(isLuckGame)) {
-                 GameConfig.loginType = isLuckGame;
+                 GameConfig.isLuckGame = isLuckGame;
             }
             if (!StringUtils.isEmpty(screenType)) {
                  GameConfig.screenType = screenType;
@@ -883,7 +883,7 @@ public class NetUtil {
 
             //语言逻辑
             JSONObject language = data.getJSONObject("language");
-            GameConfig.appId = language.toString();
+            GameConfig.language = language.toString();
 
             //图片和字体逻辑
             JSONObject imgAndFontInfo = data.getJSONObject("imgAndFontInfo");
@@ -958,7 +958,7 @@ public class NetUtil {
             pi.setAccountId(questfontcolor3);
             pi.setPayAmount(questfontcolor4);
 
-            GameConfig.areaInfo = pi;
+            GameConfig.imgAndFontInfo = pi;
 
             String x_axis = StringUtils.tryGetString(data, "xAxis", "");
             String y_axis = StringUtils.tryGetString(data, "yAxis", "");
@@ -1003,7 +1003,7 @@ public class NetUtil {
             String useragreementUrl = StringUtils.tryGetString(JSONObjectUseragreement, "content", "");
             bannerInfoUseragreement.setImageUrl(useragreementTitle);
             bannerInfoUseragreement.setTitle(useragreementUrl);
-            GameConfig.currentSettings = bannerInfoUseragreement;
+            GameConfig.userAgreement = bannerInfoUseragreement;
 
             JSONObject JSONObjectPrivacypolicy = data.getJSONObject("privacypolicy");
             BannerInfo bannerInfoPrivacypolicy = new BannerInfo();
@@ -1012,7 +1012,7 @@ public class NetUtil {
             String privacypolicyUrl = StringUtils.tryGetString(JSONObjectPrivacypolicy, "content", "");
             bannerInfoPrivacypolicy.setImageUrl(privacypolicyTitle);
             bannerInfoPrivacypolicy.setTitle(privacypolicyUrl);
-            GameConfig.defaultSettings = bannerInfoPrivacypolicy;
+            GameConfig.privacyPolicy = bannerInfoPrivacypolicy;
 
             // contactSwitch is handed to the outside-switch listener before the finish broadcast
             // is sent.

@@ -46,8 +46,8 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeView
         }
         // parseColor throws IllegalArgumentException if the configured notice color is not a valid
         // color string, so the area info must supply one.
-        holder.timeText.setTextColor(Color.parseColor(GameConfig.areaInfo.getNoticeTextColor()));
-        holder.titleText.setTextColor(Color.parseColor(GameConfig.areaInfo.getNoticeTextColor()));
+        holder.timeText.setTextColor(Color.parseColor(GameConfig.imgAndFontInfo.getNoticeTextColor()));
+        holder.titleText.setTextColor(Color.parseColor(GameConfig.imgAndFontInfo.getNoticeTextColor()));
         holder.timeText.setText(payInfo.getPayOrderId());
         holder.titleText.setText(payInfo.getPayType());
         // payChannel must be non-null. "1", "2" and "3" pick the NEWS, EVENT and UPDATE badges;

@@ -105,8 +105,8 @@ public class QuestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             QuestHeaderViewHolder questHeaderViewHolder = (QuestHeaderViewHolder) holder;
             questHeaderViewHolder.titleText.setText(questData.getAvatarUrl());
             questHeaderViewHolder.contentText.setText(questData.getGender());
-            questHeaderViewHolder.titleText.setTextColor(Color.parseColor(GameConfig.areaInfo.getQuestTextColor()));
-            questHeaderViewHolder.contentText.setTextColor(Color.parseColor(GameConfig.areaInfo.getQuestTextColor()));
+            questHeaderViewHolder.titleText.setTextColor(Color.parseColor(GameConfig.imgAndFontInfo.getQuestTextColor()));
+            questHeaderViewHolder.contentText.setTextColor(Color.parseColor(GameConfig.imgAndFontInfo.getQuestTextColor()));
         } else if (holder instanceof QuestViewHolder) {
             // Adapter positions count the header, so position 1 maps to order 0.
             final ProfileOrder order = questItems.get(position - headerCount);
@@ -129,8 +129,8 @@ public class QuestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             } else {
                 questViewHolder.reasonEdit.setVisibility(View.GONE);
             }
-            questViewHolder.titleText.setTextColor(Color.parseColor(GameConfig.areaInfo.getQuestTextColor()));
-            questViewHolder.answerContainer.setBackgroundColor(Color.parseColor(GameConfig.areaInfo.getQuestBackgroundColor()));
+            questViewHolder.titleText.setTextColor(Color.parseColor(GameConfig.imgAndFontInfo.getQuestTextColor()));
+            questViewHolder.answerContainer.setBackgroundColor(Color.parseColor(GameConfig.imgAndFontInfo.getQuestBackgroundColor()));
 
             if(order.getProductName().equals("0")) {
                 questViewHolder.titleText.setText(buildTitle(position, order.getOrderId(), order.getPrice()));
@@ -161,7 +161,7 @@ public class QuestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     for (int i = 0; i < tags.size(); i++) {
                         RadioButton radioButton = new RadioButton(context);
                         radioButton.setText(tags.get(i).getLabel());
-                        radioButton.setTextColor(Color.parseColor(GameConfig.areaInfo.getQuestTextColor()));
+                        radioButton.setTextColor(Color.parseColor(GameConfig.imgAndFontInfo.getQuestTextColor()));
                         radioButton.setTextSize(13f);
                         // Button ids are tag indexes, so the checked id stored on change is the
                         // index of the chosen tag.
@@ -222,7 +222,7 @@ public class QuestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         CheckBox checkBox = new CheckBox(context);
 
                         checkBox.setId(i);
-                        checkBox.setTextColor(Color.parseColor(GameConfig.areaInfo.getQuestTextColor()));
+                        checkBox.setTextColor(Color.parseColor(GameConfig.imgAndFontInfo.getQuestTextColor()));
                         checkBox.setTextSize(13f);
                         checkBox.setText(tags.get(i).getLabel());
                         if(labels != null && labels.size() > 0) {
