@@ -44,7 +44,7 @@ import java.util.List;
 
 import standin.SdkServer;
 
-/** C3: the account centre, native and html, and the screens its buttons open. */
+/** The account centre, native and html, and the screens its buttons open. */
 public class AccountCentreTest extends MenuGameTest {
 
     @Test

@@ -63,7 +63,7 @@ public class AccountTest extends GameTest {
     private static final String GIFT = "{\"flag\":\"gift\",\"param\":\"\"}";
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // ------------------------------------------------------------------ bind (C4)
+    // ------------------------------------------------------------------ bind
 
     @Test
     public void visitorBindsToAnExistingAccountAndTakesTheBindReward() throws Exception {
@@ -179,7 +179,7 @@ public class AccountTest extends GameTest {
         assertTrue(dialog.isFinishing());
     }
 
-    // ------------------------------------------------------------------ profile (C5)
+    // ------------------------------------------------------------------ profile
 
     @Test
     public void profileWithACameraPhotoAndABirthdayEarnsTheReward() throws Exception {
@@ -293,7 +293,7 @@ public class AccountTest extends GameTest {
         assertFalse(screen.isFinishing());
     }
 
-    // ------------------------------------------------------------------ password (C6)
+    // ------------------------------------------------------------------ password
 
     @Test
     public void passwordChangedWithACodeSentByEmail() throws Exception {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-/** C1, C2: the float ball at start, its click, hiding it and showing it again. */
+/** The float ball at start, its click, hiding it and showing it again. */
 public class FloatBallTest extends MenuGameTest {
 
     @Test

@@ -20,7 +20,7 @@ import com.galriren.ingamelibrary.javaActivity.JavaServiceActivity;
 import org.json.JSONException;
 import org.junit.Test;
 
-/** C12: the notices the start-up shows, native and html, dialog and full screen. */
+/** The notices the start-up shows, native and html, dialog and full screen. */
 public class NoticeTest extends MenuGameTest {
 
     @Test

@@ -29,7 +29,7 @@ import com.galriren.ingamelibrary.javaActivity.JavaTwitterBtnActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C13 notice list and detail, C16 home and Twitter pages, C17 agreement and privacy views. */
+/** The notice list and detail, the home and Twitter pages, the agreement and privacy views. */
 public class PagesTest extends MenuGameTest {
 
     @Test

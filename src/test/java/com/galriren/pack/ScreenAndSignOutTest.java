@@ -16,7 +16,7 @@ import com.galriren.ingamelibrary.javaActivity.JavaPersonalInfoActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C18 keeping the screen on, C19 signing out from the account centre. */
+/** Keeping the screen on, and signing out from the account centre. */
 public class ScreenAndSignOutTest extends MenuGameTest {
 
     @Test
