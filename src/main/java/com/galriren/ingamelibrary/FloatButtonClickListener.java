@@ -3,7 +3,7 @@ package com.galriren.ingamelibrary;
 import android.content.Intent;
 import android.view.View;
 
-import b.a.a.d_2;
+import b.a.a.Logger;
 
 import com.galriren.ingamelibrary.cofig.GameConfig;
 import com.galriren.ingamelibrary.htmlActivity.PersonalInfoActivity;
@@ -23,7 +23,7 @@ class FloatButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String userId = UPreferences.getString(this.invoker.context, "USER_ID_KEY", "");
-        d_2.a("点击了悬浮按钮 -- userId：" + userId);
+        Logger.debug("点击了悬浮按钮 -- userId：" + userId);
 
         // A stored user ID opens the personal info page, the html variant when pageType
         // is "1" and the java variant otherwise. Without an ID, only the "2206" text is shown as a

@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import b.a.a.d_2;
+import b.a.a.Logger;
 import com.twitter.sdk.android.core.DefaultLogger;
 import com.twitter.sdk.android.core.Twitter;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
@@ -179,27 +179,27 @@ public class IngameSdkManager {
         long tokenFailureTime = UPreferences.getLong(myApplication,"TOKEN_FAILURE_TIME");
         if(tokenFailureTime != -1){
             long currentTime = System.currentTimeMillis();
-            d_2.a("判断失效 -- currentTime:" + currentTime +
+            Logger.debug("判断失效 -- currentTime:" + currentTime +
                     ",failTime:" + tokenFailureTime);
             boolean timeNoFail = Util.compareStartAndEnd(currentTime,tokenFailureTime);
             if (timeNoFail){ //token没失效
-                d_2.a("判断失效 -- 没失效");
+                Logger.debug("判断失效 -- 没失效");
                 if(onLoginListener != null){
                     String token = UPreferences.getString(myApplication,"TOKEN");
                     if(StringUtils.isNotEmpty(token)){
-                        d_2.a("判断失效 -- 返回登录成功");
+                        Logger.debug("判断失效 -- 返回登录成功");
                         onLoginListener.onSuccess("success",token);
                     }else{
-                        d_2.a("判断失效 -- 返回登录失败");
+                        Logger.debug("判断失效 -- 返回登录失败");
                         onLoginListener.onFail("100","fail");
                     }
                 }
             }else { //token 过期
-                d_2.a("判断失效 -- 失效，清除缓存");
+                Logger.debug("判断失效 -- 失效，清除缓存");
                 ClearCacheUtil.clearAllCache(myApplication);
             }
         }else{
-            d_2.a("判断失效 -- 没勾选免登陆");
+            Logger.debug("判断失效 -- 没勾选免登陆");
         }
     }
 
@@ -220,10 +220,10 @@ public class IngameSdkManager {
                     gameStart(context);
                 }
             } else if (StringUtils.isNotEmpty(token)) {
-                d_2.a("backToken --有token 返回登录成功");
+                Logger.debug("backToken --有token 返回登录成功");
                 onLoginListener.onSuccess("success", token);
             } else {
-                d_2.a("backToken --无token 调用gamestart");
+                Logger.debug("backToken --无token 调用gamestart");
                 gameStart(context);
             }
         }
@@ -234,7 +234,7 @@ public class IngameSdkManager {
      * @param context
      */
     public void backSDK(Context context) {
-        d_2.a("调起登录页");
+        Logger.debug("调起登录页");
         gotoLogin(context);
     }
 
@@ -280,7 +280,7 @@ public class IngameSdkManager {
             @Override
             public void onError(Call call, Exception e, int id) {
                 // A network failure is logged and reported to onLoginListener as a failure.
-                d_2.b("VISITOR_LOGIN e :" + e.toString());
+                Logger.error("VISITOR_LOGIN e :" + e.toString());
                 if (onLoginListener != null) {
                     onLoginListener.onFail("100", "fail");
                 }
@@ -288,7 +288,7 @@ public class IngameSdkManager {
 
             @Override
             public void onResponse(String response, int id) {
-                d_2.a("VISITOR_LOGIN response :" + response);
+                Logger.debug("VISITOR_LOGIN response :" + response);
                 parseVisitorLoginData(response, context);
             }
         });
@@ -332,9 +332,9 @@ public class IngameSdkManager {
             GameConfig.cancelHour = cancelHour;
             GameConfig.cancelMin = cancelMin;
 
-            d_2.a("cancellationStatus:" + cancellationStatus + ",cancelDay:" + cancelDay +
+            Logger.debug("cancellationStatus:" + cancellationStatus + ",cancelDay:" + cancelDay +
                     ",cancelHour:" + cancelHour + ",cancelMin:" + cancelMin);
-            d_2.a("isnew:" + isnew);
+            Logger.debug("isnew:" + isnew);
             //新用户注册事件打点
             if(isnew.equals("1") &&    !GameConfig.gameId.equals("YOUR_GAME_ID_1")
                     &&!GameConfig.gameId.equals("YOUR_GAME_ID_2")
@@ -396,7 +396,7 @@ public class IngameSdkManager {
         builder.params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                d_2.b("USER_TIME_REMAINING e :" + e.toString());
+                Logger.error("USER_TIME_REMAINING e :" + e.toString());
                 if (onLoginListener != null) {
                     onLoginListener.onFail("100", "fail");
                 }
@@ -404,7 +404,7 @@ public class IngameSdkManager {
 
             @Override
             public void onResponse(String response, int id) {
-                d_2.a("USER_TIME_REMAINING response :" + response);
+                Logger.debug("USER_TIME_REMAINING response :" + response);
                 // An empty response is ignored. A parse error is routed to onError, which reports
                 // a failure to onLoginListener.
                 if (!StringUtils.isEmpty(response)) {
@@ -436,9 +436,9 @@ public class IngameSdkManager {
             JSONObject data = json.getJSONObject("data");
             //帐号注销状态
             String cancellationStatus = StringUtils.tryGetString(data, "cancellationStatus", "");
-            d_2.a("cancellationStatus:" + cancellationStatus);
+            Logger.debug("cancellationStatus:" + cancellationStatus);
             if (cancellationStatus.equals("2")) {
-                d_2.a("该账号已被注销 游客登陆");
+                Logger.debug("该账号已被注销 游客登陆");
                 visitorLogin(context);
             } else {
                 gotoLogin(context);
@@ -455,7 +455,7 @@ public class IngameSdkManager {
     public void hideLogin(String token) {
 
         if (!StringUtils.isEmpty(token)) {
-            d_2.a("hideLogin --- token不为空");
+            Logger.debug("hideLogin --- token不为空");
 
             NetUtil.hideLogin(token);
         }
@@ -470,7 +470,7 @@ public class IngameSdkManager {
      */
     public void initSdk(Application application,
                         String gameId, String secretKey) {
-        d_2.a("-----------初始化sdk----------"
+        Logger.debug("-----------初始化sdk----------"
                 + StringUtils.getHostFirstWord("https://www.platform.example/"));
 
         // All three arguments are required. A null throws before any state is changed.
@@ -483,7 +483,7 @@ public class IngameSdkManager {
         this.myApplication = application;
         GameConfig.gameId = gameId;
         GameConfig.secretKey = secretKey;
-        d_2.a("UConstant.GAME_ID:" + GameConfig.gameId);
+        Logger.debug("UConstant.GAME_ID:" + GameConfig.gameId);
         NetUtil.getInitializeInfo(getMyApplication());
         EasyFloat.init(application, false);   //悬浮球初始化
     }
@@ -498,7 +498,7 @@ public class IngameSdkManager {
     @Deprecated
     public void initSdk(Application application,
                         String gameId, String secretKey, OnConfigListener onConfigListener) {
-        d_2.a("-----------初始化sdk----------");
+        Logger.debug("-----------初始化sdk----------");
         if (application == null || gameId == null || secretKey == null ||
                 onConfigListener == null) {
             throw new NullPointerException("application or gameId or secretKey or onConfigListener can not be null !");
@@ -507,7 +507,7 @@ public class IngameSdkManager {
         this.myApplication = application;
         GameConfig.gameId = gameId;
         GameConfig.secretKey = secretKey;
-        d_2.a("UConstant.GAME_ID:" + GameConfig.gameId);
+        Logger.debug("UConstant.GAME_ID:" + GameConfig.gameId);
 
         // This replaces the OkHttpUtils client for the whole process, with 15-second connect and
         // read timeouts.
@@ -703,7 +703,7 @@ public class IngameSdkManager {
         }
         // Each call builds a manager from its own context, platform, shareId and listener;
         // handleShareResult uses the latest one.
-        d_2.a("初始化shareManager");
+        Logger.debug("初始化shareManager");
         shareManager = new TwitterShareManager(context, platform, shareId, onGameInnerShareListener);
         shareManager.share();
     }
@@ -717,7 +717,7 @@ public class IngameSdkManager {
      * @param data
      */
     public void handleShareResult(Context context, int requestCode, int resultCode, Intent data) {
-        d_2.a("处理分享回调handleShareResult");
+        Logger.debug("处理分享回调handleShareResult");
         // Only gameInnerShared creates shareManager; a result before any share is dropped.
         if (shareManager != null) shareManager.onActivityResult(context, requestCode, resultCode, data);
     }
@@ -729,13 +729,13 @@ public class IngameSdkManager {
      * @param context
      */
     public void showFloatWindow(Context context) {
-        d_2.a("SdkConfig.Whethertohide为" + SdkConfig.Whethertohide);
+        Logger.debug("SdkConfig.Whethertohide为" + SdkConfig.Whethertohide);
         // Only "0" shows the ball. Any other value suppresses it, including the "1" set from the
         // hide sheet.
         if (SdkConfig.Whethertohide.equals("0")) {
             openFloatBall(context);
         } else {
-            d_2.a("SdkConfig.Whethertohide为" + SdkConfig.Whethertohide+"，不显示悬浮窗");
+            Logger.debug("SdkConfig.Whethertohide为" + SdkConfig.Whethertohide+"，不显示悬浮窗");
         }
     }
 
@@ -748,7 +748,7 @@ public class IngameSdkManager {
     public void hideFloatWindow(Context context) {
         // Unlike hideFloatBall, this does not touch EasyFloat directly; it only sends a broadcast
         // carrying the game ID.
-        d_2.a("发送隐藏悬浮窗1111111111111");
+        Logger.debug("发送隐藏悬浮窗1111111111111");
         Intent intent  = new Intent();
         intent.setAction("com.galriren.ingamelibrary.hideFloatReceiver");
         intent.putExtra("message","hide");
@@ -762,8 +762,8 @@ public class IngameSdkManager {
      * @param context
      */
     private void openFloatBall(final Context context) {
-        d_2.a("openFloatBall---------------------isFloatShow:" + isFloatShow);
-        d_2.a("openFloatBall---------------------floatLocationX:" + GameConfig.floatLocationX + ",floatLocationY:" + GameConfig.floatLocationY);
+        Logger.debug("openFloatBall---------------------isFloatShow:" + isFloatShow);
+        Logger.debug("openFloatBall---------------------floatLocationX:" + GameConfig.floatLocationX + ",floatLocationY:" + GameConfig.floatLocationY);
 
         // isFloatShow is maintained by the callbacks below, so a second call while the ball is
         // showing does nothing.
@@ -780,29 +780,29 @@ public class IngameSdkManager {
 
                         @Override
                         public void createdResult(boolean b, String s, View view) {
-                            d_2.a("b:" + b + ",s:" + s);
+                            Logger.debug("b:" + b + ",s:" + s);
                             // A failed creation leaves isFloatShow false, so the next call tries
                             // again.
                             isFloatShow = b;
-                            d_2.a("isFloatShow:" + isFloatShow);
+                            Logger.debug("isFloatShow:" + isFloatShow);
                         }
 
                         @Override
                         public void show(View view) {
                             isFloatShow = true;
-                            d_2.a("isFloatShow:" + isFloatShow);
+                            Logger.debug("isFloatShow:" + isFloatShow);
                         }
 
                         @Override
                         public void hide(View view) {
                             isFloatShow = false;
-                            d_2.a("isFloatShow:" + isFloatShow);
+                            Logger.debug("isFloatShow:" + isFloatShow);
                         }
 
                         @Override
                         public void dismiss() {
                             isFloatShow = false;
-                            d_2.a("dismiss:");
+                            Logger.debug("dismiss:");
                         }
 
                         @Override
@@ -818,7 +818,7 @@ public class IngameSdkManager {
                                     float rawX = motionEvent.getRawX();
                                     float rawY = motionEvent.getRawY();
 
-                                    d_2.a("rawX:" + rawX + ",rawY :" + rawY + ",imageWidth:" + imageWidth);
+                                    Logger.debug("rawX:" + rawX + ",rawY :" + rawY + ",imageWidth:" + imageWidth);
                                     // The hide sheet is offered when the ball is released within
                                     // half its width of any screen edge. Example: a width of 61 px
                                     // gives 61 / 2 = 30 by integer division, so on a 1080 px wide
@@ -827,7 +827,7 @@ public class IngameSdkManager {
                                             || rawX + imageWidth / 2 >= DensityUtil.getScreenWidth(context)
                                             || rawY <= imageWidth / 2
                                             || rawY + imageWidth / 2 >= DensityUtil.getScreenHeight(context)) {
-                                        d_2.a("悬浮球被拖拽到边缘了");
+                                        Logger.debug("悬浮球被拖拽到边缘了");
                                         showFloatActionSheet(context);
                                     }
                                     break;
@@ -876,12 +876,12 @@ public class IngameSdkManager {
      * @param context
      */
     public void showFloatBall(Context context) {
-        d_2.a("SdkConfig.Whethertohide为" + SdkConfig.Whethertohide);
+        Logger.debug("SdkConfig.Whethertohide为" + SdkConfig.Whethertohide);
         // Same gate as showFloatWindow. This re-shows an existing float and does not create one.
         if (SdkConfig.Whethertohide.equals("0")) {
             EasyFloat.show();
         } else {
-            d_2.a("SdkConfig.Whethertohide为" + SdkConfig.Whethertohide+"，不显示悬浮窗");
+            Logger.debug("SdkConfig.Whethertohide为" + SdkConfig.Whethertohide+"，不显示悬浮窗");
         }
     }
 
@@ -902,7 +902,7 @@ public class IngameSdkManager {
         // The agreement counts as accepted only when it is stored as "0". A missing value ("-1")
         // or any other value shows the agreement first and skips login entirely.
         String agreementStr01 = UPreferences.getString(context, "AGREEMENT_KEY", "-1");
-        d_2.a("gameStart agreementStr01:" + agreementStr01);
+        Logger.debug("gameStart agreementStr01:" + agreementStr01);
         if (!agreementStr01.equals("0")) {
             if (GameConfig.pageType.equals("1")) {
                 context.startActivity(
@@ -912,15 +912,15 @@ public class IngameSdkManager {
             }
         } else {
             String userId = UPreferences.getString(myApplication, "USER_ID_KEY");
-            d_2.a("gameStart userId:" + userId);
+            Logger.debug("gameStart userId:" + userId);
             // With no stored user ID this goes straight to a visitor login. With an ID, the
             // cancellation check runs first, and only a cancelled account falls back to a visitor
             // login.
             if (StringUtils.isEmpty(userId)) {
-                d_2.a("gameStart 游客登录");
+                Logger.debug("gameStart 游客登录");
                 visitorLogin(context);
             } else {
-                d_2.a("gameStart 判断注销状态");
+                Logger.debug("gameStart 判断注销状态");
                 initCancelData(context, userId);
             }
         }
@@ -935,7 +935,7 @@ public class IngameSdkManager {
      * @param onlineNum    在线人数
      */
     public void sendServerInfoCondition(String serverId,String roleId,String registerNum,String onlineNum) {
-        d_2.a("服务器 serverId:" + serverId + ",roleId:" + roleId + ",registerNum:" + registerNum + ",onlineNum:" + onlineNum);
+        Logger.debug("服务器 serverId:" + serverId + ",roleId:" + roleId + ",registerNum:" + registerNum + ",onlineNum:" + onlineNum);
         // Without serverId and roleId nothing is stored or sent. Without myApplication, meaning
         // initSdk has not run, the call does nothing either.
         if (StringUtils.isEmpty(serverId) || StringUtils.isEmpty(roleId)) {
@@ -946,7 +946,7 @@ public class IngameSdkManager {
             UPreferences.putString(this.myApplication, "ROLE_ID_KEY", roleId);
             String userId = UPreferences.getString(this.myApplication, "USER_ID_KEY", "");
 
-            d_2.a("服务器 serverId:" + serverId + ",userId:" + userId + ",roleId:" + roleId);
+            Logger.debug("服务器 serverId:" + serverId + ",userId:" + userId + ",roleId:" + roleId);
             // userId is empty if no login has stored one.
             NetUtil.gameStart(userId,serverId,roleId,onInsideSwitchListener);
             // Player counts are sent only when both are non-empty.
@@ -965,7 +965,7 @@ public class IngameSdkManager {
      */
     @Deprecated
     public void sendServerInfoCondition(String serverId, String registerNum, String onlineNum) {
-        d_2.a("服务器 serverId:" + serverId + ",registerNum:" + registerNum + ",onlineNum:" + onlineNum);
+        Logger.debug("服务器 serverId:" + serverId + ",registerNum:" + registerNum + ",onlineNum:" + onlineNum);
         // Same flow as the four-argument version, but without a role ID.
         if (StringUtils.isEmpty(serverId)) {
             return;
@@ -974,7 +974,7 @@ public class IngameSdkManager {
             UPreferences.putString(this.myApplication, "SERVER_ID_KEY", serverId);
             String userId = UPreferences.getString(this.myApplication, "USER_ID_KEY", "");
 
-            d_2.a("服务器 serverId:" + serverId + ",userId:" + userId);
+            Logger.debug("服务器 serverId:" + serverId + ",userId:" + userId);
             NetUtil.gameStart(userId,serverId);
             if (!StringUtils.isEmpty(registerNum) && !StringUtils.isEmpty(onlineNum)) {
                 NetUtil.sendServerInfoCondition(serverId, registerNum, onlineNum);
@@ -988,7 +988,7 @@ public class IngameSdkManager {
      * @param serverListArray 服务器列表
      */
     public void sendServerList(JSONArray serverListArray) {
-        d_2.a("sendServerList serverListArray：" + serverListArray);
+        Logger.debug("sendServerList serverListArray：" + serverListArray);
         try {
             if (serverListArray != null) {
                 // The list is cleared only when the new array has entries, so null or empty input
@@ -1015,11 +1015,11 @@ public class IngameSdkManager {
                 }
 
             } else {
-                d_2.a("sendServerList 有角色的服务器列表为空");
+                Logger.debug("sendServerList 有角色的服务器列表为空");
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            d_2.a("sendServerList 解析服务器列表出现错误");
+            Logger.debug("sendServerList 解析服务器列表出现错误");
         }
 
     }
@@ -1043,17 +1043,17 @@ public class IngameSdkManager {
                 //用户id
                 String userId = UPreferences.getString(myApplication, "USER_ID_KEY", "");
                 if (!StringUtils.isEmpty(userId)) {
-                    d_2.a("打点 --- userId:" + userId);//用户id
+                    Logger.debug("打点 --- userId:" + userId);//用户id
                     // userId is added only when one is stored. userId and deviceId overwrite keys
                     // of the same name in eventData.
                     object.put("userId",userId);
                 }
                 //设备id
                 String deviceId = DeviceUtil.getDeviceIdMerge(myApplication);
-                d_2.a("打点 --- deviceId:" + deviceId);//设备id
+                Logger.debug("打点 --- deviceId:" + deviceId);//设备id
                 object.put("deviceId",deviceId);
 
-                d_2.a("打点 --- behaviorType:" + eventType + ",details:" + object.toString());
+                Logger.debug("打点 --- behaviorType:" + eventType + ",details:" + object.toString());
                 NetUtil.userBehavior(eventType,object.toString());
             }
         } catch (JSONException e) {
@@ -1067,7 +1067,7 @@ public class IngameSdkManager {
      * 发送控制屏幕广播
      */
     public void screenControl(Context context,String control) {
-        d_2.a("发送控制屏幕广播 control：" + control);
+        Logger.debug("发送控制屏幕广播 control：" + control);
         Intent intent  = new Intent();
         intent.setAction("com.galriren.ingamelibrary.screenReceiver");
         intent.putExtra("message",control);
@@ -1086,7 +1086,7 @@ public class IngameSdkManager {
     }
 
     public void showExitDialog(final Context context) {
-        d_2.a("退出app弹窗");
+        Logger.debug("退出app弹窗");
 
         ExitActionSheet.setText(
                 LanguageUtil.getValue("tips29"),
@@ -1104,11 +1104,11 @@ public class IngameSdkManager {
                         if (GameConfig.gameId.equals("YOUR_GAME_ID_7")
                                 || GameConfig.gameId.equals("YOUR_GAME_ID_8")
                                 || GameConfig.gameId.equals("YOUR_GAME_ID_9")) {
-                            d_2.a("自己的游戏");
+                            Logger.debug("自己的游戏");
                             killAppProcess();
                         } else {
                             // context must be an Activity here, or the cast throws.
-                            d_2.a("其他游戏");
+                            Logger.debug("其他游戏");
                             ((Activity) context).finish();
                         }
                         if (onLogoutListener != null) {
@@ -1197,7 +1197,7 @@ public class IngameSdkManager {
     public void recordShare(String serverId, String shareId, String shareContent, String shareAward, String shareStatus) {
         if (myApplication != null) {
             String userId = UPreferences.getString(myApplication, "USER_ID_KEY", "");
-            d_2.a("记录分享 --- userId ：" + userId + ",serverId:" + serverId + ",shareId:" + shareId + ",shareContent:" + shareContent + ",shareAward:" + shareAward + ",shareStatus:" + shareStatus);
+            Logger.debug("记录分享 --- userId ：" + userId + ",serverId:" + serverId + ",shareId:" + shareId + ",shareContent:" + shareContent + ",shareAward:" + shareAward + ",shareStatus:" + shareStatus);
             // Any null argument skips the upload. Nothing happens before initSdk.
             if (userId != null && serverId != null && shareId != null && shareContent != null && shareAward != null && shareStatus != null)
                 NetUtil.recordShare(userId, serverId, shareId, shareContent, shareAward, shareStatus);
@@ -1207,7 +1207,7 @@ public class IngameSdkManager {
     public void jumpToPersonalInfo(Context context) {
         String userId = UPreferences.getString(context, "USER_ID_KEY", "");
 
-        d_2.a("点击跳转个人信息页 -- userId：" + userId);
+        Logger.debug("点击跳转个人信息页 -- userId：" + userId);
         // With no stored user ID this does nothing, while the float button shows a toast in that
         // case.
         if (!StringUtils.isEmpty(userId)) {
@@ -1308,7 +1308,7 @@ public class IngameSdkManager {
      * @param context
      */
     public void isShowNotice(Context context) {
-        d_2.a("是否显示公告 UConstant.notice_switch：" + GameConfig.noticeSwitch
+        Logger.debug("是否显示公告 UConstant.notice_switch：" + GameConfig.noticeSwitch
                 + ",UConstant.pageType:" + GameConfig.pageType
                 + ",UConstant.screenType:" + GameConfig.screenType);
         // Only "0" opens a notice; any other value does nothing. pageType "1" picks the
@@ -1340,7 +1340,7 @@ public class IngameSdkManager {
      * @param context
      */
     public void isShowLogin(final Context context) {
-        d_2.a("是否显示公告与登录 UConstant.notice_switch：" + GameConfig.noticeSwitch
+        Logger.debug("是否显示公告与登录 UConstant.notice_switch：" + GameConfig.noticeSwitch
                 + ",UConstant.pageType:" + GameConfig.pageType
                 + ",UConstant.screenType:" + GameConfig.screenType);
         // When the notice is shown, login is not started from here.
@@ -1369,9 +1369,9 @@ public class IngameSdkManager {
             // Login is skipped only when a failure time other than -1 and a non-empty token are
             // both stored. That branch only logs and does not call onLoginListener.
             if(tokenFailureTime != -1 && !StringUtils.isEmpty(token)){
-                d_2.a("有token或勾选了免登陆");
+                Logger.debug("有token或勾选了免登陆");
             }else{
-                d_2.a("没有token或没勾选免登陆，需要登录");
+                Logger.debug("没有token或没勾选免登陆，需要登录");
                gotoLogin(context);
             }
         }

@@ -13,7 +13,7 @@ import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
 
-import b.a.a.d_2;
+import b.a.a.Logger;
 
 import com.galriren.ingamelibrary.IdRes;
 import com.galriren.ingamelibrary.IngameSdkManager;
@@ -56,7 +56,7 @@ public class BindDialogNewActivity extends BaseActivity {
     public void notifyCallback(Message msg) {
         switch (msg.what) {
             case 1: { //加载网页
-                d_2.a("loginUrl :"+loginUrl);
+                Logger.debug("loginUrl :"+loginUrl);
                 if (webView != null) {
                     webView.loadUrl(loginUrl);
                 }
@@ -96,21 +96,21 @@ public class BindDialogNewActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1002) {
-            d_2.a("谷歌授权回调");
+            Logger.debug("谷歌授权回调");
             GoogleSignInManager.handleActivityResult(requestCode, data, 1002, new GoogleSignInManager.SignInCallback() {
                 @Override
                 public void onSignInSuccess(String id, String name, String email) {
-                    d_2.a("谷歌授权成功 name:" + name + ",email:" + email + ",id:" + id);
+                    Logger.debug("谷歌授权成功 name:" + name + ",email:" + email + ",id:" + id);
                     bindThirdPartyAccount("google", id, name, email, "", "", "2");
                 }
 
                 @Override
                 public void onSignInFailed() {
-                    d_2.a("谷歌授权失败");
+                    Logger.debug("谷歌授权失败");
                 }
             });
         } else if (requestCode == 140) { //twitter
-            d_2.a("twitter登录 -- step6");
+            Logger.debug("twitter登录 -- step6");
             twitterLoginUtils.onActivityResult(requestCode, resultCode, data);
 
         }
@@ -134,13 +134,13 @@ public class BindDialogNewActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        d_2.b("e :" + e.toString());
+                        Logger.error("e :" + e.toString());
                         hideFullscreenProgress(progressBar);
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
-                        d_2.a("response :" + response);
+                        Logger.debug("response :" + response);
                         hideFullscreenProgress(progressBar);
                         loadHtml5Url(response);
                     }
@@ -155,7 +155,7 @@ public class BindDialogNewActivity extends BaseActivity {
         intent.setAction("com.galriren.ingamelibrary.bindFloatReceiver");
         intent.putExtra("message", "success");
         sendBroadcast(intent);
-        d_2.a("发送 绑定ingame成功广播");
+        Logger.debug("发送 绑定ingame成功广播");
     }
 
     /**
@@ -218,7 +218,7 @@ public class BindDialogNewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void newBindOldIngame(String json) { //绑定已有的ingame账号
-            d_2.a("点击了new绑定老账号");
+            Logger.debug("点击了new绑定老账号");
             if (!StringUtils.isNotEmpty(json)) {
                 return;
             }
@@ -235,7 +235,7 @@ public class BindDialogNewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void newBindNewIngame(String json) { //绑定新的ingame账号
-            d_2.a("点击了new绑定新账号");
+            Logger.debug("点击了new绑定新账号");
             if (!StringUtils.isNotEmpty(json)) {
                 return;
             }
@@ -252,7 +252,7 @@ public class BindDialogNewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void newBindTypeBtn(String json) {  //点击用 第三方账号 绑定： 3:推特 7:Google
-            d_2.a("点击了new第三方绑定 json:" + json);
+            Logger.debug("点击了new第三方绑定 json:" + json);
             if (!StringUtils.isNotEmpty(json)) {
                 return;
             }
@@ -264,10 +264,10 @@ public class BindDialogNewActivity extends BaseActivity {
                 }
 
                 if (type.equals("7")) { //google
-                    d_2.a("选择了google绑定");
+                    Logger.debug("选择了google绑定");
                     GoogleSignInManager.startSignIn(BindDialogNewActivity.this, 1002);
                 } else if (type.equals("3")) { //twitter
-                    d_2.a("选择了twitter绑定");
+                    Logger.debug("选择了twitter绑定");
                     startTwitterLogin();
                 }
             } catch (JSONException e) {
@@ -278,7 +278,7 @@ public class BindDialogNewActivity extends BaseActivity {
         //领取奖励
         @JavascriptInterface
         public void newGoReceiveAward() {
-            d_2.a("点击了new领取奖励");
+            Logger.debug("点击了new领取奖励");
             String emailStatus = UPreferences.getString(BindDialogNewActivity.this, "EMAIL_STATUS_KEY", "");
             if (emailStatus.equals("1")) { //绑定过邮箱直接领取
                 receiveEmailReward();
@@ -293,14 +293,14 @@ public class BindDialogNewActivity extends BaseActivity {
         //关闭
         @JavascriptInterface
         public void newClosePage() {
-            d_2.a("点击了new关闭");
+            Logger.debug("点击了new关闭");
             finish();
         }
 
         //提示
         @JavascriptInterface
         public void newTips(String json) {
-            d_2.a("new提示 json：" + json);
+            Logger.debug("new提示 json：" + json);
             if (!StringUtils.isNotEmpty(json)) {
                 return;
             }
@@ -321,7 +321,7 @@ public class BindDialogNewActivity extends BaseActivity {
     private void bindThirdPartyAccount(String target, String uid, String nickname, String email, String icon, String gender, String bindType) {
         showFullscreenProgress(progressBar);
         String userId = UPreferences.getString(BindDialogNewActivity.this, "USER_ID_KEY", "");
-        d_2.a("userId ：" + userId);
+        Logger.debug("userId ：" + userId);
 
         Map<String, String> stringStringMap = CommonParams.getParams();
         stringStringMap.put("target", target); //登录平台
@@ -341,7 +341,7 @@ public class BindDialogNewActivity extends BaseActivity {
             }
         }
         stringStringMap.put("checkParamToken", ParamSignUtil.sign(stringStringMap));
-        d_2.a("target:" + target + ",token:" + uid + ",nickname:" + nickname + ",email:" + email +
+        Logger.debug("target:" + target + ",token:" + uid + ",nickname:" + nickname + ",email:" + email +
                 ",icon:" + icon + ",gender:" + gender + ",bindtype:" + bindType + ",userId:" + userId + ",deviceId:" + deviceId);
 
         OkHttpUtils.post()
@@ -351,13 +351,13 @@ public class BindDialogNewActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        d_2.b("e :" + e.toString());
+                        Logger.error("e :" + e.toString());
                         hideFullscreenProgress(progressBar);
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
-                        d_2.a("response :" + response);
+                        Logger.debug("response :" + response);
                         hideFullscreenProgress(progressBar);
                         handleOpenIdLoginResponse(response);
 
@@ -369,7 +369,7 @@ public class BindDialogNewActivity extends BaseActivity {
      * 领取邮箱奖励
      */
     private void receiveEmailReward() {
-        d_2.a("绑定过邮箱直接领奖 hasEmailReward");
+        Logger.debug("绑定过邮箱直接领奖 hasEmailReward");
         showFullscreenProgress(progressBar);
         String userId = UPreferences.getString(this, "USER_ID_KEY", "");
         String serverId = UPreferences.getString(this, "SERVER_ID_KEY", "");
@@ -382,13 +382,13 @@ public class BindDialogNewActivity extends BaseActivity {
                 .build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        d_2.b("RECEIVE_AWARD e :" + e.toString());
+                        Logger.error("RECEIVE_AWARD e :" + e.toString());
                         hideFullscreenProgress(progressBar);
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
-                        d_2.a("RECEIVE_AWARD response :" + response);
+                        Logger.debug("RECEIVE_AWARD response :" + response);
                         hideFullscreenProgress(progressBar);
                         if (StringUtils.isEmpty(response)) {
                             return;
@@ -437,7 +437,7 @@ public class BindDialogNewActivity extends BaseActivity {
                 String award = StringUtils.tryGetString(loginData, "award", "");
                 String emailStatus = StringUtils.tryGetString(loginData, "emailStatus", "");
                 String userIdentity = StringUtils.tryGetString(loginData, "userIdentity", "");
-                d_2.a("award:" + award + ",loginType:" + loginType);
+                Logger.debug("award:" + award + ",loginType:" + loginType);
 
                 UPreferences.putString(this, "TOKEN", token);
                 UPreferences.putString(BindDialogNewActivity.this, "USER_ID_KEY", userId);
@@ -477,7 +477,7 @@ public class BindDialogNewActivity extends BaseActivity {
     private void bindIngameAccount(String ingameUsername, String ingamePassword, String cofirmIngamePassword, String createNewBindIngameId) {
         showFullscreenProgress(progressBar);
         String userId = UPreferences.getString(this, "USER_ID_KEY", "");
-        d_2.a("userId ：" + userId);
+        Logger.debug("userId ：" + userId);
 
         Map<String, String> stringStringMap = CommonParams.getParams();
         stringStringMap.put("userId", userId); //当前用户的 userId
@@ -487,7 +487,7 @@ public class BindDialogNewActivity extends BaseActivity {
         stringStringMap.put("ingamePassword", ingamePassword); //参数 2：老账号的密码
         stringStringMap.put("confirmPassword", cofirmIngamePassword); //参数 3：确认密码
         stringStringMap.put("deviceId", deviceId); //用户设备标识
-        d_2.a("userId:" + userId + ",id:" + "8" + ",isNew:" + createNewBindIngameId + ",ingameUsername:" + ingameUsername + ",ingamePassword:******" + ",confirmPassword:******" + ",deviceId:" + deviceId);
+        Logger.debug("userId:" + userId + ",id:" + "8" + ",isNew:" + createNewBindIngameId + ",ingameUsername:" + ingameUsername + ",ingamePassword:******" + ",confirmPassword:******" + ",deviceId:" + deviceId);
         if (GameConfig.isLuckGame.equals("0")) {
             String serverId = UPreferences.getString(this, "SERVER_ID_KEY", "");
             if (!StringUtils.isEmpty(serverId)) {
@@ -503,13 +503,13 @@ public class BindDialogNewActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        d_2.b("e :" + e.toString());
+                        Logger.error("e :" + e.toString());
                         hideFullscreenProgress(progressBar);
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
-                        d_2.a("response :" + response);
+                        Logger.debug("response :" + response);
                         hideFullscreenProgress(progressBar);
                         handleBindResponse(response, ingameUsername, ingamePassword);
                     }
@@ -569,21 +569,21 @@ public class BindDialogNewActivity extends BaseActivity {
      * twitter登录流程
      * ***/
     private void startTwitterLogin() {
-        d_2.a("twitter登录 -- step1");
+        Logger.debug("twitter登录 -- step1");
         twitterLoginUtils = new TwitterLoginUtils(this);
         twitterLoginUtils.setOnLoginByTwitterClick(new Callback<TwitterSession>() {
             @Override
             public void failure(TwitterException exception) {
-                d_2.a("twitter登录 -- failure step5");
+                Logger.debug("twitter登录 -- failure step5");
             }
 
             @Override
             public void success(Result<TwitterSession> result) {
-                d_2.a("twitter登录 -- step2");
+                Logger.debug("twitter登录 -- step2");
                 TwitterSession webTwitterSession = result.data;
                 String nickName = webTwitterSession.getUserName();
                 long twitterUserId = webTwitterSession.getUserId();
-                d_2.a("twitter登录 -- userName:" + nickName + ",userId:" + twitterUserId);
+                Logger.debug("twitter登录 -- userName:" + nickName + ",userId:" + twitterUserId);
                 bindThirdPartyAccount("twitter", String.valueOf(twitterUserId), nickName, "", "", "", "2");
             }
         });
@@ -592,7 +592,7 @@ public class BindDialogNewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        d_2.a("onDestroy");
+        Logger.debug("onDestroy");
     }
 
 }

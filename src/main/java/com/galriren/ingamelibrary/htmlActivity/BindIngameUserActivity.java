@@ -24,7 +24,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import b.a.a.d_2;
+import b.a.a.Logger;
 
 import java.util.Map;
 
@@ -57,7 +57,7 @@ public class BindIngameUserActivity extends BaseActivity {
 
         @JavascriptInterface
         public void goBackBtn() {
-            d_2.a("点击了退出");
+            Logger.debug("点击了退出");
             finish();
         }
 
@@ -66,7 +66,7 @@ public class BindIngameUserActivity extends BaseActivity {
          */
         @JavascriptInterface
         public void bindUserSubmit(final String info) {
-            d_2.a("收到绑定详情");
+            Logger.debug("收到绑定详情");
 
             if (StringUtils.isEmpty(info)) {
                 return;
@@ -135,7 +135,7 @@ public class BindIngameUserActivity extends BaseActivity {
         showFullscreenProgress(progressBar);
         //获取用户USER_ID_KEY
         String userId = UPreferences.getString(this, "USER_ID_KEY", "");
-        d_2.a("userId ：" + userId);
+        Logger.debug("userId ：" + userId);
 
         Map<String, String> params = CommonParams.getParams();
         params.put("userId", userId);
@@ -167,7 +167,7 @@ public class BindIngameUserActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String result, int id) {
-                        d_2.a("response received");
+                        Logger.debug("response received");
                         hideFullscreenProgress(progressBar);
                         if (isBindSuccess(result)) {
                             //缓存账户，密码
@@ -179,7 +179,7 @@ public class BindIngameUserActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        d_2.b("e :" + e.toString());
+                        Logger.error("e :" + e.toString());
                         hideFullscreenProgress(progressBar);
                     }
                 });
@@ -204,14 +204,14 @@ public class BindIngameUserActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String result, int id) {
-                        d_2.a("response :" + result);
+                        Logger.debug("response :" + result);
                         hideFullscreenProgress(progressBar);
                         parseBindUrl(result);
                     }
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        d_2.b("e :" + e.toString());
+                        Logger.error("e :" + e.toString());
                         hideFullscreenProgress(progressBar);
                     }
                 });
@@ -279,7 +279,7 @@ public class BindIngameUserActivity extends BaseActivity {
     public void notifyCallback(Message message) {
         switch (message.what) {
             case 1: {
-                d_2.a("bindIngameUserUrl :" + bindUrl);
+                Logger.debug("bindIngameUserUrl :" + bindUrl);
                 if (webView != null) {
                     webView.loadUrl(bindUrl);
                 }
@@ -331,7 +331,7 @@ public class BindIngameUserActivity extends BaseActivity {
         intent.setAction("com.galriren.ingamelibrary.bindFloatReceiver");
         intent.putExtra("message", "success");
         sendBroadcast(intent);
-        d_2.a("发送 绑定acme成功广播");
+        Logger.debug("发送 绑定acme成功广播");
     }
 
 

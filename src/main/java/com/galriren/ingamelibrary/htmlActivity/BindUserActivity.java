@@ -33,7 +33,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import b.a.a.d_2;
+import b.a.a.Logger;
 
 import java.util.Map;
 
@@ -66,13 +66,13 @@ public class BindUserActivity extends BaseActivity {
 
         @JavascriptInterface
         public void goBackBtn() {
-            d_2.a("点击了退出");
+            Logger.debug("点击了退出");
             finish();
         }
 
         @JavascriptInterface
         public void bindUserType(final String bindType) {
-            d_2.a("绑定方式 bindType:" + bindType);
+            Logger.debug("绑定方式 bindType:" + bindType);
 //            type  :  8  跳转 关联账号界面
 //            type  :  9  绑定其他账号
 //            type  :  3  推特账号
@@ -149,7 +149,7 @@ public class BindUserActivity extends BaseActivity {
         //获取用户USER_ID_KEY
         String userId = UPreferences.getString(this, "USER_ID_KEY", "");
 
-        d_2.a("userId ：" + userId);
+        Logger.debug("userId ：" + userId);
 
         Map<String, String> params = CommonParams.getParams();
         params.put("target", target);
@@ -172,7 +172,7 @@ public class BindUserActivity extends BaseActivity {
         String sign = ParamSignUtil.sign(params);
         params.put("checkParamToken", sign);
 
-        d_2.a("target:" + target + ",token:" + token + ",nickname:" + nickname + ",email:" + email + ",icon:" + icon + ",gender:" + gender + ",bindtype:" + bindtype + ",userId:" + userId);
+        Logger.debug("target:" + target + ",token:" + token + ",nickname:" + nickname + ",email:" + email + ",icon:" + icon + ",gender:" + gender + ",bindtype:" + bindtype + ",userId:" + userId);
 
         PostFormBuilder builder = OkHttpUtils.post();
 
@@ -182,14 +182,14 @@ public class BindUserActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String result, int id) {
-                        d_2.a("response received");
+                        Logger.debug("response received");
                         hideFullscreenProgress(progressBar);
                         handleOpenIdBindResponse(result);
                     }
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        d_2.b("e :" + e.toString());
+                        Logger.error("e :" + e.toString());
                         hideFullscreenProgress(progressBar);
                     }
                 });
@@ -271,13 +271,13 @@ public class BindUserActivity extends BaseActivity {
         NetUtil.setOnHtml5UrlCallback(new NetUtil.onHtml5UrlCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                d_2.b("e :" + e.toString());
+                Logger.error("e :" + e.toString());
                 hideFullscreenProgress(progressBar);
             }
 
             @Override
             public void onResponse(String result, int id) {
-                d_2.a("response :" + result);
+                Logger.debug("response :" + result);
                 hideFullscreenProgress(progressBar);
                 parseBindUrl(result);
             }
@@ -289,7 +289,7 @@ public class BindUserActivity extends BaseActivity {
     public void notifyCallback(Message message) {
         switch (message.what) {
             case 1: {
-                d_2.a("bindUserUrl :" + bindUrl);
+                Logger.debug("bindUserUrl :" + bindUrl);
 
                 if (webView != null) {
                     webView.loadUrl(bindUrl);
@@ -337,26 +337,26 @@ public class BindUserActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK) {
             // 绑定成功后返回，直接关闭
-            d_2.a("acme绑定成功返回，直接关闭");
+            Logger.debug("acme绑定成功返回，直接关闭");
             finish();
 
         } else if (requestCode == 1002) {
-            d_2.a("谷歌授权回调");
+            Logger.debug("谷歌授权回调");
             GoogleSignInManager.handleActivityResult(requestCode, data, 1002,
                     new GoogleSignInManager.SignInCallback() {
                         @Override
                         public void onSignInSuccess(final String userId, final String displayName, final String email) {
-                            d_2.a("谷歌授权成功 name:" + displayName + ",email:" + email + ",id:" + userId);
+                            Logger.debug("谷歌授权成功 name:" + displayName + ",email:" + email + ",id:" + userId);
                             submitOpenIdBind("google", userId, displayName, email, "", "", "2");
                         }
 
                         @Override
                         public void onSignInFailed() {
-                            d_2.a("谷歌授权失败");
+                            Logger.debug("谷歌授权失败");
                         }
                     });
         } else if (requestCode == 140) {
-            d_2.a("twitter登录 -- step6");
+            Logger.debug("twitter登录 -- step6");
             twitterLoginUtils.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -365,17 +365,17 @@ public class BindUserActivity extends BaseActivity {
      * twitter登录
      */
     private void startTwitterLogin() {
-        d_2.a("twitter登录 -- step1");
+        Logger.debug("twitter登录 -- step1");
         twitterLoginUtils = new TwitterLoginUtils(this);
         twitterLoginUtils.setOnLoginByTwitterClick(new Callback<TwitterSession>() {
             @Override
             public void failure(TwitterException e) {
-                d_2.a("twitter登录 -- failure step5");
+                Logger.debug("twitter登录 -- failure step5");
             }
 
             @Override
             public void success(Result<TwitterSession> result) {
-                d_2.a("twitter登录 -- step2");
+                Logger.debug("twitter登录 -- step2");
                 // 成功回调，result.a为登录会话
                 TwitterSession session = result.data;
 
@@ -384,7 +384,7 @@ public class BindUserActivity extends BaseActivity {
                 // 第三方登录的唯一值用以唯一标识
                 long userId = session.getUserId();
 
-                d_2.a("twitter登录 -- userName:" + userName
+                Logger.debug("twitter登录 -- userName:" + userName
                         + ",userId:" + String.valueOf(userId));
 
                 submitOpenIdBind("twitter", String.valueOf(userId), userName, "", "", "", "2");
@@ -400,7 +400,7 @@ public class BindUserActivity extends BaseActivity {
         intent.setAction("com.galriren.ingamelibrary.bindFloatReceiver");
         intent.putExtra("message", "success");
         sendBroadcast(intent);
-        d_2.a("发送 绑定acme成功广播");
+        Logger.debug("发送 绑定acme成功广播");
     }
 
 }

@@ -14,7 +14,7 @@ import com.galriren.ingamelibrary.util.ParseHtml5UrlDataUtil;
 import com.galriren.ingamelibrary.util.ToastUtil;
 import com.galriren.ingamelibrary.view.MyWebView;
 
-import b.a.a.d_2;
+import b.a.a.Logger;
 
 import okhttp3.Call;
 
@@ -40,13 +40,13 @@ public class FAQActivity extends BaseActivity {
 
         @JavascriptInterface
         public void goBackBtn() {
-            d_2.a("点击了退出");
+            Logger.debug("点击了退出");
             finish();
         }
 
         @JavascriptInterface
         public void bindUserType(final String bindType) {
-            d_2.a("绑定方式 bindType:" + bindType);
+            Logger.debug("绑定方式 bindType:" + bindType);
 
         }
     }
@@ -84,13 +84,13 @@ public class FAQActivity extends BaseActivity {
         NetUtil.setOnHtml5UrlCallback(new NetUtil.onHtml5UrlCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                d_2.b("e :" + e.toString());
+                Logger.error("e :" + e.toString());
                 hideFullscreenProgress(progressBar);
             }
 
             @Override
             public void onResponse(String result, int id) {
-                d_2.a("response :" + result);
+                Logger.debug("response :" + result);
                 hideFullscreenProgress(progressBar);
                 parseFaqUrl(result);
             }
@@ -105,7 +105,7 @@ public class FAQActivity extends BaseActivity {
         switch (message.what) {
 
             case 1: {
-                d_2.a("faqUrl :" + faqUrl);
+                Logger.debug("faqUrl :" + faqUrl);
 
                 if (webView != null) {
                     webView.loadUrl(faqUrl);

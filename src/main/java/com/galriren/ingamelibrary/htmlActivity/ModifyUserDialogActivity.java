@@ -43,7 +43,7 @@ import com.galriren.ingamelibrary.view.ActionSheet;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import b.a.a.d_2;
+import b.a.a.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -120,7 +120,7 @@ public class ModifyUserDialogActivity extends BaseActivity {
         // Read once here and sent as updateType on submit. It is rewritten in preferences only
         // after a successful submit.
         emailStatus = UPreferences.getString(this, "EMAIL_STATUS_KEY", "");
-        d_2.a("emailStatus:" + emailStatus);
+        Logger.debug("emailStatus:" + emailStatus);
         bindProgressBar(progressBar);
         // The page URL arrives asynchronously and is loaded only on message 1, so the bridge added
         // next is always registered before the page runs.
@@ -134,7 +134,7 @@ public class ModifyUserDialogActivity extends BaseActivity {
         // upload result.
         switch (msg.what) {
             case 1:
-                d_2.a("modifyUserUrl :" + modifyUserUrl);
+                Logger.debug("modifyUserUrl :" + modifyUserUrl);
                 if (webView != null) {
                     webView.loadUrl(modifyUserUrl);
                 }
@@ -165,7 +165,7 @@ public class ModifyUserDialogActivity extends BaseActivity {
                 openGallery();
                 break;
             case 2:
-                d_2.a("拍照权限申请返回");
+                Logger.debug("拍照权限申请返回");
                 // The length check assumes exactly the three permissions requested together in
                 // onClick: CAMERA, WRITE and READ storage. Any denial leaves the camera closed.
                 if (grantResults.length == 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED
@@ -189,15 +189,15 @@ public class ModifyUserDialogActivity extends BaseActivity {
                     return;
                 }
                 Uri uri = data.getData();
-                d_2.a("uri:" + uri);
+                Logger.debug("uri:" + uri);
                 // If no path can be resolved from the picked URI, the flow ends without a message.
                 String filePath = FileUtil.getFilePathByUri(this, uri);
-                d_2.a("filePath:" + filePath);
+                Logger.debug("filePath:" + filePath);
                 if (TextUtils.isEmpty(filePath)) {
                     return;
                 }
                 File tempFile = new File(filePath);
-                d_2.a("tempFile:" + tempFile);
+                Logger.debug("tempFile:" + tempFile);
                 try {
                     // A null result from compression skips the upload. An IOException is only
                     // logged, so in neither case does the user see a message.
@@ -210,21 +210,21 @@ public class ModifyUserDialogActivity extends BaseActivity {
                 }
                 break;
             case CAMERA_CODE:
-                d_2.a("从拍照返回");
+                Logger.debug("从拍照返回");
                 if (resultCode != RESULT_OK) {
                     return;
                 }
                 if (photoUri == null) {
                     return;
                 }
-                d_2.a("photoUri:" + photoUri);
+                Logger.debug("photoUri:" + photoUri);
                 // With EXTRA_OUTPUT the camera writes into the given URI and the result intent may
                 // carry no data, so the photo is read back from the stored path.
                 if (TextUtils.isEmpty(tempFilePath)) {
                     return;
                 }
                 File tempFile1 = new File(tempFilePath);
-                d_2.a("tempFile:" + tempFile1);
+                Logger.debug("tempFile:" + tempFile1);
                 try {
                     File compressImageFile = new ImageCompressor(this).compressToFile(tempFile1);
                     if (compressImageFile != null) {
@@ -239,10 +239,10 @@ public class ModifyUserDialogActivity extends BaseActivity {
                 if (data == null) {
                     return;
                 }
-                d_2.a("从裁剪返回");
+                Logger.debug("从裁剪返回");
 
                 if (cropImageFile.exists()) {
-                    d_2.a("mCropImageFile：" + cropImageFile.getAbsolutePath());
+                    Logger.debug("mCropImageFile：" + cropImageFile.getAbsolutePath());
                     uploadImage(cropImageFile);//上传头像到服务器
                 }
                 break;
@@ -269,7 +269,7 @@ public class ModifyUserDialogActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        d_2.a("response :" + response);
+                        Logger.debug("response :" + response);
                         // Progress is hidden on both paths; only a response reaches
                         // handleUploadResult.
                         hideFullscreenProgress(progressBar);
@@ -278,7 +278,7 @@ public class ModifyUserDialogActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        d_2.b("e :" + e.toString());
+                        Logger.error("e :" + e.toString());
                         hideFullscreenProgress(progressBar);
                     }
                 });
@@ -287,7 +287,7 @@ public class ModifyUserDialogActivity extends BaseActivity {
     private void requestHtmlUrl() {
         showFullscreenProgress(progressBar);
         String userId = UPreferences.getString(this, "USER_ID_KEY", "");
-        d_2.a("userId ：" + userId);
+        Logger.debug("userId ：" + userId);
         Map<String, String> params = CommonParams.getParams();
         // All fields go in before signing so the signature covers them. A user id that was never
         // stored is sent as an empty string.
@@ -304,14 +304,14 @@ public class ModifyUserDialogActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        d_2.a("response :" + response);
+                        Logger.debug("response :" + response);
                         hideFullscreenProgress(progressBar);
                         parseHtml5Url(response);
                     }
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        d_2.b("e :" + e.toString());
+                        Logger.error("e :" + e.toString());
                         hideFullscreenProgress(progressBar);
                     }
                 });
@@ -331,7 +331,7 @@ public class ModifyUserDialogActivity extends BaseActivity {
                 if (StringUtils.isEmpty(imageUrl)) {
                     return;
                 }
-                d_2.a("imageUrl :" + imageUrl);
+                Logger.debug("imageUrl :" + imageUrl);
                 // quote turns the URL into a JS string literal, so quotes or backslashes in it
                 // cannot break the call.
                 String script = "OcCallJs(" + JSONObject.quote(imageUrl) + ")";
@@ -400,7 +400,7 @@ public class ModifyUserDialogActivity extends BaseActivity {
          */
         @JavascriptInterface
         public void newChangeHeadIcon() {
-            d_2.a("点击了头像");
+            Logger.debug("点击了头像");
             ActionSheet.setText(LanguageUtil.getValue("upType"), LanguageUtil.getValue("1505"), LanguageUtil.getValue("1504"),
                     LanguageUtil.getValue("1508"));
             // The chosen row comes back through onClick below as 100, 200 or 300.
@@ -409,14 +409,14 @@ public class ModifyUserDialogActivity extends BaseActivity {
 
         @JavascriptInterface
         public void newClosePage() {
-            d_2.a("点击了退出");
+            Logger.debug("点击了退出");
 
             finish();
         }
 
         @JavascriptInterface
         public void perfectInfoSubmit(String info) {
-            d_2.a("点击了new修改 info:" + info);
+            Logger.debug("点击了new修改 info:" + info);
             try {
                 JSONObject jsonObject = new JSONObject(info);
                 String nickname = StringUtils.tryGetString(jsonObject, "nickname", "");
@@ -434,13 +434,13 @@ public class ModifyUserDialogActivity extends BaseActivity {
 
         @JavascriptInterface
         public void selectBirthday() {
-            d_2.a("点击了选择日期 :");
+            Logger.debug("点击了选择日期 :");
             runOnUiThread(ModifyUserDialogActivity.this::showBirthdayPicker);
         }
 
         @JavascriptInterface
         public void newTips(String json) {
-            d_2.a("new提示 json：" + json);
+            Logger.debug("new提示 json：" + json);
             if (StringUtils.isNotEmpty(json)) {
                 try {
                     JSONObject jsonObject = new JSONObject(json);
@@ -454,7 +454,7 @@ public class ModifyUserDialogActivity extends BaseActivity {
 
         @JavascriptInterface
         public String ContactOcCallJs() {
-            d_2.a("ContactOcCallJs :" + uploadedImageUrl);
+            Logger.debug("ContactOcCallJs :" + uploadedImageUrl);
             return uploadedImageUrl;
 
 
@@ -466,7 +466,7 @@ public class ModifyUserDialogActivity extends BaseActivity {
             switch (which) {
                 // 从相册选择
                 case 100:
-                    d_2.a("从相册选择");
+                    Logger.debug("从相册选择");
                     if (ContextCompat.checkSelfPermission(ModifyUserDialogActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
                         // GALLERY_CODE routes the answer to case 1 of onRequestPermissionsResult.
@@ -478,7 +478,7 @@ public class ModifyUserDialogActivity extends BaseActivity {
 
                 // 从拍照选择
                 case 200:
-                    d_2.a("从拍照选择");
+                    Logger.debug("从拍照选择");
                     // The camera opens only when all three permissions are held. Otherwise all
                     // three are requested together under CAMERA_CODE, so the result handler can
                     // check them as one set.
@@ -488,19 +488,19 @@ public class ModifyUserDialogActivity extends BaseActivity {
                                     == PackageManager.PERMISSION_GRANTED &&
                             ContextCompat.checkSelfPermission(ModifyUserDialogActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
                                     == PackageManager.PERMISSION_GRANTED) {
-                        d_2.a("从拍照选择 -- 有权限");
+                        Logger.debug("从拍照选择 -- 有权限");
                         openCamera();
                     } else {
                         ActivityCompat.requestPermissions(ModifyUserDialogActivity.this, new String[]{Manifest.permission.CAMERA,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.READ_EXTERNAL_STORAGE}, CAMERA_CODE);
-                        d_2.a("从拍照选择 -- 无权限");
+                        Logger.debug("从拍照选择 -- 无权限");
 
                     }
                     break;
                 // 取消
                 case 300:
-                    d_2.a("取消选择");
+                    Logger.debug("取消选择");
                     break;
                 default:
                     break;
@@ -538,7 +538,7 @@ public class ModifyUserDialogActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        d_2.a("EDIT_USER_INFO_RECEIVE_AWARD response :" + response);
+                        Logger.debug("EDIT_USER_INFO_RECEIVE_AWARD response :" + response);
                         hideFullscreenProgress(progressBar);
                         // An empty response only hides the progress; the listener is not called.
                         if (!StringUtils.isEmpty(response)) {
@@ -578,7 +578,7 @@ public class ModifyUserDialogActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        d_2.b("EDIT_USER_INFO_RECEIVE_AWARD e :" + e.toString());
+                        Logger.error("EDIT_USER_INFO_RECEIVE_AWARD e :" + e.toString());
                         hideFullscreenProgress(progressBar);
                     }
                 });
@@ -592,7 +592,7 @@ public class ModifyUserDialogActivity extends BaseActivity {
         intent.setAction("com.galriren.ingamelibrary.bindFloatReceiver");
         intent.putExtra("message", "success");
         sendBroadcast(intent);
-        d_2.a("发送 绑定playport成功广播");
+        Logger.debug("发送 绑定playport成功广播");
     }
 
     private void openGallery() {
@@ -602,7 +602,7 @@ public class ModifyUserDialogActivity extends BaseActivity {
     }
 
     private void openCamera() {
-        d_2.a("调取相机");
+        Logger.debug("调取相机");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         File directory = new File(photoDirectory);
@@ -612,7 +612,7 @@ public class ModifyUserDialogActivity extends BaseActivity {
         File tempFile = new File(directory, photoFileName);
         tempFilePath = tempFile.getAbsolutePath();
         photoUri = null;
-        d_2.a("photoUri:" + photoUri);
+        Logger.debug("photoUri:" + photoUri);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             photoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", tempFile);
         } else {
@@ -631,12 +631,12 @@ public class ModifyUserDialogActivity extends BaseActivity {
 
 
     private void showBirthdayPicker() {
-        d_2.a("显示日期选择弹出框");
+        Logger.debug("显示日期选择弹出框");
         TimePickerBuilder builder = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 birthday = StringUtils.dateToStringYMD(date);
-                d_2.a("date:" + birthday);
+                Logger.debug("date:" + birthday);
                 // The date reaches the page's selectBirthdayCallBack as a double-quoted string in
                 // the format produced by dateToStringYMD.
                 webView.loadUrl("javascript:selectBirthdayCallBack(\"" + birthday + "\")");

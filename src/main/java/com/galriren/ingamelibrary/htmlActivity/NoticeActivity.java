@@ -13,7 +13,7 @@ import com.galriren.ingamelibrary.util.StringUtils;
 import com.galriren.ingamelibrary.util.UPreferences;
 import com.galriren.ingamelibrary.view.MyWebView;
 
-import b.a.a.d_2;
+import b.a.a.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,7 +53,7 @@ public class NoticeActivity extends BaseActivity {
          */
         @JavascriptInterface
         public void serviceBtn() {
-            d_2.a("客服");
+            Logger.debug("客服");
             openService();
         }
 
@@ -63,7 +63,7 @@ public class NoticeActivity extends BaseActivity {
          */
         @JavascriptInterface
         public void twitterBtn(String data) {
-            d_2.a("twitter data:" + data);
+            Logger.debug("twitter data:" + data);
             openTwitterPage(data);
         }
 
@@ -73,10 +73,10 @@ public class NoticeActivity extends BaseActivity {
          */
         @JavascriptInterface
         public void closeBtn() {
-            d_2.a("web1点击了关闭");
+            Logger.debug("web1点击了关闭");
             //只有一条公告或已显示过第2条时，直接关闭
             if (GameConfig.noticeNum.equals("1") || secondUrlShown) {
-                d_2.a("web1 直接关闭");
+                Logger.debug("web1 直接关闭");
                 //关闭当前页面
                 finish();
                 //判断是否登录
@@ -84,7 +84,7 @@ public class NoticeActivity extends BaseActivity {
             }
             //否则显示第2个公告
             else {
-                d_2.a("web1 显示第二条url");
+                Logger.debug("web1 显示第二条url");
                 if (!StringUtils.isEmpty(GameConfig.noticeUrls.get(1))) {
                     // Bridge calls arrive off the UI thread, so the web view is touched only
                     // through runOnUiThread. noticeUrls must hold at least two entries here. If the
@@ -123,10 +123,10 @@ public class NoticeActivity extends BaseActivity {
         long tokenFailureTime = UPreferences.getLong(this, "TOKEN_FAILURE_TIME");
         String token = UPreferences.getString(this, "TOKEN");
         if (tokenFailureTime == -1 || StringUtils.isEmpty(token)) {
-            d_2.a("没有token或没勾选免登陆，需要登录");
+            Logger.debug("没有token或没勾选免登陆，需要登录");
             startActivity(new Intent(this, LoginActivity.class));
         } else {
-            d_2.a("有token或勾选了免登陆");
+            Logger.debug("有token或勾选了免登陆");
         }
     }
 
@@ -137,7 +137,7 @@ public class NoticeActivity extends BaseActivity {
 
 
     private void loadNoticeUrl() {
-        d_2.a("UConstant.noticeNum:" + GameConfig.noticeNum + ", UConstant.noticeUrls.length:" + (GameConfig.noticeUrls.size()));
+        Logger.debug("UConstant.noticeNum:" + GameConfig.noticeNum + ", UConstant.noticeUrls.length:" + (GameConfig.noticeUrls.size()));
         // noticeUrls must hold at least one entry. An empty first entry leaves the web view without a
         // page.
         if (!StringUtils.isEmpty(GameConfig.noticeUrls.get(0))) {

@@ -38,7 +38,7 @@ import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.zhy.http.okhttp.request.RequestCall;
 
-import b.a.a.d_2;
+import b.a.a.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class JavaBindUserActivity extends BaseActivity implements View.OnClickLi
                             String bindtype) {
         showFullscreenProgress(progressBar);
         String userId = UPreferences.getString(JavaBindUserActivity.this, "USER_ID_KEY", "");
-        d_2.a("userId ：" + userId);
+        Logger.debug("userId ：" + userId);
         Map<String, String> params = CommonParams.getParams();
 
         params.put("target", target);
@@ -89,7 +89,7 @@ public class JavaBindUserActivity extends BaseActivity implements View.OnClickLi
 
         String unmd5Sign = ParamSignUtil.sign(params);
         params.put("checkParamToken", unmd5Sign);
-        d_2.a("target:" + target + ",token:" + token + ",nickname:" + nickname + ",email:" +
+        Logger.debug("target:" + target + ",token:" + token + ",nickname:" + nickname + ",email:" +
                 email + ",icon:" + icon + ",gender:" + gender + ",bindtype:" + bindtype + ",userId:" + userId);
         PostFormBuilder postFormBuilder = OkHttpUtils
                 .post()
@@ -98,13 +98,13 @@ public class JavaBindUserActivity extends BaseActivity implements View.OnClickLi
         requestCall.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                d_2.b("e :" + e.toString());
+                Logger.error("e :" + e.toString());
                 hideFullscreenProgress(progressBar);
             }
 
             @Override
             public void onResponse(String response, int id) {
-                d_2.a("response :" + response);
+                Logger.debug("response :" + response);
                 hideFullscreenProgress(progressBar);
                 handleBindResponse(response);
             }
@@ -175,13 +175,13 @@ public class JavaBindUserActivity extends BaseActivity implements View.OnClickLi
         requestCall.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                d_2.b("e :" + e.toString());
+                Logger.error("e :" + e.toString());
                 hideFullscreenProgress(progressBar);
             }
 
             @Override
             public void onResponse(String response, int id) {
-                d_2.a("response :" + response);
+                Logger.debug("response :" + response);
                 hideFullscreenProgress(progressBar);
                 if (!StringUtils.isEmpty(response)) {
                     try {
@@ -219,7 +219,7 @@ public class JavaBindUserActivity extends BaseActivity implements View.OnClickLi
         bindTypeAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                d_2.a("点击了第" + position + "项");
+                Logger.debug("点击了第" + position + "项");
 
                 if (bindTypes.get(position).getPhone().equals("8")){
                     Intent intent = new Intent(JavaBindUserActivity.this, JavaBindIngameUserActivity.class);
@@ -246,7 +246,7 @@ public class JavaBindUserActivity extends BaseActivity implements View.OnClickLi
         intent.setAction("com.galriren.ingamelibrary.bindFloatReceiver");
         intent.putExtra("message", "success");
         sendBroadcast(intent);
-        d_2.a("发送 绑定acme成功广播");
+        Logger.debug("发送 绑定acme成功广播");
     }
 
     @Override
@@ -261,23 +261,23 @@ public class JavaBindUserActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void startTwitterLogin() {
-        d_2.a("twitter登录 -- step1");
+        Logger.debug("twitter登录 -- step1");
         twitterLoginUtils = new TwitterLoginUtils(this);
         twitterLoginUtils.setOnLoginByTwitterClick(new Callback<TwitterSession>() {
 
             @Override
             public void failure(TwitterException exception) {
-                d_2.a("twitter登录 -- failure step5");
+                Logger.debug("twitter登录 -- failure step5");
             }
 
             @Override
             public void success(Result<TwitterSession> result) {
 
-                d_2.a("twitter登录 -- step2");
+                Logger.debug("twitter登录 -- step2");
                 TwitterSession session = result.data;
                 String userName = session.getUserName();
                 long userId = session.getUserId();
-                d_2.a("twitter登录 -- userName:" + userName + ",userId:" + userId);
+                Logger.debug("twitter登录 -- userName:" + userName + ",userId:" + userId);
                 bindOpenId("twitter", String.valueOf(userId), userName, "", "", "","2");
             }
         });
@@ -287,7 +287,7 @@ public class JavaBindUserActivity extends BaseActivity implements View.OnClickLi
     public void notifyCallback(Message message) {
         switch (message.what) {
             case 1:
-                d_2.a("btnList :" + bindTypes.size());
+                Logger.debug("btnList :" + bindTypes.size());
                 bindTypeAdapter.setData(bindTypes);
                 break;
 
@@ -333,25 +333,25 @@ public class JavaBindUserActivity extends BaseActivity implements View.OnClickLi
 
         if (requestCode == 1 && resultCode == RESULT_OK){
             //绑定账号
-            d_2.a("acme绑定成功返回，直接关闭");
+            Logger.debug("acme绑定成功返回，直接关闭");
             finish();
 
         }else if (requestCode == 1002){
-            d_2.a("谷歌授权回调");
+            Logger.debug("谷歌授权回调");
             GoogleSignInManager.handleActivityResult(requestCode, data,1002, new GoogleSignInManager.SignInCallback() {
                 @Override
                 public void onSignInSuccess(String uid, String name, String email) {
-                    d_2.a("谷歌授权成功 name:" + name +",email:" + email+",id:"+uid);
+                    Logger.debug("谷歌授权成功 name:" + name +",email:" + email+",id:"+uid);
                     bindOpenId("google",uid, name, email, "", "","2");
                 }
 
                 @Override
                 public void onSignInFailed() {
-                    d_2.a("谷歌授权失败");
+                    Logger.debug("谷歌授权失败");
                 }
             });
         }else if (requestCode == 140){
-            d_2.a("twitter登录 -- step6");
+            Logger.debug("twitter登录 -- step6");
             //twitter 登录回调
             twitterLoginUtils.onActivityResult(requestCode, resultCode, data);
         }

@@ -36,7 +36,7 @@ import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.zhy.http.okhttp.request.RequestCall;
 
-import b.a.a.d_2;
+import b.a.a.Logger;
 
 import java.util.Map;
 
@@ -79,7 +79,7 @@ public class JavaExchangeActivationCodeActivity extends BaseActivity implements 
 
     private void showServerPopup() {
 
-        d_2.a("showSelectServerPop UConstant.roleServerList:" + GameConfig.roleServerList.size());
+        Logger.debug("showSelectServerPop UConstant.roleServerList:" + GameConfig.roleServerList.size());
 
         View view = LayoutInflater.from(this).inflate(R.layout.layout_select_server_pop, null);
         RecyclerView recycler = view.findViewById(R.id.layout_select_server_recycler);
@@ -92,7 +92,7 @@ public class JavaExchangeActivationCodeActivity extends BaseActivity implements 
             public void onItemClick(View view, int position) {
                 serverPopup.dismiss();
                 selectedServer = position;
-                d_2.a("selectPosition:" + selectedServer);
+                Logger.debug("selectPosition:" + selectedServer);
                 serverSelectView.setText(GameConfig.roleServerList.get(position).getPassword());
 
             }
@@ -144,7 +144,7 @@ public class JavaExchangeActivationCodeActivity extends BaseActivity implements 
         String unmd5Sign = ParamSignUtil.sign(params);
         params.put("checkParamToken", unmd5Sign);
 
-        d_2.a("userId:" + reward.getDeviceModel() + ",giftcodeId:" +
+        Logger.debug("userId:" + reward.getDeviceModel() + ",giftcodeId:" +
                 reward.getDeviceId() + ",serverId:" + GameConfig.roleServerList.get(selectedServer).getAccount());
 
         PostFormBuilder postFormBuilder = OkHttpUtils
@@ -154,13 +154,13 @@ public class JavaExchangeActivationCodeActivity extends BaseActivity implements 
         requestCall.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                d_2.b("USE_ACTIVATION_CODE e :" + e.toString());
+                Logger.error("USE_ACTIVATION_CODE e :" + e.toString());
                 hideFullscreenProgress(progressBar);
             }
 
             @Override
             public void onResponse(String response, int id) {
-                d_2.a("USE_ACTIVATION_CODE response :" + response);
+                Logger.debug("USE_ACTIVATION_CODE response :" + response);
                 hideFullscreenProgress(progressBar);
                 if (!StringUtils.isEmpty(response)) {
                     try {
@@ -200,7 +200,7 @@ public class JavaExchangeActivationCodeActivity extends BaseActivity implements 
 
         Intent intent = getIntent();
         reward = (DeviceInfo) intent.getSerializableExtra("reward");
-        d_2.a("userId:" + reward.getDeviceModel() + ",rewardId:" + reward.getDeviceId());
+        Logger.debug("userId:" + reward.getDeviceModel() + ",rewardId:" + reward.getDeviceId());
 
         initViews();
     }

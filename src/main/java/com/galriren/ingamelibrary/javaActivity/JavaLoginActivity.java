@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.d_2;
+import b.a.a.Logger;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterException;
@@ -112,24 +112,24 @@ public class JavaLoginActivity extends BaseActivity implements View.OnClickListe
      * Twitter授权登录
      */
     private void loginWithTwitter() {
-        d_2.a("twitter登录 -- step1");
+        Logger.debug("twitter登录 -- step1");
         twitterLogin = new TwitterLoginUtils(this);
         twitterLogin.setOnLoginByTwitterClick(new Callback<TwitterSession>() {
             @Override
             public void failure(TwitterException e) {
-                d_2.a("twitter登录 -- failure step5");
+                Logger.debug("twitter登录 -- failure step5");
 
                 messageHandler.sendEmptyMessage(7);
             }
 
             @Override
             public void success(Result<TwitterSession> result) {
-                d_2.a("twitter登录 -- step2");
+                Logger.debug("twitter登录 -- step2");
                 TwitterSession session = result.data;
 
                 String userName = session.getUserName();
                 long userId = session.getUserId();
-                d_2.a("twitter登录 -- userName:" + userName + ",userId:" + userId);
+                Logger.debug("twitter登录 -- userName:" + userName + ",userId:" + userId);
 
                 openIdLogin("twitter", String.valueOf(userId), userName, "", "", "", "1");
 
@@ -161,14 +161,14 @@ public class JavaLoginActivity extends BaseActivity implements View.OnClickListe
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        d_2.b("e :" + e.toString());
+                        Logger.error("e :" + e.toString());
 
                         hideFullscreenProgress(progressBar);
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
-                        d_2.a("response :" + response);
+                        Logger.debug("response :" + response);
 
                         hideFullscreenProgress(progressBar);
                         handleLoginResult(response);
@@ -199,14 +199,14 @@ public class JavaLoginActivity extends BaseActivity implements View.OnClickListe
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int requestId) {
-                        d_2.b("e :" + e.toString());
+                        Logger.error("e :" + e.toString());
 
                         hideFullscreenProgress(progressBar);
                     }
 
                     @Override
                     public void onResponse(String response, int requestId) {
-                        d_2.a("response :" + response);
+                        Logger.debug("response :" + response);
 
                         hideFullscreenProgress(progressBar);
 
@@ -237,7 +237,7 @@ public class JavaLoginActivity extends BaseActivity implements View.OnClickListe
         String checkParamToken = ParamSignUtil.sign(params);
         params.put("checkParamToken", checkParamToken);
 
-        d_2.a("target:" + target + ",token:" + token + ",nickname:" + nickName
+        Logger.debug("target:" + target + ",token:" + token + ",nickname:" + nickName
                 + ",email:" + email + ",icon:" + avatar + ",gender:" + gender + ",bindtype:" + type);
 
         OkHttpUtils
@@ -248,19 +248,19 @@ public class JavaLoginActivity extends BaseActivity implements View.OnClickListe
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        d_2.b("e :" + e.toString());
+                        Logger.error("e :" + e.toString());
 
                         hideFullscreenProgress(progressBar);
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
-                        d_2.a("response :" + response);
+                        Logger.debug("response :" + response);
 
                         hideFullscreenProgress(progressBar);
 
                         if (target.equals("twitter")) {
-                            d_2.a("twitter登录成功 存用户信息");
+                            Logger.debug("twitter登录成功 存用户信息");
                             UPreferences.putString(JavaLoginActivity.this, "OPEN_ID_LOGIN_TYPE", "twitter");
                         }
                         handleLoginResult(response);
@@ -284,12 +284,12 @@ public class JavaLoginActivity extends BaseActivity implements View.OnClickListe
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        d_2.b("e :" + e.toString());
+                        Logger.error("e :" + e.toString());
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
-                        d_2.a("response :" + response);
+                        Logger.debug("response :" + response);
 
                         if (!StringUtils.isEmpty(response)) {
                             parseAgreement(response);
@@ -377,12 +377,12 @@ public class JavaLoginActivity extends BaseActivity implements View.OnClickListe
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        d_2.b("e :" + e.toString());
+                        Logger.error("e :" + e.toString());
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
-                        d_2.a("response :" + response);
+                        Logger.debug("response :" + response);
 
                         if (!StringUtils.isEmpty(response)) {
                             parseLoginPageSwitch(response);
@@ -427,7 +427,7 @@ public class JavaLoginActivity extends BaseActivity implements View.OnClickListe
 
         switch (message.what) {
             case 1:
-                d_2.a("btnList:" + loginButtons.size());
+                Logger.debug("btnList:" + loginButtons.size());
                 adapter.setData(loginButtons);
                 break;
             case 3:
@@ -501,7 +501,7 @@ public class JavaLoginActivity extends BaseActivity implements View.OnClickListe
                 String token = StringUtils.tryGetString(data, "token", "");
 
                 String isNew = StringUtils.tryGetString(data, "isnew", "");
-                d_2.a("isnew:" + isNew + ",loginType:" + loginType);
+                Logger.debug("isnew:" + isNew + ",loginType:" + loginType);
                 if (isNew.equals("1") && !StringUtils.isEmpty(loginType) && !loginType.equals("ingame")
                         && !GameConfig.gameId.equals("googleSLG7817020049")
                         && !GameConfig.gameId.equals("huaweiSLG7817020049")
@@ -570,14 +570,14 @@ public class JavaLoginActivity extends BaseActivity implements View.OnClickListe
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        d_2.b("e :" + e.toString());
+                        Logger.error("e :" + e.toString());
 
                         hideFullscreenProgress(progressBar);
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
-                        d_2.a("response :" + response);
+                        Logger.debug("response :" + response);
 
                         hideFullscreenProgress(progressBar);
                         if (!StringUtils.isEmpty(response)) {
@@ -634,22 +634,22 @@ public class JavaLoginActivity extends BaseActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1002) {
-            d_2.a("谷歌授权回调");
+            Logger.debug("谷歌授权回调");
             GoogleSignInManager.handleActivityResult(requestCode, data, 1002, new GoogleSignInManager.SignInCallback() {
                 @Override
                 public void onSignInSuccess(String id, String name, String email) {
-                    d_2.a("谷歌授权成功 name:" + name + ",email:" + email + ",id:" + id);
+                    Logger.debug("谷歌授权成功 name:" + name + ",email:" + email + ",id:" + id);
                     openIdLogin("google", id, name, email, "", "", "1");
                 }
 
                 @Override
                 public void onSignInFailed() {
-                    d_2.a("谷歌授权失败");
+                    Logger.debug("谷歌授权失败");
                     messageHandler.sendEmptyMessage(7);
                 }
             });
         } else if (requestCode == 140) {
-            d_2.a("twitter登录 -- step6");
+            Logger.debug("twitter登录 -- step6");
             twitterLogin.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -700,13 +700,13 @@ public class JavaLoginActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        d_2.a("onDestroy");
+        Logger.debug("onDestroy");
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            d_2.a("点击了返回");
+            Logger.debug("点击了返回");
             return false;
         }
         return super.onKeyDown(keyCode, event);
@@ -790,7 +790,7 @@ public class JavaLoginActivity extends BaseActivity implements View.OnClickListe
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                d_2.a("点击了第" + position + "项");
+                Logger.debug("点击了第" + position + "项");
 
                 if (agreeCheckBox.getVisibility() == View.VISIBLE) {
                     if (agreeState.equals("2")) {
@@ -799,19 +799,19 @@ public class JavaLoginActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
                 if (loginButtons.get(position).getPhone().equals("9")) {//华为登录
-                    d_2.a("选择了华为登录");
+                    Logger.debug("选择了华为登录");
                     loginType = "huawei";
                     loginWithHuawei();
                 } else if (loginButtons.get(position).getPhone().equals("5")) {//游客登录
-                    d_2.a("选择了游客登录");
+                    Logger.debug("选择了游客登录");
                     loginType = "visitor";
                     visitorLogin();
                 } else if (loginButtons.get(position).getPhone().equals("3")) {
-                    d_2.a("选择了twitter登录");
+                    Logger.debug("选择了twitter登录");
                     loginType = "twitter";
                     loginWithTwitter();
                 } else if (loginButtons.get(position).getPhone().equals("7")) {//谷歌授权登录
-                    d_2.a("选择了google登录");
+                    Logger.debug("选择了google登录");
                     loginType = "google";
                     GoogleSignInManager.startSignIn(JavaLoginActivity.this, 1002);
                 }
@@ -849,7 +849,7 @@ public class JavaLoginActivity extends BaseActivity implements View.OnClickListe
                 .addViewOnclick(IdRes.agreement_dialog_close_btn, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        d_2.a("点击了用户协议关闭");
+                        Logger.debug("点击了用户协议关闭");
                         dialog.dismiss();
                     }
                 })

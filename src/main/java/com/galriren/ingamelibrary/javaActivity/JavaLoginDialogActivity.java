@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.d_2;
+import b.a.a.Logger;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterException;
@@ -215,7 +215,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
         loginTypeAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                d_2.a("点击了第" + position + "项");
+                Logger.debug("点击了第" + position + "项");
                 if (agreementCheckBox.getVisibility() == View.VISIBLE && agreementState.equals("2")) {
 
                     ToastUtil.showToast(JavaLoginDialogActivity.this, LanguageUtil.getValue("pleaseRead"));
@@ -223,22 +223,22 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
 
                 }
                 if (loginButtons.get(position).getPhone().equals("9")) {
-                    d_2.a("选择了华为登录");
+                    Logger.debug("选择了华为登录");
                     loginType = "huawei";
                     handleHuaweiLogin();
 
                 } else if (loginButtons.get(position).getPhone().equals("5")) {
-                    d_2.a("选择了游客登录");
+                    Logger.debug("选择了游客登录");
                     loginType = "visitor";
                     loginAsVisitor();
 
                 } else if (loginButtons.get(position).getPhone().equals("3")) {
-                    d_2.a("选择了twitter登录");
+                    Logger.debug("选择了twitter登录");
                     loginType = "twitter";
                     startTwitterLogin();
 
                 } else if (loginButtons.get(position).getPhone().equals("7")) { //google登录
-                    d_2.a("选择了google登录");
+                    Logger.debug("选择了google登录");
                     loginType = "google";
                     GoogleSignInManager.startSignIn(JavaLoginDialogActivity.this, 1002);
                 }
@@ -258,7 +258,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
         registerPhoneEdt = findViewById(IdRes.j_ld_register_phone_edt);
         registerConfirmBtn = findViewById(IdRes.j_ld_register_confirm_btn);
         registerTestBtn = findViewById(IdRes.j_ld_register_test_btn);
-        d_2.a("isLuckGame:" + GameConfig.isLuckGame + "testUserSwitch:" + GameConfig.testUserSwitch);
+        Logger.debug("isLuckGame:" + GameConfig.isLuckGame + "testUserSwitch:" + GameConfig.testUserSwitch);
 
         //测试服注册按钮是否显示
         if (GameConfig.isLuckGame.equals("0") && GameConfig.testUserSwitch.equals("0")) {
@@ -354,7 +354,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
                 .addViewOnclick(IdRes.agreement_dialog_close_btn, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        d_2.a("点击了用户协议关闭");
+                        Logger.debug("点击了用户协议关闭");
 
                         agreementDialog.dismiss();
                     }
@@ -404,14 +404,14 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        d_2.a("onDestroy");
+        Logger.debug("onDestroy");
     }
 
     @Override
     public void notifyCallback(Message msg) {
         switch (msg.what) {
             case 1:
-                d_2.a("btnList:" + loginButtons.size());
+                Logger.debug("btnList:" + loginButtons.size());
                 if (loginButtons.size() <= 5) {
                     RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL, false);//横向Recycle
                     recyclerView.setLayoutManager(layoutManager);
@@ -555,7 +555,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
                 .params(params).build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
-                d_2.a("GET_LOGIN_BTN response :" + response);
+                Logger.debug("GET_LOGIN_BTN response :" + response);
                 hideFullscreenProgress(progressBar);
                 if (!StringUtils.isEmpty(response)) {
                     try {
@@ -575,7 +575,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                d_2.b("GET_LOGIN_BTN e :" + e.toString());
+                Logger.error("GET_LOGIN_BTN e :" + e.toString());
                 hideFullscreenProgress(progressBar);
             }
         });
@@ -621,22 +621,22 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
      * twitter授权
      */
     private void startTwitterLogin() {
-        d_2.a("twitter登录 -- step1");
+        Logger.debug("twitter登录 -- step1");
         if (null != twitterLoginUtils) {
             twitterLoginUtils.setOnLoginByTwitterClick(new Callback<TwitterSession>() {
                 @Override
                 public void success(Result<TwitterSession> result) {
-                    d_2.a("twitter登录 -- step2");
+                    Logger.debug("twitter登录 -- step2");
                     TwitterSession twSession = result.data;
                     String userName = twSession.getUserName();
                     long userId = twSession.getUserId();
-                    d_2.a("twitter登录 -- userName:" + userName + ",userId:" + userId);
+                    Logger.debug("twitter登录 -- userName:" + userName + ",userId:" + userId);
                     loginWithOpenId("twitter", String.valueOf(userId), userName, "", "", "", "1");
                 }
 
                 @Override
                 public void failure(TwitterException twitterException) {
-                    d_2.a("twitter登录 -- failure step5");
+                    Logger.debug("twitter登录 -- failure step5");
                     messageHandler.sendEmptyMessage(7);
                 }
             });
@@ -655,14 +655,14 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
                 .params(params).build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
-                d_2.a("response received");
+                Logger.debug("response received");
                 hideFullscreenProgress(progressBar);
                 handleLoginResponse(response);
             }
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                d_2.b("e :" + e.toString());
+                Logger.error("e :" + e.toString());
                 hideFullscreenProgress(progressBar);
             }
         });
@@ -678,7 +678,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
                 .params(params).build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
-                d_2.a("GET_LOGIN_PAGE_SWITCH response :" + response);
+                Logger.debug("GET_LOGIN_PAGE_SWITCH response :" + response);
 
                 if (!StringUtils.isEmpty(response)) {
                     parseLoginPageSwitch(response);
@@ -687,7 +687,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                d_2.b("GET_LOGIN_PAGE_SWITCH e :" + e.toString());
+                Logger.error("GET_LOGIN_PAGE_SWITCH e :" + e.toString());
 
             }
         });
@@ -728,7 +728,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
                 .params(params).build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
-                d_2.a("GET_AGREEMENT response :" + response);
+                Logger.debug("GET_AGREEMENT response :" + response);
 
                 if (!StringUtils.isEmpty(response)) {
                     parseAgreements(response);
@@ -737,7 +737,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                d_2.b("GET_AGREEMENT e :" + e.toString());
+                Logger.error("GET_AGREEMENT e :" + e.toString());
 
             }
         });
@@ -801,7 +801,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
                 .params(params).build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
-                d_2.a("response received");
+                Logger.debug("response received");
                 hideFullscreenProgress(progressBar);
                 UPreferences.putString(JavaLoginDialogActivity.this, "INGAME_USERNAME", username);
                 UPreferences.putString(JavaLoginDialogActivity.this, "INGAME_PWD", password);
@@ -810,7 +810,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                d_2.b("e :" + e.toString());
+                Logger.error("e :" + e.toString());
                 hideFullscreenProgress(progressBar);
             }
         });
@@ -841,14 +841,14 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
                 .params(params).build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
-                d_2.a("response :" + response);
+                Logger.debug("response :" + response);
                 hideFullscreenProgress(progressBar);
                 handleRegisterResponse(response);
             }
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                d_2.b("e :" + e.toString());
+                Logger.error("e :" + e.toString());
                 hideFullscreenProgress(progressBar);
             }
         });
@@ -878,17 +878,17 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
         params.put("bindtype", bindtype);
         params.put("deviceId", deviceId);
         params.put("checkParamToken", ParamSignUtil.sign(params));
-        d_2.a("target:" + target + ",token:"  + uid +",nickname:"+nickname+",email:"+email+",icon:"+icon+",gender:"
+        Logger.debug("target:" + target + ",token:"  + uid +",nickname:"+nickname+",email:"+email+",icon:"+icon+",gender:"
                 + gender+",bindtype:"+bindtype) ;
         OkHttpUtils.post().url("https://www.playhub.example/api/login/openidLogin")
                 .params(params).build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
-                d_2.a("response received");
+                Logger.debug("response received");
                 hideFullscreenProgress(progressBar);
                 if (target.equals("twitter")) {
                     //存用户信息
-                    d_2.a("twitter登录成功 存用户信息");
+                    Logger.debug("twitter登录成功 存用户信息");
                     UPreferences.putString(JavaLoginDialogActivity.this, "OPEN_ID_LOGIN_TYPE", "twitter");
 
                 }
@@ -898,7 +898,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                d_2.b("e :" + e.toString());
+                Logger.error("e :" + e.toString());
                 hideFullscreenProgress(progressBar);
 
             }
@@ -915,7 +915,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
                 .params(params).build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
-                d_2.a("EMAIL_PHONE_SWITCH response :" + response);
+                Logger.debug("EMAIL_PHONE_SWITCH response :" + response);
 
                 if (!StringUtils.isEmpty(response)) {
                     parseEmailPhoneSwitch(response);
@@ -924,7 +924,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                d_2.b("EMAIL_PHONE_SWITCH e :" + e.toString());
+                Logger.error("EMAIL_PHONE_SWITCH e :" + e.toString());
 
             }
         });
@@ -966,7 +966,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
                     .params(params).build().execute(new StringCallback() {
                 @Override
                 public void onResponse(String response, int id) {
-                    d_2.a("GET_FREE_LOGIN_CONFIG response :" + response);
+                    Logger.debug("GET_FREE_LOGIN_CONFIG response :" + response);
 
                     if (!StringUtils.isEmpty(response)) {
                         try {
@@ -979,12 +979,12 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
 
                 @Override
                 public void onError(Call call, Exception e, int id) {
-                    d_2.b("GET_FREE_LOGIN_CONFIG e :" + e.toString());
+                    Logger.error("GET_FREE_LOGIN_CONFIG e :" + e.toString());
 
                 }
             });
         } else {
-            d_2.a("UConstant.areaId为空----------");
+            Logger.debug("UConstant.areaId为空----------");
         }
     }
 
@@ -1022,7 +1022,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
                 String token = StringUtils.tryGetString(data, "token", "");
                 String isNew = StringUtils.tryGetString(data, "isnew", "");
 
-                d_2.a("isnew:" + isNew + ",loginType:" + loginType);
+                Logger.debug("isnew:" + isNew + ",loginType:" + loginType);
 
                 //新用户的三方登录记录注册行为
                 String autoLoginTag = GameConfig.gameId;
@@ -1161,25 +1161,25 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1002) {//谷歌登录
-            d_2.a("谷歌授权回调");
+            Logger.debug("谷歌授权回调");
             GoogleSignInManager.handleActivityResult(requestCode, data, 1002, new GoogleSignInManager.SignInCallback() {
                 @Override
                 public void onSignInSuccess(String idToken, String name, String email) {
 
-                    d_2.a("谷歌授权成功 name:" + name + ",email:" + email + ",id:" + idToken);
+                    Logger.debug("谷歌授权成功 name:" + name + ",email:" + email + ",id:" + idToken);
                     loginWithOpenId("google", idToken, name, email, "", "", "1");
 
                 }
 
                 @Override
                 public void onSignInFailed() {
-                    d_2.a("谷歌授权失败");
+                    Logger.debug("谷歌授权失败");
                     messageHandler.sendEmptyMessage(7);
 
                 }
             });
         } else if (requestCode == 140) {
-            d_2.a("twitter登录 -- step6");
+            Logger.debug("twitter登录 -- step6");
             if (null != twitterLoginUtils) {
                 twitterLoginUtils.onActivityResult(requestCode, resultCode, data);
             }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import b.a.a.d_2;
+import b.a.a.Logger;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterException;
@@ -92,10 +92,10 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
         int width;
         if ("2".equals(GameConfig.layoutType)) {
             width = (int) (DensityUtil.getScreenWidth(this) * 0.52);
-            d_2.a("横屏 width：" + width);
+            Logger.debug("横屏 width：" + width);
         } else {
             width = (int) (DensityUtil.getScreenWidth(this) * 0.86);
-            d_2.a("竖屏 width：" + width);
+            Logger.debug("竖屏 width：" + width);
         }
         cancelLogoffDialog = builder.style(R.style.Theme_AppCompat_Dialog).widthpx(width).heightpx(-2)
                 .cancelTouchout(true)
@@ -103,13 +103,13 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
                 .addViewOnclick(R.id.layout_cancel_logoff_close_img, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        d_2.a("点击了取消注销关闭");
+                        Logger.debug("点击了取消注销关闭");
                         cancelLogoffDialog.dismiss();
                     }
                 }).addViewOnclick(R.id.layout_cancel_logoff_sure_tv, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        d_2.a("点击了取消注销确认");
+                        Logger.debug("点击了取消注销确认");
                         cancelLogoff();
                         cancelLogoffDialog.dismiss();
                     }
@@ -141,10 +141,10 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
         int width;
         if ("2".equals(GameConfig.layoutType)) {
             width = (int) (DensityUtil.getScreenWidth(this) * 0.52);
-            d_2.a("横屏 width：" + width);
+            Logger.debug("横屏 width：" + width);
         } else {
             width = (int) (DensityUtil.getScreenWidth(this) * 0.86);
-            d_2.a("竖屏 width：" + width);
+            Logger.debug("竖屏 width：" + width);
         }
         logoffDialog = builder.style(R.style.Theme_AppCompat_Dialog).widthpx(width).heightpx(-2)
                 .cancelTouchout(true)
@@ -152,13 +152,13 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
                 .addViewOnclick(R.id.layout_logoff_close_img, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        d_2.a("点击了关闭");
+                        Logger.debug("点击了关闭");
                         logoffDialog.dismiss();
                     }
                 }).addViewOnclick(R.id.layout_logoff_sure_tv, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        d_2.a("点击了确认注销");
+                        Logger.debug("点击了确认注销");
                         showLogoffSecondConfirmDialog();
                         logoffDialog.dismiss();
                     }
@@ -193,10 +193,10 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
         int width;
         if ("2".equals(GameConfig.layoutType)) {
             width = (int) (DensityUtil.getScreenWidth(this) * 0.52);
-            d_2.a("横屏 width：" + width);
+            Logger.debug("横屏 width：" + width);
         } else {
             width = (int) (DensityUtil.getScreenWidth(this) * 0.86);
-            d_2.a("竖屏 width：" + width);
+            Logger.debug("竖屏 width：" + width);
         }
         logoffSecondConfirmDialog = builder.style(R.style.Theme_AppCompat_Dialog).widthpx(width).heightpx(-2)
                 .cancelTouchout(true)
@@ -204,19 +204,19 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
                 .addViewOnclick(R.id.layout_logoff_sc_close_img, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        d_2.a("点击了关闭");
+                        Logger.debug("点击了关闭");
                         logoffSecondConfirmDialog.dismiss();
                     }
                 }).addViewOnclick(R.id.layout_logoff_sc_cancel_btn, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        d_2.a("点击了取消");
+                        Logger.debug("点击了取消");
                         logoffSecondConfirmDialog.dismiss();
                     }
                 }).addViewOnclick(R.id.layout_logoff_sc_sure_btn, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        d_2.a("点击了确认注销");
+                        Logger.debug("点击了确认注销");
                         logoffUser();
                         logoffSecondConfirmDialog.dismiss();
                     }
@@ -237,9 +237,9 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
         } else {
             titleTv.setText(LanguageUtil.getValue("tips73-1"));
             String value = LanguageUtil.getValue("tips77-1");
-            d_2.a("value:" + value + ",UConstant.cancellationDuration:" + GameConfig.cancellationDuration);
+            Logger.debug("value:" + value + ",UConstant.cancellationDuration:" + GameConfig.cancellationDuration);
             value = StringUtils.replaceNStr(value, GameConfig.cancellationDuration);
-            d_2.a("value:" + value);
+            Logger.debug("value:" + value);
             contentTv.setText(value);
             cancelTv.setText(LanguageUtil.getValue("tips78-1"));
             key = "tips79-1";
@@ -256,10 +256,10 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
         int width;
         if ("2".equals(GameConfig.layoutType)) {
             width = (int) (DensityUtil.getScreenWidth(this) * 0.52);
-            d_2.a("横屏 width：" + width);
+            Logger.debug("横屏 width：" + width);
         } else {
             width = (int) (DensityUtil.getScreenWidth(this) * 0.86);
-            d_2.a("竖屏 width：" + width);
+            Logger.debug("竖屏 width：" + width);
         }
         logoffSuccessDialog = builder.style(R.style.Theme_AppCompat_Dialog).widthpx(width).heightpx(-2)
                 .cancelTouchout(false)
@@ -267,13 +267,13 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
                 .addViewOnclick(R.id.layout_logoff_success_close_img, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        d_2.a("点击了注销成功关闭 UConstant.cancellationDuration:" + GameConfig.cancellationDuration);
+                        Logger.debug("点击了注销成功关闭 UConstant.cancellationDuration:" + GameConfig.cancellationDuration);
 
                         if (!GameConfig.cancellationDuration.equals("0")) {
-                            d_2.a("有设定的返回时间 清token");
+                            Logger.debug("有设定的返回时间 清token");
                             ClearCacheUtil.clearSpecificCache(JavaLoginDialogNewActivity.this, "TOKEN");
                         } else {
-                            d_2.a("没有设定的返回时间 立即清除");
+                            Logger.debug("没有设定的返回时间 立即清除");
                             ClearCacheUtil.clearUserCache(JavaLoginDialogNewActivity.this);
                         }
 
@@ -286,13 +286,13 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
                 }).addViewOnclick(R.id.layout_logoff_success_sure_tv, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        d_2.a("点击了注销成功确认 UConstant.cancellationDuration:" + GameConfig.cancellationDuration);
+                        Logger.debug("点击了注销成功确认 UConstant.cancellationDuration:" + GameConfig.cancellationDuration);
 
                         if (!GameConfig.cancellationDuration.equals("0")) {
-                            d_2.a("有设定的返回时间 清token");
+                            Logger.debug("有设定的返回时间 清token");
                             ClearCacheUtil.clearSpecificCache(JavaLoginDialogNewActivity.this, "TOKEN");
                         } else {
-                            d_2.a("没有设定的返回时间 立即清除");
+                            Logger.debug("没有设定的返回时间 立即清除");
                             ClearCacheUtil.clearUserCache(JavaLoginDialogNewActivity.this);
                         }
 
@@ -324,12 +324,12 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
     }
 
     private void startTwitterLogin() {
-        d_2.a("twitter登录 -- step1");
+        Logger.debug("twitter登录 -- step1");
         if (twitterLoginUtils != null) {
             twitterLoginUtils.setOnLoginByTwitterClick(new Callback<TwitterSession>() {
                 @Override
                 public void success(Result<TwitterSession> result) {
-                    d_2.a("twitter登录 -- step2");
+                    Logger.debug("twitter登录 -- step2");
                     String userName = "";
                     long userId = 0;
                     //返回的创建好的用户
@@ -337,7 +337,7 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
                     userName = twitterSession.getUserName();
                     userId = twitterSession.getUserId();
 
-                    d_2.a("twitter登录 -- userName:" + userName + ",userId:" + userId);
+                    Logger.debug("twitter登录 -- userName:" + userName + ",userId:" + userId);
 
                     openIdLogin("twitter", String.valueOf(userId), userName, "", "", "", "1");
 
@@ -345,7 +345,7 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
 
                 @Override
                 public void failure(TwitterException e) {
-                    d_2.a("twitter登录 -- failure step5");
+                    Logger.debug("twitter登录 -- failure step5");
                     messageHandler.sendEmptyMessage(7);
                 }
             });
@@ -364,14 +364,14 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        d_2.b("VISITOR_LOGIN e :" + e.toString());
+                        Logger.error("VISITOR_LOGIN e :" + e.toString());
                         hideFullscreenProgress(progressBar);
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
 
-                        d_2.a("VISITOR_LOGIN response :" + response);
+                        Logger.debug("VISITOR_LOGIN response :" + response);
                         hideFullscreenProgress(progressBar);
                         // 处理响应数据
                         handleLoginResponse(response);
@@ -398,24 +398,24 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
         params.put("deviceId", deviceId);
         String checkToken = ParamSignUtil.sign(params);
         params.put("checkParamToken", checkToken);
-        d_2.a("target:" + target + ",token:" + userId + ",nickname:" + userName + ",email:" + email + ",icon:"
+        Logger.debug("target:" + target + ",token:" + userId + ",nickname:" + userName + ",email:" + email + ",icon:"
                 + headIcon + ",gender:" + sex + ",bindtype:" + bindStatus);
         OkHttpUtils.post().url("https://www.acmeplay.example/api/login/openidLogin").params(params).build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        d_2.b("OPEN_ID_LOGIN e :" + e.toString());
+                        Logger.error("OPEN_ID_LOGIN e :" + e.toString());
                         hideFullscreenProgress(progressBar);
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
-                        d_2.a("OPEN_ID_LOGIN response :" + response);
+                        Logger.debug("OPEN_ID_LOGIN response :" + response);
 
                         hideFullscreenProgress(progressBar);
 
                         if(target.equals("twitter")){
-                            d_2.a("twitter登录成功 存用户信息");
+                            Logger.debug("twitter登录成功 存用户信息");
                             UPreferences.putString(JavaLoginDialogNewActivity.this,"OPEN_ID_LOGIN_TYPE","twitter");
                         }
 
@@ -429,7 +429,7 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
      * 增加退出按钮
      */
     private void addLogoutButton() {
-        d_2.a("添加退出登录");
+        Logger.debug("添加退出登录");
         //初始化退出按钮
         RelativeLayout.LayoutParams layoutParams;
         layoutParams = new RelativeLayout.LayoutParams(-1, -2);
@@ -450,7 +450,7 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
         rootRl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d_2.a("点击了退出账号");
+                Logger.debug("点击了退出账号");
                 ClearCacheUtil.clearUserCache(JavaLoginDialogNewActivity.this);
                 initCancelData();
 
@@ -465,7 +465,7 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
     private void cancelLogoff() {
         showFullscreenProgress(progressBar);
         String userId = UPreferences.getString(this, "USER_ID_KEY", "");
-        d_2.a("cancelLogoff 取消注销账号 userId：" + userId);
+        Logger.debug("cancelLogoff 取消注销账号 userId：" + userId);
 
         Map<String, String> params = CommonParams.getParams();
         params.put("userId", userId);
@@ -476,13 +476,13 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        d_2.b("CANCEL_CANCEL_LATION_USER e :" + e.toString());
+                        Logger.error("CANCEL_CANCEL_LATION_USER e :" + e.toString());
                         hideFullscreenProgress(progressBar);
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
-                        d_2.a("CANCEL_CANCEL_LATION_USER response :" + response);
+                        Logger.debug("CANCEL_CANCEL_LATION_USER response :" + response);
                         hideFullscreenProgress(progressBar);
                         if (!StringUtils.isNotEmpty(response))
                             return;
@@ -546,10 +546,10 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
             GameConfig.cancelHour = StringUtils.tryGetString(cancellationInfo, "hour", "");
             GameConfig.cancelMin = StringUtils.tryGetString(cancellationInfo, "min", "");
 
-            d_2.a("cancellationStatus:" + GameConfig.cancellationStatus + ",cancelDay:" + GameConfig.cancelDay
+            Logger.debug("cancellationStatus:" + GameConfig.cancellationStatus + ",cancelDay:" + GameConfig.cancelDay
                     + ",cancelHour:" + GameConfig.cancelHour + ",cancelMin:" + GameConfig.cancelMin);
 
-            d_2.a("isnew:" + isNew + ",loginType:" + loginType);
+            Logger.debug("isnew:" + isNew + ",loginType:" + loginType);
 
             if (isNew.equals("1") && !StringUtils.isEmpty(loginType)) {//新用户打点
                 if (!loginType.equals("ingame") && !GameConfig.gameId.equals("googleSLG7817020049") && !GameConfig.gameId.equals("huaweiSLG7817020049")
@@ -603,7 +603,7 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
 
     private void initCancelData() {
         userId = UPreferences.getString(this, "USER_ID_KEY", "");
-        d_2.a("initCancelData userId:" + userId);
+        Logger.debug("initCancelData userId:" + userId);
 
         showFullscreenProgress(progressBar);
         Map<String, String> params = CommonParams.getParams();
@@ -615,14 +615,14 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        d_2.b("USER_TIME_REMAINING e :" + e.toString());
+                        Logger.error("USER_TIME_REMAINING e :" + e.toString());
                         hideFullscreenProgress(progressBar);
                         messageHandler.sendEmptyMessage(102);
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
-                        d_2.a("USER_TIME_REMAINING response :" + response);
+                        Logger.debug("USER_TIME_REMAINING response :" + response);
                         hideFullscreenProgress(progressBar);
                         if (!StringUtils.isEmpty(response)) {
                             try {
@@ -648,7 +648,7 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
             GameConfig.cancelHour = StringUtils.tryGetString(data, "hour", "");
             GameConfig.cancelMin = StringUtils.tryGetString(data, "min", "");
 
-            d_2.a("cancellationStatus:" + GameConfig.cancellationStatus + ",cancelDay:" + GameConfig.cancelDay
+            Logger.debug("cancellationStatus:" + GameConfig.cancellationStatus + ",cancelDay:" + GameConfig.cancelDay
                     + ",cancelHour:" + GameConfig.cancelHour + ",cancelMin:" + GameConfig.cancelMin);
 
             if (GameConfig.cancellationStatus.equals("2")) {//force logout
@@ -671,7 +671,7 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
         userIdentity = UPreferences.getString(this, "USER_IDENTITY_KEY", "");
         userName = UPreferences.getString(this, "USER_NAME_KEY", "");
 
-        d_2.a("userName:" + userName + ",userIdentity:" + userIdentity);
+        Logger.debug("userName:" + userName + ",userIdentity:" + userIdentity);
 
         showFullscreenProgress(progressBar);
         Map<String, String> btnParams = CommonParams.getParams();
@@ -683,7 +683,7 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        d_2.a("GET_LOGIN_BTN response :" + response);
+                        Logger.debug("GET_LOGIN_BTN response :" + response);
                         // 隐藏进度条
                         hideFullscreenProgress(progressBar);
                         if (!StringUtils.isEmpty(response)) {
@@ -698,7 +698,7 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        d_2.b("GET_LOGIN_BTN e :" + e.toString());
+                        Logger.error("GET_LOGIN_BTN e :" + e.toString());
                         // 隐藏进度条
                         hideFullscreenProgress(progressBar);
                     }
@@ -737,7 +737,7 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
             public void onItemClick(View view, int position) {
                 agreementValue = UPreferences.getString(JavaLoginDialogNewActivity.this, "AGREEMENT_KEY", "-1");
 
-                d_2.a("agreementStr:" + agreementValue);
+                Logger.debug("agreementStr:" + agreementValue);
                 if (!agreementValue.equals("0")) {//未同意用户协议
                     DialogAgreementUtil.showAgreementDialog(JavaLoginDialogNewActivity.this, "1");
                     return;
@@ -765,24 +765,24 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
                 }
 
                 if (loginBtnBeans.get(position).getPhone().equals("5")) {
-                    d_2.a("选择了游客登录");
+                    Logger.debug("选择了游客登录");
                     loginType = "visitor";
                     visitorLogin();
                 } else if (loginBtnBeans.get(position).getPhone().equals("3")) {
-                    d_2.a("选择了twitter登录");
+                    Logger.debug("选择了twitter登录");
                     loginType = "twitter";
                     startTwitterLogin();
                 } else if (loginBtnBeans.get(position).getPhone().equals("7")) {
-                    d_2.a("选择了google登录");
+                    Logger.debug("选择了google登录");
                     loginType = "google";
                     GoogleSignInManager.startSignIn(JavaLoginDialogNewActivity.this, 1002);
                 } else if (loginBtnBeans.get(position).getPhone().equals("10")) {
-                    d_2.a("选择了acmeplay登录");
+                    Logger.debug("选择了acmeplay登录");
                     Intent intent = new Intent(JavaLoginDialogNewActivity.this, JavaIngameLoginDialogActivity.class);
                     startActivity(intent);
                     finish();
                 } else if (loginBtnBeans.get(position).getPhone().equals("11")) {
-                    d_2.a("选择了注销账号");
+                    Logger.debug("选择了注销账号");
 
                     if (StringUtils.isEmpty(userId)) {//未登录
                         ToastUtil.showToast(JavaLoginDialogNewActivity.this, LanguageUtil.getValue("2206"));
@@ -826,7 +826,7 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
     private void logoffUser() {
         showFullscreenProgress(progressBar);
         String userId = UPreferences.getString(this, "USER_ID_KEY", "");
-        d_2.a("logoffUser 注销账号 userId：" + userId);
+        Logger.debug("logoffUser 注销账号 userId：" + userId);
 
         Map<String, String> params = CommonParams.getParams();
         params.put("userId", userId);
@@ -837,13 +837,13 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        d_2.b("CANCEL_LATION_USER e :" + e.toString());
+                        Logger.error("CANCEL_LATION_USER e :" + e.toString());
                         hideFullscreenProgress(progressBar);
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
-                        d_2.a("CANCEL_LATION_USER response :" + response);
+                        Logger.debug("CANCEL_LATION_USER response :" + response);
                         hideFullscreenProgress(progressBar);
                         if (!StringUtils.isNotEmpty(response))
                             return;
@@ -869,7 +869,7 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
 
     private void removeLogoutButton() {
         if (logoutView != null) {
-            d_2.a("移除退出登录");
+            Logger.debug("移除退出登录");
             recyclerView.removeFooterView(logoutView);
         }
     }
@@ -893,11 +893,11 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
                 requestLoginButtons();
                 break;
             case 100: // 登录按钮已获取
-                d_2.a("loginBtnBeanList:" + loginBtnBeans.size());
+                Logger.debug("loginBtnBeanList:" + loginBtnBeans.size());
                 loginBtnAdapter.setData(loginBtnBeans);
 
                 if (StringUtils.isNotEmpty(userId)) {
-                    d_2.a("登陆过 userId:" + userId);
+                    Logger.debug("登陆过 userId:" + userId);
                     identityText.setVisibility(View.VISIBLE);
                     idText.setVisibility(View.VISIBLE);
 
@@ -911,7 +911,7 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
 
                     addLogoutButton();
                 } else {
-                    d_2.a("没登陆过 userId:" + userId);
+                    Logger.debug("没登陆过 userId:" + userId);
                     identityText.setVisibility(View.INVISIBLE);
                     idText.setVisibility(View.INVISIBLE);
                     removeLogoutButton();
@@ -950,19 +950,19 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
                 loginBtnBeans.add(btnInfo);
             }
 
-            d_2.a("当前de注销状态 cancellationStatus:" + GameConfig.cancellationStatus);
+            Logger.debug("当前de注销状态 cancellationStatus:" + GameConfig.cancellationStatus);
             if (GameConfig.cancellationStatus.equals("1")) {
                 String cancelStr = LanguageUtil.getValue("tips86");
                 cancelStr = StringUtils.replaceNStr(cancelStr, GameConfig.cancelDay);
                 for (AccountInfo b : loginBtnBeans) {
                     if (b.getPhone().equals("11")) {
                         b.setEmail(cancelStr);
-                        d_2.a("当前是注销中状态 替换title ,cancelStr:" + cancelStr);
+                        Logger.debug("当前是注销中状态 替换title ,cancelStr:" + cancelStr);
                     }
                 }
             }
 
-            d_2.a("当前de注销状态 cancellationStatus:" + GameConfig.cancellationStatus + "," + loginBtnBeans.size() + "," + messageHandler);
+            Logger.debug("当前de注销状态 cancellationStatus:" + GameConfig.cancellationStatus + "," + loginBtnBeans.size() + "," + messageHandler);
             messageHandler.sendEmptyMessage(100);
         }
     }
@@ -972,24 +972,24 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 1002) {
-            d_2.a("谷歌授权回调");
+            Logger.debug("谷歌授权回调");
             GoogleSignInManager.handleActivityResult(requestCode, data, 1002,
                     new GoogleSignInManager.SignInCallback() {
                         @Override
                         public void onSignInSuccess(String id, String userName, String email) {
-                            d_2.a("谷歌授权成功 name:" + userName + ",email:" + email + ",id:" + id);
+                            Logger.debug("谷歌授权成功 name:" + userName + ",email:" + email + ",id:" + id);
                             openIdLogin("google", id, userName, email, "", "", "1");
                         }
 
                         @Override
                         public void onSignInFailed() {
-                            d_2.a("谷歌授权失败");
+                            Logger.debug("谷歌授权失败");
                             // 登录失败
                             messageHandler.sendEmptyMessage(7);
                         }
                     });
         } else if (requestCode == 140) {
-            d_2.a("twitter登录 -- step6");
+            Logger.debug("twitter登录 -- step6");
             if (twitterLoginUtils != null) {
                 twitterLoginUtils.onActivityResult(requestCode, resultCode, data);
             }
@@ -1013,7 +1013,7 @@ public class JavaLoginDialogNewActivity extends BaseActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_java_login_dialog_new);
 
-        d_2.a("userName:" + userName + ",userIdentity:" + userIdentity+",token:"+token);
+        Logger.debug("userName:" + userName + ",userIdentity:" + userIdentity+",token:"+token);
         loginListener = IngameSdkManager.getInstance().getOnLoginListener();
         logoutListener = IngameSdkManager.getInstance().getOnLogoutListener();
         logoffListener = IngameSdkManager.getInstance().getOnLogoffListener();

@@ -19,7 +19,7 @@ import com.galriren.ingamelibrary.util.RichTextUtils;
 
 import java.util.List;
 
-import b.a.a.d_2;
+import b.a.a.Logger;
 
 /**
  * Expandable list where isPaid() serves as the open flag. An open entry shows its content and
@@ -83,7 +83,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
                     faqList.get(position).setPaid(true);
                 }
                 selectedPosition = position;
-                d_2.a("lastPosition:" + selectedPosition);
+                Logger.debug("lastPosition:" + selectedPosition);
                 // Passing the same list back rebinds every row, so the changed flags show on
                 // screen.
                 setData(faqList);

@@ -20,7 +20,7 @@ import com.donkingliang.groupedadapter.holder.BaseViewHolder;
 
 import java.util.List;
 
-import b.a.a.d_2;
+import b.a.a.Logger;
 
 /**
  * Grouped list with a header, children and a footer per CategoryInfo. groups stays null until
@@ -99,13 +99,13 @@ public class FilterAdapter extends GroupedRecyclerViewAdapter {
         // The cast only holds if item_game_root_rl is the root view of filter_child_layout.
         // Otherwise a ClassCastException is thrown.
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) rl.getLayoutParams();
-        d_2.a("groupPosition：" + groupPosition + ",childPosition:" + childPosition);
+        Logger.debug("groupPosition：" + groupPosition + ",childPosition:" + childPosition);
         // 最后一个
         int bottomMargin = 0;
         // Only the last child of a group gets the 20dp bottom gap. Every other row is reset to 0,
         // because views are reused across positions.
         if (childPosition == groups.get(groupPosition).getItems().size() - 1) {
-            d_2.a("最后一个");
+            Logger.debug("最后一个");
             bottomMargin = DensityUtil.dip2px(mContext, 20);
         }
         params.bottomMargin = bottomMargin;
