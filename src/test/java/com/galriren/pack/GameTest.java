@@ -67,7 +67,6 @@ public abstract class GameTest {
     @After
     public void stopServer() {
         server.stop();
-        OkHttpUtils.initClient(null);
     }
 
     /** Requests on this path fail from now on, as with no network. */
@@ -81,8 +80,8 @@ public abstract class GameTest {
     }
 
     /**
-     * The process state a new start finds (the SDK manager, the config the server's answer fills),
-     * set before each test and left so after it.
+     * The process state a new start finds (the SDK manager, the default HTTP client, the config the
+     * server's answer fills), set before each test and left so after it.
      */
     @Before
     @After
@@ -90,6 +89,7 @@ public abstract class GameTest {
         Field manager = IngameSdkManager.class.getDeclaredField("ingameSdkManager");
         manager.setAccessible(true);
         manager.set(null, null);
+        OkHttpUtils.initClient(null);
         firstValues(GameConfig.class);
         firstValues(SdkConfig.class);
         GameConfig.noticeUrls.clear();

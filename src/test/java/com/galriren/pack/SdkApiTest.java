@@ -20,7 +20,6 @@ import com.galriren.ingamelibrary.listener.OnServerInfoListener;
 import com.galriren.ingamelibrary.listener.OnServerListener;
 import com.galriren.ingamelibrary.util.NetUtil;
 import com.galriren.ingamelibrary.util.UPreferences;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -39,12 +38,11 @@ public class SdkApiTest extends MenuGameTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** A new process: no start-up fetch done yet, the default HTTP client (the old init replaces it). */
+    /** A new process: no start-up fetch done yet (GameTest gives the default HTTP client). */
     @Before
     @After
     public void firstRound() {
         NetUtil.setOptionFalse();
-        OkHttpUtils.initClient(null);
     }
 
     /** The start-up's finish broadcasts sent so far. */
