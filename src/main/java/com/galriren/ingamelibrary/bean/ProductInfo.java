@@ -168,11 +168,11 @@ public class ProductInfo {
     }
 
     public String getExt1() {
-        return callbackUrl;
+        return ext1;
     }
 
     public String getExt2() {
-        return ext1;
+        return ext2;
     }
 
     public void setExt1(String ext1) {
@@ -188,7 +188,7 @@ public class ProductInfo {
     }
 
     public String getExt3() {
-        return ext2;
+        return ext3;
     }
 
     public void setExt2(String ext2) {
@@ -196,7 +196,7 @@ public class ProductInfo {
     }
 
     public String getExt4() {
-        return ext3;
+        return ext4;
     }
 
     public void setExt3(String ext3) {
@@ -204,7 +204,7 @@ public class ProductInfo {
     }
 
     public String getExt5() {
-        return ext4;
+        return ext5;
     }
 
     public void setExt4(String ext4) {
@@ -212,7 +212,7 @@ public class ProductInfo {
     }
 
     public String getExt6() {
-        return ext5;
+        return ext6;
     }
 
     public void setExt5(String ext5) {
@@ -220,7 +220,7 @@ public class ProductInfo {
     }
 
     public String getExt7() {
-        return ext6;
+        return ext7;
     }
 
     public void setExt6(String ext6) {
@@ -228,7 +228,7 @@ public class ProductInfo {
     }
 
     public String getExt8() {
-        return ext7;
+        return ext8;
     }
 
     public void setExt7(String ext7) {
