@@ -76,7 +76,7 @@ public class JavaIngamePayActivity extends BaseActivity {
                     String url = StringUtils.tryGetString(result, "url", "");
                     if (StringUtils.isNotEmpty(url)) {
                         Logger.debug("点击了google pay:" + url);
-                        showGooglePayDialog(url);
+                        runOnUiThread(() -> showGooglePayDialog(url));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
